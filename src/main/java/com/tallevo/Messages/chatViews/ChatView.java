@@ -1,0 +1,19 @@
+package com.tallevo.Messages.chatViews;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+
+public class ChatView  extends LinearLayout {
+    public ChatView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        widthMeasureSpec = Math.max(widthMeasureSpec, ((View) getParent()).getWidth());
+
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+}

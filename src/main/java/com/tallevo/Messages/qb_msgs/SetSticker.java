@@ -1,0 +1,4 @@
+package com.tallevo.Messages.qb_msgs;
+
+public class SetSticker {
+}

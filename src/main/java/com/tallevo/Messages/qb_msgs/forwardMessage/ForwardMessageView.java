@@ -1,0 +1,9 @@
+package com.tallevo.Messages.qb_msgs.forwardMessage;
+
+public class ForwardMessageView {
+
+    public interface View {
+
+        void onBackPressed();
+    }
+}

@@ -1,0 +1,5 @@
+package com.tallevo.Messages.qb_msgs.forwardMessage;
+
+public interface RefreshList {
+    void onRefreshList();
+}

@@ -1,0 +1,4 @@
+package com.tallevo.qbCalling.utils;
+
+public class DialogUtil {
+}
