@@ -318,6 +318,7 @@ public class MediaChooserActivity extends AppCompatActivity {
         String path=null;
 
         if(TextUtils.isEmpty(selected_media_path)){
+            if(selected_file==null) return;
             path=selected_file.getPath();
         }else{
             path=selected_media_path;

@@ -326,15 +326,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             });
             ll_likes.setOnClickListener(v -> {
-                postHelper.likeUnlikePost(model, iv_heart, (flag, likeCount) -> {
-                    try {
-                        setCounts(tv_number_of_likes, likeCount);
-                        LikeUnLikePostWebService(model.getMessage(), flag, model.getId(), tv_number_of_likes, model.getPhoneNumber(),
-                                        model.getFile(), model.getQuickbloxID(), adapterPosition);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                });
+                postHelper.likeUnlikePost(model, iv_heart, new ImageViewHolderLikeListener(NewsFeedAdapter.this, this, model, adapterPosition));
             });
             ll_comments.setOnClickListener(v -> {
                 if (newsFeedsFragmentListner != null) {
@@ -622,15 +614,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             });
             ll_likes.setOnClickListener(v -> {
-                postHelper.likeUnlikePost(model, iv_heart, (flag, likeCount) -> {
-                    try {
-                        setCounts(tv_number_of_likes, likeCount);
-                        LikeUnLikePostWebService(model.getMessage(), flag, model.getId(), tv_number_of_likes, model.getPhoneNumber(),
-                                model.getThumbnail(), model.getQuickbloxID(), position);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                });
+                postHelper.likeUnlikePost(model, iv_heart, new SimplePlayerLikeListener(NewsFeedAdapter.this, this, model, position));
             });
 
             ll_comments.setOnClickListener(v -> {

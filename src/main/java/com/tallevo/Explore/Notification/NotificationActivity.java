@@ -119,7 +119,7 @@ public class NotificationActivity extends AppCompatActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                notifications = new ArrayList<>();
+                if (notifications == null) notifications = new ArrayList<>();
                 mAdapter = new NotificationsAdapter(NotificationActivity.this, notifications);
                 rv_notifications.setAdapter(mAdapter);
             }
@@ -144,6 +144,7 @@ public class NotificationActivity extends AppCompatActivity {
                                 List<NotificationDetail> mNotificationList = response.body().getData();
                                 if (response.body().getData().size() != 0) {
                                     Collections.reverse(mNotificationList);
+                                    notifications.clear();
                                     notifications.addAll(mNotificationList);
                                     mAdapter.notifyDataSetChanged();
                                     tv_notifications.setVisibility(View.GONE);

@@ -196,6 +196,15 @@ public class Privacy {
         authReq.postData("https://backend.example/app/api.php", params);
     }
 
+    public abstract static class ClientBlockListener extends StatusListener<GetBlockedContacts> {
+        public abstract void onSuccess(List<String> blockIds);
+
+        @Override
+        public void onSuccess(GetBlockedContacts result) {
+            onSuccess(new ArrayList<>(getInstance().blockIds));
+        }
+    }
+
     public void isUserMuted(Integer userId, StatusListener<Boolean> listener) {
         getNumberFromId(userId, new StatusListener<String>() {
             @Override

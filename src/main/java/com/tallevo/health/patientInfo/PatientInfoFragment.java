@@ -81,7 +81,7 @@ public class PatientInfoFragment extends BaseHealthFragment {
                 break;
             case R.id.ivFemale:
                 genderSelected = true;
-                SharedPrefsHelper.getInstance().save("yearOfBirth", true);
+                SharedPrefsHelper.getInstance().save("myGender", true);
                 HealthData.get().GENDER = Gender.Female;
                 HealthData.get().selectorStatus = SelectorStatus.Woman;
                 ivMale.setImageResource(R.drawable.ic_male_unselected);
@@ -89,7 +89,7 @@ public class PatientInfoFragment extends BaseHealthFragment {
                 break;
             case R.id.ivMale:
                 genderSelected = true;
-                SharedPrefsHelper.getInstance().save("yearOfBirth", true);
+                SharedPrefsHelper.getInstance().save("myGender", true);
                 HealthData.get().GENDER = Gender.Male;
                 HealthData.get().selectorStatus = SelectorStatus.Man;
                 ivMale.setImageResource(R.drawable.ic_male_selected);

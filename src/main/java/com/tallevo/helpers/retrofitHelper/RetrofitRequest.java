@@ -39,9 +39,9 @@ public class RetrofitRequest {
         this.REQUEST_NAME = REQUEST_NAME;
     }
 
-    public synchronized void postData(String url, HashMap<String,Object> map){
+    public synchronized void postData(String url, Map<String,?> map){
         RetrofitApi retrofitApi=RetrofitClient.getRetrofit().create(RetrofitApi.class);
-        retrofitApi.postData(url,map).enqueue(new Callback<JsonObject>() {
+        retrofitApi.postData(url,new HashMap<>(map)).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()){

@@ -1,0 +1,6 @@
+package com.tallevo.health.Diagnosis.Model;
+
+public enum Gender {
+    Male,
+    Female
+}

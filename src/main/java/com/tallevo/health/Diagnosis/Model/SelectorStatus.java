@@ -1,0 +1,8 @@
+package com.tallevo.health.Diagnosis.Model;
+
+public enum SelectorStatus {
+    Man,
+    Woman,
+    Boy,
+    Girl
+}

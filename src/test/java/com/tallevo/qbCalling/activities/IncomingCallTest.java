@@ -1,0 +1,94 @@
+package com.tallevo.qbCalling.activities;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.sqlite.db.SimpleSQLiteQuery;
+
+import com.quickblox.users.model.QBUser;
+import com.quickblox.videochat.webrtc.BaseSession;
+import com.quickblox.videochat.webrtc.QBRTCClient;
+import com.quickblox.videochat.webrtc.QBRTCSession;
+import com.quickblox.videochat.webrtc.QBRTCTypes;
+import com.tallevo.Messages.Channels.chatList.db.QBDialog;
+import com.tallevo.Messages.Channels.chatList.db.TallevoDatabase;
+import com.tallevo.R;
+import com.tallevo.db_QMUser.QMUser;
+import com.tallevo.qbCalling.utils.WebRtcSessionManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+
+import static com.tallevo.qbCalling.CallsTestSupport.noCallRunning;
+import static com.tallevo.qbCalling.CallsTestSupport.signIn;
+import static com.tallevo.qbCalling.CallsTestSupport.signUp;
+import static com.tallevo.qbCalling.CallsTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class IncomingCallTest {
+
+    @Test
+    public void anIncomingCallOpensTheCallScreenAndIsAccepted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        noCallRunning();
+        QBUser me = signUp("15550320", "Ann Lee");
+        QBUser caller = signUp("15550321", "Bob Stone");
+
+        // Bob calls me while I am away; the stand-in rings me at my next chat login
+        signIn(caller);
+        Map<String, String> userInfo = new HashMap<>();
+        userInfo.put("callBy", "15550321");
+        userInfo.put("isGroup", "false");
+        QBRTCSession session = QBRTCClient.getInstance(app).createNewSessionWithOpponents(
+                Collections.singletonList(me.getId()), QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_AUDIO);
+        session.startCall(userInfo);
+
+        // the app as it starts: the session manager listens, and I come back to chat
+        WebRtcSessionManager.getInstance(app);
+        signIn(me);
+        waitFor(() -> WebRtcSessionManager.getInstance(app).getCurrentSession() == session);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(CallActivity.class.getName(), started.getComponent().getClassName());
+
+        // the call screen of an incoming call accepts it, and the timer runs once it is connected
+        CallActivity activity = Robolectric.buildActivity(CallActivity.class, started).setup().get();
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.tv_calling).getVisibility());
+        waitFor(() -> activity.findViewById(R.id.chronometer_timer_audio_call).getVisibility() == View.VISIBLE);
+        assertEquals(BaseSession.QBRTCSessionState.QB_RTC_SESSION_CONNECTED, session.getState());
+
+        // Bob goes to my local users, and the private dialog with him to my local dialogs
+        TallevoDatabase database = TallevoDatabase.getInstance(app);
+        String query = String.format(app.getString(R.string.query_get_private_dialog_by_user_id), caller.getId());
+        waitFor(() -> query(() -> database.qbDialogDao().findDialogByOppenetsIds(new SimpleSQLiteQuery(query))) != null);
+        assertTrue(query(() -> database.qmUserDao().getAllUsers()).stream().map(QMUser::getId).anyMatch(caller.getId()::equals));
+
+        // a phone call starts: PhoneStatReceiver's broadcast hangs the call up
+        app.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL));
+        waitFor(activity::isFinishing);
+        assertEquals(BaseSession.QBRTCSessionState.QB_RTC_SESSION_CLOSED, session.getState());
+        assertNull(WebRtcSessionManager.getInstance(app).getCurrentSession());
+    }
+
+    // Room refuses the main thread
+    private static <T> T query(Callable<T> query) {
+        try {
+            return Executors.newSingleThreadExecutor().submit(query).get();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the QuickBlox SDK: how a push event is sent.
+package com.quickblox.messages.model;
+
+public enum QBEventType {
+    ONE_SHOT
+}
