@@ -3,12 +3,11 @@
 // It tells its listener when it moves on (onNext), back (onPrev) and past the last story (onComplete).
 package jp.shts.android.storiesprogressview;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
-import android.animation.ValueAnimator;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.util.AttributeSet;
-import android.view.animation.LinearInterpolator;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
@@ -18,12 +17,17 @@ import java.util.List;
 public class StoriesProgressView extends LinearLayout {
 
     private static final int MAX = 1000;
+    private static final long FRAME = 50;
 
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<ProgressBar> bars = new ArrayList<>();
     private long[] durations = new long[0];
     private int current = -1;
-    private ValueAnimator animator;
+    // how long the current story has played: `played` until it last started or resumed, and since `playingSince`
+    private long played;
+    private long playingSince = -1;
     private StoriesListener storiesListener;
+    private final Runnable tick = this::update;
 
     public interface StoriesListener {
         void onNext();
@@ -44,11 +48,10 @@ public class StoriesProgressView extends LinearLayout {
 
     /** One bar for each story, each filling over its own duration (ms). */
     public void setStoriesCountWithDurations(long[] durations) {
-        stop();
+        destroy();
         removeAllViews();
         bars.clear();
         this.durations = durations.clone();
-        current = -1;
         for (int i = 0; i < durations.length; i++) {
             ProgressBar bar = new ProgressBar(getContext(), null, android.R.attr.progressBarStyleHorizontal);
             bar.setMax(MAX);
@@ -79,7 +82,6 @@ public class StoriesProgressView extends LinearLayout {
     /** Moves back to the story before the current one (or starts the first one again). */
     public void reverse() {
         if (current < 0) return;
-        bars.get(current).setProgress(0);
         if (current == 0) {
             play(0);
             return;
@@ -89,17 +91,44 @@ public class StoriesProgressView extends LinearLayout {
     }
 
     public void pause() {
-        if (animator != null) animator.pause();
+        if (current < 0 || playingSince < 0) return;
+        played += SystemClock.uptimeMillis() - playingSince;
+        playingSince = -1;
+        handler.removeCallbacks(tick);
     }
 
     public void resume() {
-        if (animator != null) animator.resume();
+        if (current < 0 || playingSince >= 0) return;
+        playingSince = SystemClock.uptimeMillis();
+        handler.post(tick);
     }
 
     /** Stops the bars for good: nothing is told to the listener after this. */
     public void destroy() {
-        stop();
+        handler.removeCallbacks(tick);
+        playingSince = -1;
         current = -1;
+    }
+
+    private void play(int index) {
+        handler.removeCallbacks(tick);
+        current = index;
+        for (int i = 0; i < bars.size(); i++) {
+            bars.get(i).setProgress(i < index ? MAX : 0);
+        }
+        played = 0;
+        playingSince = SystemClock.uptimeMillis();
+        handler.post(tick);
+    }
+
+    private void update() {
+        long soFar = played + (playingSince < 0 ? 0 : SystemClock.uptimeMillis() - playingSince);
+        if (soFar >= durations[current]) {
+            next();
+            return;
+        }
+        bars.get(current).setProgress((int) (soFar * MAX / Math.max(1, durations[current])));
+        handler.postDelayed(tick, FRAME);
     }
 
     private void next() {
@@ -108,39 +137,8 @@ public class StoriesProgressView extends LinearLayout {
             play(current + 1);
             if (storiesListener != null) storiesListener.onNext();
         } else {
-            stop();
-            current = -1;
+            destroy();
             if (storiesListener != null) storiesListener.onComplete();
         }
-    }
-
-    private void play(int index) {
-        stop();
-        current = index;
-        for (int i = 0; i < bars.size(); i++) {
-            bars.get(i).setProgress(i < index ? MAX : 0);
-        }
-        ProgressBar bar = bars.get(index);
-        ValueAnimator played = ValueAnimator.ofInt(0, MAX);
-        played.setDuration(Math.max(1, durations[index]));
-        played.setInterpolator(new LinearInterpolator());
-        played.addUpdateListener(animation -> bar.setProgress((Integer) animation.getAnimatedValue()));
-        played.addListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                if (animator == animation) {
-                    animator = null;
-                    next();
-                }
-            }
-        });
-        animator = played;
-        played.start();
-    }
-
-    private void stop() {
-        ValueAnimator stopped = animator;
-        animator = null;
-        if (stopped != null) stopped.cancel();
     }
 }

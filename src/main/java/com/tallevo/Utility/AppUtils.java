@@ -102,15 +102,11 @@ public class AppUtils {
     }
 
     // the server's UTC time "yyyy-MM-dd HH:mm:ss" in the phone's time zone, same format
-    public static String convertUTCtoLocalTimeZone(String utcDate) {
+    public static String convertUTCtoLocalTimeZone(String utcDate) throws ParseException {
         SimpleDateFormat utcFormat = new SimpleDateFormat(SERVER_DATE_FORMAT, Locale.ENGLISH);
         utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         SimpleDateFormat localFormat = new SimpleDateFormat(SERVER_DATE_FORMAT, Locale.getDefault());
-        try {
-            return localFormat.format(utcFormat.parse(utcDate));
-        } catch (ParseException e) {
-            return utcDate;
-        }
+        return localFormat.format(utcFormat.parse(utcDate));
     }
 
     // the phone's contact name for a number, else the number itself (also when contacts may not be read)

@@ -12,10 +12,10 @@ import java.util.Locale;
 public class SetupPollingDate {
 
     public static void setDate(Context context, TextView textView, String createdAt) {
-        String localDate = AppUtils.convertUTCtoLocalTimeZone(createdAt);
         SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         SimpleDateFormat timeFormat = new SimpleDateFormat("yyy-MM-dd kk:mm:ss", Locale.getDefault());
         try {
+            String localDate = AppUtils.convertUTCtoLocalTimeZone(createdAt);
             Date now = new Date();
             if (dayFormat.format(timeFormat.parse(localDate)).equals(dayFormat.format(now))) {
                 DateLogic.MoresimplifyDate(context, timeFormat.parse(localDate), now, textView);

@@ -248,6 +248,7 @@ public class ChatHelper {
             public void onSuccess(QBFile qbFile, Bundle bundle) {
                 QBAttachment attachment = new QBAttachment(type);
                 attachment.setId(qbFile.getUid());
+                attachment.setUrl("https://chat-api.example/blobs/" + qbFile.getUid());
                 callback.onSuccess(attachment, bundle);
             }
 

@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quickblox.users.model.QBUser;
+import com.squareup.picasso.Picasso;
 import com.tallevo.quickBlox.SharedPrefsHelper;
 import com.tallevo.standin.BackendServer;
 import com.tallevo.standin.BackendStore;
@@ -22,6 +23,8 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import org.robolectric.RuntimeEnvironment;
+
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +38,12 @@ public final class ExploreBackend {
     }
 
     public static BackendStore start() throws IOException {
+        try {
+            // on a device the merged manifest's PicassoProvider gives Picasso.get() its context
+            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
+        } catch (IllegalStateException alreadySet) {
+            // set by an earlier test in this sandbox
+        }
         BackendServer.start();
         return BackendServer.store();
     }
@@ -59,6 +68,8 @@ public final class ExploreBackend {
                 .addFormDataPart("user_id", userId)
                 .addFormDataPart("type", "image")
                 .addFormDataPart("caption", caption)
+                .addFormDataPart("height", "30")
+                .addFormDataPart("width", "40")
                 .addFormDataPart("file", "photo.jpeg", RequestBody.create(MediaType.parse("image/jpeg"), jpeg.toByteArray()))
                 .build();
         post("http://app.example/api/api.php", body);

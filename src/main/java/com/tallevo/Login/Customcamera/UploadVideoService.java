@@ -84,7 +84,7 @@ public class UploadVideoService extends IntentService {
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(path);
             String duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            mediaMetadataRetriever.release();
+            try { mediaMetadataRetriever.release(); } catch (IOException e) { }
             int videoTimeDuration = Integer.valueOf(duration) / 1000;
             Log.i("video_duration", String.valueOf(videoTimeDuration));
             timeDuration = String.valueOf(videoTimeDuration);

@@ -77,7 +77,7 @@ public class UploadingVideoStoriesTask implements VideoCompressor.Listener, Call
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         mediaMetadataRetriever.setDataSource(path);
         String duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        mediaMetadataRetriever.release();
+        try { mediaMetadataRetriever.release(); } catch (Exception e) { }
         int videoTimeDuration = Integer.valueOf(duration) / 1000;
         Log.i("video_duration", String.valueOf(videoTimeDuration));
         timeDuration = String.valueOf(videoTimeDuration);

@@ -209,10 +209,10 @@ public class RightSideAudio extends RecyclerView.ViewHolder {
             long millis = Long.parseLong(durationStr);
             setDurationAndColor(millis);
         } catch (IllegalArgumentException e) {
-            mediaMetadataRetriever.release();
+            try { mediaMetadataRetriever.release(); } catch (Exception ignored) { }
             Log.e(TAG, "setAudioTimeDateFromFile: IllegalArgumentException-> " + e.getMessage());
         } catch (Exception e) {
-            mediaMetadataRetriever.release();
+            try { mediaMetadataRetriever.release(); } catch (Exception ignored) { }
             Log.e(TAG, "setAudioTimeDateFromFile: Exception-> " + e.getMessage());
         }
     }

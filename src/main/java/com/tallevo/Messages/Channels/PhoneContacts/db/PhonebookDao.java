@@ -28,4 +28,7 @@ public interface PhonebookDao {
 
     @Query("SELECT COUNT(*) FROM Phonebook")
     int getCount();
+
+    @Query("SELECT * FROM Phonebook")
+    List<Phonebook> findAll();
 }

@@ -1,0 +1,113 @@
+package com.tallevo.Messages.Channels.StoriesBoard;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import com.tallevo.MediaChooser.MediaChooserActivity;
+import com.tallevo.Messages.Channels.StoriesBoard.GetStoriesResponse.StoryDetail;
+import com.tallevo.Messages.Channels.StoriesData.StoriesDataResult.GetStoriesDataResult;
+import com.tallevo.Messages.Channels.chatList.db.TallevoDatabase;
+import com.tallevo.R;
+import com.tallevo.TallevoApp;
+import com.tallevo.Utility.AppUtils;
+import com.tallevo.helpers.retrofitHelper.RetrofitClient;
+import com.tallevo.quickBlox.SharedPrefsHelper;
+import com.tallevo.standin.BackendServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StoryPreviewActivtyTest {
+
+    @Test
+    public void anImageStoryPostedIsInTheBackendAndFirstOnTheBoard() throws Exception {
+        useBackendStandIn();
+        String myUserId = BackendServer.store().addUser("15550330", "Ann Lee", "331");
+        String bobUserId = BackendServer.store().addUser("15550331", "Bob Stone", "332");
+        AppUtils.getUserPrefereneces(TallevoApp.get()).edit().putString("user_id", myUserId).apply();
+        SharedPrefsHelper.getInstance().save("user_id", myUserId);
+        File photo = new File(TallevoApp.get().getCacheDir(), "IMG_story.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+
+        // the "You" item opens the media chooser, which hands the chosen photo to the preview
+        Robolectric.buildActivity(MediaChooserActivity.class, new Intent().putExtra("intent_from", "story_board")).setup();
+        StoryPreviewActivty preview = Robolectric.buildActivity(StoryPreviewActivty.class,
+                new Intent().putExtra("selected_path", photo.getPath())).setup().get();
+        preview.findViewById(R.id.tv_next_story_preview).performClick();
+        waitFor(preview::isFinishing);
+        assertTrue(AppUtils.getUserPrefereneces(TallevoApp.get()).getBoolean("my_story_available", false));
+
+        GetStoriesDataResult mine = RetrofitClient.getRetrofit().create(StoriesContract.Service.class)
+                .getStoriesData("getStoriesData", myUserId, bobUserId).execute().body();
+        assertEquals(1, mine.getStoryDetails().size());
+        assertEquals("image", mine.getStoryDetails().get(0).getType());
+
+        // Bob posts after me, so the backend lists him first; the board's presenter puts my story first
+        MultipartBody.Part part = MultipartBody.Part.createFormData("file", "bob.jpg",
+                RequestBody.create(MediaType.parse("multipart/form-data"), photo));
+        assertTrue(RetrofitClient.getRetrofit().create(StoriesContract.Service.class)
+                .addStory("AddStory", bobUserId, "image", part, "", "6").execute().isSuccessful());
+        AtomicReference<List<StoryDetail>> board = new AtomicReference<>();
+        AtomicReference<Boolean> myStoryShown = new AtomicReference<>();
+        new StoriesPresenter(new StoriesContract.View() {
+            @Override
+            public void showLoader() {
+            }
+
+            @Override
+            public void setAdapterForStoriesList(List<StoryDetail> storyDetailList, boolean isMyStoryAvailable) {
+                myStoryShown.set(isMyStoryAvailable);
+                board.set(storyDetailList);
+            }
+        }, TallevoApp.get(), TallevoDatabase.getInstance(TallevoApp.get()).storyDetailDao()).getStoriesList(1, 10);
+        waitFor(() -> board.get() != null);
+        assertTrue(myStoryShown.get());
+        assertEquals(2, board.get().size());
+        assertEquals(myUserId, board.get().get(0).getUserId());
+        assertEquals(bobUserId, board.get().get(1).getUserId());
+    }
+
+    // every host the app names is served by the backend stand-in, through the proxy setting it documents
+    private static void useBackendStandIn() throws Exception {
+        String port = String.valueOf(BackendServer.start());
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", port);
+        }
+        if (System.getProperty("javax.net.ssl.trustStore") == null)
+            System.setProperty("javax.net.ssl.trustStore", new File("target/standin/truststore.p12").getAbsolutePath());
+    }
+
+    // the main looper runs the posted work; the backend answers on OkHttp's threads, so wait in real time
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}

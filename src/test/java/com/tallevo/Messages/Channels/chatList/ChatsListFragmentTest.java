@@ -1,0 +1,385 @@
+package com.tallevo.Messages.Channels.chatList;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quickblox.chat.model.QBChatDialog;
+import com.quickblox.chat.model.QBChatMessage;
+import com.quickblox.chat.model.QBDialogCustomData;
+import com.quickblox.chat.model.QBDialogType;
+import com.quickblox.chat.QBRestChatService;
+import com.quickblox.core.QBEntityCallback;
+import com.quickblox.core.exception.QBResponseException;
+import com.quickblox.core.server.QBStore;
+import com.quickblox.users.QBUsers;
+import com.quickblox.users.model.QBUser;
+import com.squareup.picasso.PicassoProvider;
+import com.tallevo.Dashboard.MainActivity;
+import com.tallevo.Messages.Channels.CreateNewGroup.CreateNewGroupActivity;
+import com.tallevo.Messages.Channels.PhoneContacts.PhoneContactList;
+import com.tallevo.Messages.Channels.chatList.db.QBDialog;
+import com.tallevo.Messages.Channels.chatList.db.TallevoDatabase;
+import com.tallevo.Messages.qb_msgs.newDialogsActivity.GroupChatActivity;
+import com.tallevo.Messages.qb_msgs.newDialogsActivity.PrivateChatActivity;
+import com.tallevo.R;
+import com.tallevo.TallevoApp;
+import com.tallevo.quickBlox.SharedPrefsHelper;
+import com.tallevo.standin.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+// The chat tab of a signed-up user on the dashboard, against the QuickBlox and backend stand-ins and a phone book
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@RunWith(RobolectricTestRunner.class)
+public class ChatsListFragmentTest {
+
+    private static final String MY_NUMBER = "93700111000";
+
+    private ActivityController<MainActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        QBStore.get().reset();
+        String port = String.valueOf(BackendServer.start());
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", port);
+        }
+        if (System.getProperty("javax.net.ssl.trustStore") == null)
+            System.setProperty("javax.net.ssl.trustStore", new File("target/standin/truststore.p12").getAbsolutePath());
+        // the host creates the providers the manifest declares (Picasso's gives it its context); Robolectric does not
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.tallevo.com.squareup.picasso");
+        // a new install in a new process: the app's database and the dashboard's chat tab are kept in statics,
+        // which the tests of this class share
+        Executors.newSingleThreadExecutor().submit(() -> TallevoDatabase.getInstance(TallevoApp.get()).clearAllTables()).get();
+        Field chatTab = ChatsListFragment.class.getDeclaredField("instance");
+        chatTab.setAccessible(true);
+        chatTab.set(null, null);
+        PhoneBook.contacts.clear();
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        shadowOf(TallevoApp.get()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theListShowsTheChatsNewestFirst() throws Exception {
+        QBUser me = signedUp(MY_NUMBER, "Ahmad Wali");
+        QBUser zahra = qbSignUp("93700222000", "Zahra Noori");
+        seedDialog(zahra, me, QBDialogType.GROUP, "Family", "See you", 2000);
+        seedDialog(zahra, me, QBDialogType.GROUP, "Work", "Meeting at 9", 1000);
+
+        RecyclerView chats = startChatList().getView().findViewById(R.id.rv_chatListChannels);
+        waitFor(() -> chats.getAdapter().getItemCount() == 2);
+        assertEquals("Work", rowText(chats, 0, R.id.tv_user_name));
+        assertEquals("Meeting at 9", rowText(chats, 0, R.id.tv_last_message));
+        assertEquals("Family", rowText(chats, 1, R.id.tv_user_name));
+    }
+
+    @Test
+    public void aDeletedChatIsGoneFromQuickBloxAndRoom() throws Exception {
+        QBUser me = signedUp(MY_NUMBER, "Ahmad Wali");
+        QBUser zahra = qbSignUp("93700222000", "Zahra Noori");
+        QBChatDialog chat = seedDialog(zahra, me, QBDialogType.PRIVATE, null, "Salaam", 1000);
+
+        RecyclerView chats = startChatList().getView().findViewById(R.id.rv_chatListChannels);
+        waitFor(() -> chats.getAdapter().getItemCount() == 1 && roomDialog(chat.getDialogId()) != null);
+        chats.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitFor(() -> !QBStore.get().findDialog(chat.getDialogId()).getOccupants().contains(me.getId()));
+        waitFor(() -> roomDialog(chat.getDialogId()) == null);
+        assertEquals(0, chats.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aContactPickedInTheContactListOpensAPrivateChat() throws Exception {
+        signedUp(MY_NUMBER, "Ahmad Wali");
+        QBUser zahra = qbSignUp("93700222000", "Zahra Noori");
+        PhoneBook.contacts.add(new String[]{"Zahra", "+93 700 222 000"});
+        PhoneBook.contacts.add(new String[]{"Karim (not on Tallevo)", "+93 700 999 000"});
+        View list = startChatList().getView();
+        MainActivity main = controller.get();
+
+        list.findViewById(R.id.iv_show_more_feature_lay).performClick();
+        idle();
+        list.findViewById(R.id.ll_new_chat).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        PhoneContactList contacts = Robolectric.buildActivity(PhoneContactList.class, pick).setup().get();
+        RecyclerView users = contacts.findViewById(R.id.list);
+        waitFor(() -> users.getAdapter().getItemCount() == 1);
+        assertEquals("Zahra", rowText(users, 0, R.id.contact_name));
+        users.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(contacts.isFinishing());
+
+        shadowOf(main).receiveResult(pick, shadowOf(contacts).getResultCode(), shadowOf(contacts).getResultIntent());
+        Intent chat = waitForStarted(main, PrivateChatActivity.class);
+        QBChatDialog dialog = (QBChatDialog) chat.getSerializableExtra("QB_CHAT_DIALOG");
+        assertEquals(QBDialogType.PRIVATE, dialog.getType());
+        assertTrue(QBStore.get().findDialog(dialog.getDialogId()).getOccupants().contains(zahra.getId()));
+    }
+
+    @Test
+    public void aGroupCreatedFromTheChatListHasItsNameAndMembers() throws Exception {
+        QBUser me = signedUp(MY_NUMBER, "Ahmad Wali");
+        QBUser zahra = qbSignUp("93700222000", "Zahra Noori");
+        QBUser omid = qbSignUp("93700333000", "Omid Karimi");
+        PhoneBook.contacts.add(new String[]{"Zahra", "+93 700 222 000"});
+        PhoneBook.contacts.add(new String[]{"Omid", "+93 (700) 333-000"});
+        View list = startChatList().getView();
+        MainActivity main = controller.get();
+
+        list.findViewById(R.id.iv_show_more_feature_lay).performClick();
+        idle();
+        list.findViewById(R.id.ll_new_chat).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        PhoneContactList contacts = Robolectric.buildActivity(PhoneContactList.class, pick).setup().get();
+        RecyclerView users = contacts.findViewById(R.id.list);
+        waitFor(() -> users.getAdapter().getItemCount() == 2);
+        contacts.findViewById(R.id.ll_create_new_group).performClick();
+        idle();
+        users.findViewHolderForAdapterPosition(0).itemView.performClick();
+        users.findViewHolderForAdapterPosition(1).itemView.performClick();
+        contacts.findViewById(R.id.tv_next).performClick();
+
+        ShadowActivity.IntentForResult next = shadowOf(contacts).getNextStartedActivityForResult();
+        assertEquals(CreateNewGroupActivity.class.getName(), next.intent.getComponent().getClassName());
+        CreateNewGroupActivity newGroup = Robolectric.buildActivity(CreateNewGroupActivity.class, next.intent).setup().get();
+        ((EditText) newGroup.findViewById(R.id.et_group_name)).setText("Friends");
+        newGroup.findViewById(R.id.tv_create).performClick();
+        assertTrue(newGroup.isFinishing());
+        shadowOf(contacts).receiveResult(next.intent, shadowOf(newGroup).getResultCode(), shadowOf(newGroup).getResultIntent());
+        assertTrue(contacts.isFinishing());
+        shadowOf(main).receiveResult(pick, shadowOf(contacts).getResultCode(), shadowOf(contacts).getResultIntent());
+
+        Intent chat = waitForStarted(main, GroupChatActivity.class);
+        String dialogId = ((QBChatDialog) chat.getSerializableExtra("QB_CHAT_DIALOG")).getDialogId();
+        QBChatDialog group = QBStore.get().findDialog(dialogId);
+        assertEquals("Friends", group.getName());
+        assertEquals(new HashSet<>(Arrays.asList(me.getId(), zahra.getId(), omid.getId())), new HashSet<>(group.getOccupants()));
+        waitFor(() -> !QBStore.get().getHistory(dialogId).isEmpty());
+        assertTrue(QBStore.get().getHistory(dialogId).get(0).getBody().contains(MY_NUMBER));
+    }
+
+    @Test
+    public void aTapOnAChatsPictureShowsItLarger() throws Exception {
+        QBUser me = signedUp(MY_NUMBER, "Ahmad Wali");
+        QBUser zahra = qbSignUp("93700222000", "Zahra Noori");
+        seedDialog(zahra, me, QBDialogType.PRIVATE, null, "Salaam", 1000);
+
+        ChatsListFragment list = startChatList();
+        RecyclerView chats = list.getView().findViewById(R.id.rv_chatListChannels);
+        waitFor(() -> chats.getAdapter().getItemCount() == 1);
+        chats.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_pc_img).performClick();
+        waitFor(() -> {
+            Fragment preview = controller.get().getSupportFragmentManager().findFragmentByTag(ProfilePicPreview.class.getSimpleName());
+            return preview instanceof ProfilePicPreview && ((ProfilePicPreview) preview).getDialog() != null
+                    && ((ProfilePicPreview) preview).getDialog().isShowing();
+        });
+    }
+
+    private ChatsListFragment startChatList() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        Fragment page = controller.get().getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.tabs_viewpager + ":0");
+        assertTrue(page instanceof ChatsListFragment);
+        return (ChatsListFragment) page;
+    }
+
+    private static String rowText(RecyclerView list, int position, int textId) {
+        idle();
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(textId)).getText().toString();
+    }
+
+    private static Intent waitForStarted(Activity activity, Class<?> screen) throws InterruptedException {
+        AtomicReference<Intent> started = new AtomicReference<>();
+        waitFor(() -> {
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            if (intent != null && screen.getName().equals(intent.getComponent().getClassName())) started.set(intent);
+            return started.get() != null;
+        });
+        return started.get();
+    }
+
+    private static QBDialog roomDialog(String dialogId) {
+        try {
+            return Executors.newSingleThreadExecutor().submit(() ->
+                    TallevoDatabase.getInstance(TallevoApp.get()).qbDialogDao().findDialogById(dialogId)).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    // a chat the other user started, whose last message was sent secondsAgo seconds ago
+    private static QBChatDialog seedDialog(QBUser other, QBUser me, QBDialogType type, String name, String lastMessage,
+                                           long secondsAgo) throws Exception {
+        await(QBUsers.signIn(other)::performAsync);
+        QBChatDialog dialog = new QBChatDialog();
+        dialog.setType(type);
+        dialog.setName(name);
+        dialog.setOccupantsIds(new ArrayList<>(Arrays.asList(other.getId(), me.getId())));
+        if (type == QBDialogType.PRIVATE) {
+            QBDialogCustomData customData = new QBDialogCustomData("PrivateDialog");
+            customData.putString("number", other.getLogin() + "-" + me.getLogin());
+            customData.putString("isAllowed", "true");
+            dialog.setCustomData(customData);
+        }
+        dialog.setLastMessage(lastMessage);
+        dialog.setLastMessageDateSent(System.currentTimeMillis() / 1000 - secondsAgo);
+        QBChatDialog created = await(QBRestChatService.createChatDialog(dialog)::performAsync);
+        await(QBUsers.signOut()::performAsync);
+        return created;
+    }
+
+    // as the sign-up leaves a user: signed up with QuickBlox and the backend, and saved
+    private static QBUser signedUp(String number, String name) throws Exception {
+        QBUser me = qbSignUp(number, name);
+        SharedPrefsHelper.getInstance().saveQbUser(me);
+        SharedPrefsHelper.getInstance().save("user_id", BackendServer.store().addUser(number, name, String.valueOf(me.getId())));
+        SharedPrefsHelper.getInstance().save("otp_verified_number", number);
+        SharedPrefsHelper.getInstance().save("qb_user_full_name", name);
+        return me;
+    }
+
+    private static QBUser qbSignUp(String number, String name) throws Exception {
+        QBUser user = new QBUser();
+        user.setLogin(number);
+        user.setPassword(number);
+        user.setFullName(name);
+        QBUser created = await(QBUsers.signUp(user)::performAsync);
+        created.setPassword(number);
+        return created;
+    }
+
+    private interface Call<T> {
+        void perform(QBEntityCallback<T> callback);
+    }
+
+    private static <T> T await(Call<T> call) throws Exception {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        AtomicReference<Boolean> done = new AtomicReference<>(false);
+        call.perform(new QBEntityCallback<T>() {
+            @Override
+            public void onSuccess(T result, Bundle bundle) {
+                answer.set(result);
+                done.set(true);
+            }
+
+            @Override
+            public void onError(QBResponseException e) {
+                answer.set(e);
+                done.set(true);
+            }
+        });
+        waitFor(done::get);
+        if (answer.get() instanceof QBResponseException) throw (QBResponseException) answer.get();
+        @SuppressWarnings("unchecked") T result = (T) answer.get();
+        return result;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+    }
+
+    // the main looper runs the posted (and delayed) work; the stand-ins and Room answer on other threads
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) fail("timed out; toast: " + ShadowToast.getTextOfLatestToast());
+            idle();
+            Thread.sleep(10);
+        }
+    }
+
+    // the device's phone book: a name and a number a row
+    public static class PhoneBook extends ContentProvider {
+        static final List<String[]> contacts = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (String[] contact : contacts) {
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    row[i] = ContactsContract.CommonDataKinds.Phone.NUMBER.equals(projection[i]) ? contact[1] : contact[0];
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,125 @@
+package com.tallevo.Messages.ChatHistory.CustomGallery;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quickblox.chat.model.QBAttachment;
+import com.quickblox.chat.model.QBChatDialog;
+import com.quickblox.chat.model.QBChatMessage;
+import com.tallevo.Messages.ChatHistory.CustomGallery.mediaPreview.ChatMediaPreviewFragment;
+import com.tallevo.Messages.qb_msgs.newDialogsActivity.PrivateChatActivity;
+import com.tallevo.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import static com.tallevo.Messages.AttachTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+// Job 2: from the chat's gallery, a photo of the device is picked, given a caption in ChatMediaPreviewFragment,
+// and sent as an image attachment with that caption; both screens then close.
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CustomGalleryFragmentTest {
+
+    private static File photo;
+
+    // the device's media store: one photo in the camera folder
+    public static class DeviceMedia extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Files.FileColumns.DATA});
+            cursor.addRow(new Object[]{photo.getAbsolutePath()});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        startServers();
+    }
+
+    @Test
+    public void aPickedPhotoIsSentWithItsCaption() throws Exception {
+        signUpBoth();
+        photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_0001.jpg");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
+        QBChatDialog dialog = privateDialog();
+        PrivateChatActivity chat = openChat(PrivateChatActivity.class, dialog);
+
+        chat.findViewById(R.id.tv_album).performClick();
+        Fragment gallery = shownFragment(chat, CustomGalleryFragment.class);
+        assertNotNull(gallery);
+        RecyclerView grid = gallery.getView().findViewById(R.id.rv_gallery);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        assertEquals(1, grid.getAdapter().getItemCount());
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        gallery.getView().findViewById(R.id.tv_gallery_next).performClick();
+
+        Fragment preview = shownFragment(chat, ChatMediaPreviewFragment.class);
+        assertNotNull(preview);
+        ((EditText) preview.getView().findViewById(R.id.etCaption)).setText("Sunset at the lake");
+        preview.getView().findViewById(R.id.tvSend).performClick();
+
+        waitFor(() -> history(dialog).size() == 1);
+        QBChatMessage sent = history(dialog).get(0);
+        assertEquals("Sunset at the lake", sent.getBody());
+        QBAttachment attachment = new ArrayList<>(sent.getAttachments()).get(0);
+        assertEquals("image", attachment.getType());
+        assertNotNull(attachment.getId());
+        assertNull(shownFragment(chat, CustomGalleryFragment.class));
+        assertNull(shownFragment(chat, ChatMediaPreviewFragment.class));
+    }
+}

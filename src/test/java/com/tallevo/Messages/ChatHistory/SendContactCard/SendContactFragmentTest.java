@@ -1,0 +1,143 @@
+package com.tallevo.Messages.ChatHistory.SendContactCard;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quickblox.chat.model.QBAttachment;
+import com.quickblox.chat.model.QBChatDialog;
+import com.quickblox.chat.model.QBChatMessage;
+import com.tallevo.Messages.ChatHistory.ShowSentContacts.ShowSendContactsFragment;
+import com.tallevo.Messages.qb_msgs.newDialogsActivity.PrivateChatActivity;
+import com.tallevo.R;
+import com.tallevo.quickBlox.QbMessageAdapterHelper;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+
+import static com.tallevo.Messages.AttachTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+// Job 4: a contact card: two of my device contacts are picked in SendContactFragment and sent as a vCard;
+// my friend's chat shows the card, and a tap on it lists both names and numbers (ShowSendContactsFragment).
+@RunWith(RobolectricTestRunner.class)
+public class SendContactFragmentTest {
+
+    // the device's address book
+    public static class DeviceContacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+                    ContactsContract.CommonDataKinds.Phone.NUMBER});
+            cursor.addRow(new Object[]{"Carol Diaz", "+1 555 0123"});
+            cursor.addRow(new Object[]{"Dan Wu", "+1 555 0124"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        startServers();
+    }
+
+    @Test
+    public void aContactCardIsSentAndTheReceiverSeesItsContacts() throws Exception {
+        signUpBoth();
+        Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
+        QBChatDialog dialog = privateDialog();
+        PrivateChatActivity chat = openChat(PrivateChatActivity.class, dialog);
+
+        chat.findViewById(R.id.tv_contact_card).performClick();
+        idleFor(500);
+        Fragment picker = shownFragment(chat, SendContactFragment.class);
+        RecyclerView contacts = picker.getView().findViewById(R.id.list_contacts);
+        waitFor(() -> contacts.getAdapter() != null && contacts.getAdapter().getItemCount() == 2);
+        layOut(contacts);
+        contacts.findViewHolderForAdapterPosition(0).itemView.performClick();
+        contacts.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("2", ((TextView) picker.getView().findViewById(R.id.tv_counter)).getText().toString());
+        picker.getView().findViewById(R.id.tv_send_contact).performClick();
+
+        waitFor(() -> history(dialog).size() == 1);
+        QBChatMessage sent = history(dialog).get(0);
+        QBAttachment attachment = new ArrayList<>(sent.getAttachments()).get(0);
+        assertEquals("Contact", attachment.getType());
+        String vCard = new String(download(QbMessageAdapterHelper.getInstance(chat, null, dialog)
+                .getAttachmentUrl(attachment.getId())), StandardCharsets.UTF_8);
+        assertTrue(vCard, vCard.contains("FN:Carol Diaz\nTEL:15550123\n"));
+        assertTrue(vCard, vCard.contains("FN:Dan Wu\nTEL:15550124\n"));
+
+        // my friend opens the chat on his phone
+        signInAs(friend, FRIEND_NUMBER);
+        PrivateChatActivity friendsChat = openChat(PrivateChatActivity.class, dialog);
+        RecyclerView messages = friendsChat.findViewById(R.id.rv_chat_list);
+        waitFor(() -> {
+            layOut(messages);
+            RecyclerView.ViewHolder card = messages.findViewHolderForAdapterPosition(0);
+            return card != null && "Dan Wu and 1 others".equals(
+                    ((TextView) card.itemView.findViewById(R.id.tv_contact_name)).getText().toString());
+        });
+        messages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_chat_contact).performClick();
+        Fragment card = shownFragment(friendsChat, ShowSendContactsFragment.class);
+        assertNotNull(card);
+        RecyclerView list = card.getView().findViewById(R.id.rv_sent_contacts);
+        layOut(list);
+        assertEquals(2, list.getAdapter().getItemCount());
+        // the last picked heads the card
+        assertEquals("Dan Wu", text(list, 0, R.id.tv_sent_contact_name));
+        assertEquals("15550124", text(list, 0, R.id.tv_sent_contact_number));
+        assertEquals("Carol Diaz", text(list, 1, R.id.tv_sent_contact_name));
+        assertEquals("15550123", text(list, 1, R.id.tv_sent_contact_number));
+    }
+
+    private static String text(RecyclerView list, int position, int id) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+}

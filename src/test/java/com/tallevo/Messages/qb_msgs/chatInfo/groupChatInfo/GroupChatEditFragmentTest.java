@@ -1,0 +1,89 @@
+package com.tallevo.Messages.qb_msgs.chatInfo.groupChatInfo;
+
+import android.view.MenuItem;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.quickblox.chat.model.QBChatDialog;
+import com.quickblox.chat.model.QBChatMessage;
+import com.quickblox.chat.model.QBDialogType;
+import com.quickblox.core.server.QBStore;
+import com.tallevo.Messages.Channels.chatList.db.TallevoDatabase;
+import com.tallevo.Messages.qb_msgs.newDialogsActivity.GroupChatActivity;
+import com.tallevo.R;
+import com.tallevo.TallevoApp;
+import com.tallevo.quickBlox.ChatHelper;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.util.Collections;
+import java.util.concurrent.Executors;
+
+import static com.tallevo.Messages.AttachTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+// Job 6: the group is renamed from its info screen (GroupChatInfoFragment, then GroupChatEditFragment): the new
+// name is on QuickBlox and in the chat list's Room table, the chat's title shows it, and the members get the
+// "name updated" system message.
+@RunWith(RobolectricTestRunner.class)
+public class GroupChatEditFragmentTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        startServers();
+    }
+
+    @Test
+    public void aRenamedGroupShowsItsNewNameInTheChatAndTheList() throws Exception {
+        signUpBoth();
+        QBChatDialog dialog = new QBChatDialog();
+        dialog.setType(QBDialogType.GROUP);
+        dialog.setName("Friends");
+        dialog.setOccupantsIds(Collections.singletonList(friend.getId()));
+        QBChatDialog group = await(callback -> ChatHelper.getInstance().createGroupDialog(dialog, callback));
+        keepInRoom(group);
+        GroupChatActivity chat = openChat(GroupChatActivity.class, group);
+
+        chat.findViewById(R.id.iv_hamburger).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        for (int i = 0; i < menu.getMenu().size(); i++) {
+            MenuItem item = menu.getMenu().getItem(i);
+            if (chat.getString(R.string.group_info).contentEquals(item.getTitle()))
+                menu.getMenu().performIdentifierAction(item.getItemId(), 0);
+        }
+        Fragment info = shownFragment(chat, GroupChatInfoFragment.class);
+        assertNotNull(info);
+        TextView groupName = info.getView().findViewById(R.id.tv_group_name);
+        waitFor(() -> "Friends".contentEquals(groupName.getText()));
+
+        info.getView().findViewById(R.id.tv_edit).performClick();
+        Fragment edit = shownFragment(chat, GroupChatEditFragment.class);
+        ((EditText) edit.getView().findViewById(R.id.et_group_name)).setText("Hikers");
+        edit.getView().findViewById(R.id.tv_save).performClick();
+
+        waitFor(() -> "Hikers".equals(QBStore.get().findDialog(group.getDialogId()).getName()));
+        waitFor(() -> "Hikers".equals(roomTitle(group)));
+        waitFor(() -> "Hikers".contentEquals(((TextView) chat.findViewById(R.id.tv_friend_name)).getText()));
+        waitFor(() -> history(group).size() == 1);
+        QBChatMessage update = history(group).get(0);
+        assertEquals("2", update.getProperty("dialog_update_info"));
+        assertEquals(me.getId(), update.getSenderId());
+    }
+
+    private static String roomTitle(QBChatDialog group) {
+        try {
+            return Executors.newSingleThreadExecutor().submit(() ->
+                    TallevoDatabase.getInstance(TallevoApp.get()).qbDialogDao().findDialogById(group.getDialogId()).getTitle()).get();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}
