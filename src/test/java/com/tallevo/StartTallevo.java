@@ -156,7 +156,9 @@ public class StartTallevo {
         while (System.currentTimeMillis() - quietSince < QUIET_MILLIS) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            if (service != null) {
+            if (service != null && service.getComponent() == null) {
+                System.out.println("  outside the app: " + service.getAction());
+            } else if (service != null) {
                 Class<? extends Service> type = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
                 System.out.println("  service: " + type.getName());
                 services.add(Robolectric.buildService(type, service).create().startCommand(0, 1));

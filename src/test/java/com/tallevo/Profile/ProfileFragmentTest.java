@@ -6,10 +6,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import com.quickblox.core.QBEntityCallback;
 import com.quickblox.core.exception.QBResponseException;
@@ -18,16 +20,21 @@ import com.quickblox.users.QBUsers;
 import com.quickblox.users.model.QBUser;
 import com.squareup.picasso.PicassoProvider;
 import com.tallevo.ChooseLanguage.ChooseLanguageActivity;
+import com.tallevo.Dashboard.MainActivity;
 import com.tallevo.R;
 import com.tallevo.Splash.SplashActivity;
 import com.tallevo.Utility.AppUtils;
 import com.tallevo.quickBlox.SharedPrefsHelper;
+import com.tallevo.standin.BackendServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -39,24 +46,21 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+// The profile tab of a signed-up user's dashboard, against the QuickBlox and backend stand-ins
+@ConscryptMode(ConscryptMode.Mode.OFF)
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFragmentTest {
 
-    // the profile's host sends the feedback e-mail (MainActivity does, once it compiles)
-    public static class Host extends AppCompatActivity implements onSendEmailListener {
-        @Override
-        public void sendEmail(String body) {
-        }
-    }
-
     private QBUser me;
-    private Host host;
+    private ActivityController<MainActivity> controller;
+    private MainActivity host;
 
     @Before
     public void signedUp() throws Exception {
         // the host creates the providers the manifest declares (Picasso's gives it its context); Robolectric does not
         Robolectric.setupContentProvider(PicassoProvider.class, "com.tallevo.com.squareup.picasso");
         QBStore.get().reset();
+        BackendServer.start();
         QBUser user = new QBUser();
         user.setLogin("15550400");
         user.setPassword("secret-15550400");
@@ -65,21 +69,32 @@ public class ProfileFragmentTest {
         me.setPassword(user.getPassword());
         await(QBUsers.signIn(me)::performAsync);
         SharedPrefsHelper.getInstance().saveQbUser(me);
+        SharedPrefsHelper.getInstance().save("user_id", BackendServer.store().addUser("15550400", "Ann Lee", String.valueOf(me.getId())));
         SharedPrefsHelper.getInstance().save("otp_verified_number", "15550400");
 
-        host = Robolectric.buildActivity(Host.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ProfileFragment()).commitNow();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        host = controller.get();
+        openTab(3);
+    }
+
+    @After
+    public void tearDown() {
+        // TabsPager hands every dashboard the same chat list and feed fragments: this one must be gone before the next
+        controller.pause().stop().destroy();
     }
 
     @Test
     public void theProfileShowsTheSignedUpUsersNameAndNumber() {
         assertEquals("Ann Lee", text(R.id.tv_username));
         assertEquals("+15550400", text(R.id.tv_user_number));
+
+        openTab(2);
+        assertEquals(host.getString(R.string.wallet), ((TextView) ((ViewGroup) tab(2).getView()).getChildAt(0)).getText().toString());
     }
 
     @Test
     public void aNameEditedInUpdateDetailsDialogIsSavedInQuickBlox() throws Exception {
-        host.findViewById(R.id.tv_username).performClick();
+        view(R.id.tv_username).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_name)).setText("Ann Lee-Khan");
         ((EditText) dialog.findViewById(R.id.et_about)).setText("Nurse in Kabul");
@@ -93,7 +108,7 @@ public class ProfileFragmentTest {
 
     @Test
     public void pashtoIsSavedAndAppliedAndTheAppRestarts() {
-        host.findViewById(R.id.rl_language).performClick();
+        view(R.id.rl_language).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_pashto).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -107,7 +122,7 @@ public class ProfileFragmentTest {
 
     @Test
     public void logOutClearsTheSavedUserAndOpensChooseLanguage() throws Exception {
-        host.findViewById(R.id.rl_logout).performClick();
+        view(R.id.rl_logout).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(host::isFinishing);
 
@@ -116,8 +131,21 @@ public class ProfileFragmentTest {
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
+    private void openTab(int position) {
+        ((ViewGroup) host.findViewById(R.id.bottom_tab_layout)).getChildAt(position).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Fragment tab(int position) {
+        return host.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.tabs_viewpager + ":" + position);
+    }
+
+    private View view(int id) {
+        return tab(3).getView().findViewById(id);
+    }
+
     private String text(int id) {
-        return ((TextView) host.findViewById(id)).getText().toString();
+        return ((TextView) view(id)).getText().toString();
     }
 
     private interface Call<T> {

@@ -1,0 +1,223 @@
+package com.tallevo.Explore.NewsFeeds;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.quickblox.core.QBEntityCallback;
+import com.quickblox.core.exception.QBResponseException;
+import com.quickblox.core.server.QBStore;
+import com.quickblox.users.QBUsers;
+import com.quickblox.users.model.QBUser;
+import com.squareup.picasso.PicassoProvider;
+import com.tallevo.Dashboard.MainActivity;
+import com.tallevo.Explore.ExploreBackend;
+import com.tallevo.R;
+import com.tallevo.helpers.retrofitHelper.RetrofitClient;
+import com.tallevo.quickBlox.SharedPrefsHelper;
+import com.tallevo.standin.BackendStore;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+// The Explore tab of a signed-up user's dashboard, against the QuickBlox and backend stand-ins
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@RunWith(RobolectricTestRunner.class)
+public class NewsFeedsFragmentTest {
+
+    private BackendStore backend;
+    private String me;
+    private ActivityController<MainActivity> controller;
+
+    @Before
+    public void signedUp() throws Exception {
+        QBStore.get().reset();
+        // the host creates the providers the manifest declares (Picasso's gives it its context); Robolectric does not
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.tallevo.com.squareup.picasso");
+        backend = ExploreBackend.start();
+        QBUser user = new QBUser();
+        user.setLogin("15550500");
+        user.setPassword("15550500");
+        user.setFullName("Ann Lee");
+        QBUser created = await(QBUsers.signUp(user)::performAsync);
+        created.setPassword(user.getPassword());
+        me = backend.addUser("15550500", "Ann Lee", String.valueOf(created.getId()));
+        SharedPrefsHelper.getInstance().saveQbUser(created);
+        SharedPrefsHelper.getInstance().save("user_id", me);
+        SharedPrefsHelper.getInstance().save("otp_verified_number", "15550500");
+        SharedPrefsHelper.getInstance().save("qb_user_full_name", "Ann Lee");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // TabsPager hands every dashboard the same NewsFeedsFragment: the pages it still asks for come back, and
+        // this dashboard goes, before the next is built
+        Dispatcher pages = ((OkHttpClient) RetrofitClient.getRetrofit().callFactory()).dispatcher();
+        for (int quiet = 0; quiet < 5; quiet = pages.runningCallsCount() == 0 ? quiet + 1 : 0) {
+            idle();
+            Thread.sleep(20);
+        }
+        controller.pause().stop().destroy();
+    }
+
+    // a page is ten posts: the first lists the ten newest, and reaching its bottom brings the eleventh
+    @Test
+    public void theFeedListsPostsNewestFirstAndPagesOn() throws Exception {
+        String bob = backend.addUser("15550501", "Bob Stone", "502");
+        for (int i = 1; i <= 11; i++) ExploreBackend.postImage(bob, "Post " + i);
+
+        RecyclerView feed = openExplore();
+        // the feed kept in Room shows first, then the backend's
+        waitFor(() -> "Post 11".equals(caption(row(feed, 1))));
+        assertEquals(11, feed.getAdapter().getItemCount());
+        assertEquals("Post 10", caption(row(feed, 2)));
+        assertEquals("Post 9", caption(row(feed, 3)));
+
+        row(feed, 10);
+        waitFor(() -> feed.getAdapter().getItemCount() >= 12);
+        assertEquals("Post 1", caption(row(feed, 11)));
+    }
+
+    @Test
+    public void aLikeCountsOnceAndAnUnlikeUndoesIt() throws Exception {
+        String bob = backend.addUser("15550502", "Bob Stone", "503");
+        String postId = ExploreBackend.postImage(bob, "Morning tea");
+
+        RecyclerView feed = openExplore();
+        waitFor(() -> "Morning tea".equals(caption(row(feed, 1))));
+        assertLikes(feed, "0", R.mipmap.ic_empty_heart);
+
+        row(feed, 1).findViewById(R.id.ll_likes).performClick();
+        assertLikes(feed, "1", R.mipmap.ic_heart);
+        waitFor(() -> "1".equals(likesOnBackend(postId)));
+
+        row(feed, 1).findViewById(R.id.ll_likes).performClick();
+        assertLikes(feed, "0", R.mipmap.ic_empty_heart);
+        waitFor(() -> "0".equals(likesOnBackend(postId)));
+    }
+
+    // two other users said no before; Ann says yes
+    @Test
+    public void aYesNoAnswerShowsItsPercentages() throws Exception {
+        String bob = backend.addUser("15550503", "Bob Stone", "504");
+        ExploreBackend.postImage(bob, "Rain again");
+        String pollId = null;
+        for (JsonElement poll : ExploreBackend.api("action=GetPosts&user_id=" + me + "&PageNo=1&limit=10").getAsJsonArray("polling_details")) {
+            if ("text".equals(poll.getAsJsonObject().get("type").getAsString())) pollId = poll.getAsJsonObject().get("pollingId").getAsString();
+        }
+        for (String voter : new String[]{bob, backend.addUser("15550504", "Cem Aydin", "505")}) {
+            ExploreBackend.api("action=User_polling_post&user_id=" + voter + "&question_id=" + pollId + "&answer=No");
+        }
+
+        RecyclerView feed = openExplore();
+        waitFor(() -> row(feed, 0).findViewById(R.id.tv_yes) != null);
+        row(feed, 0).findViewById(R.id.tv_yes).performClick();
+
+        waitFor(() -> row(feed, 0).findViewById(R.id.tv_percent_yes) != null);
+        assertEquals("33%", ((TextView) row(feed, 0).findViewById(R.id.tv_percent_yes)).getText().toString());
+        assertEquals("67%", ((TextView) row(feed, 0).findViewById(R.id.tv_percent_no)).getText().toString());
+    }
+
+    private RecyclerView openExplore() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        ((ViewGroup) activity.findViewById(R.id.bottom_tab_layout)).getChildAt(1).performClick();
+        idle();
+        return activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.tabs_viewpager + ":1").getView().findViewById(R.id.rv_stories);
+    }
+
+    // the row on screen at a position, scrolled to as the user does
+    private static View row(RecyclerView feed, int position) {
+        feed.scrollToPosition(position);
+        idle();
+        RecyclerView.ViewHolder holder = feed.findViewHolderForAdapterPosition(position);
+        return holder == null ? new View(feed.getContext()) : holder.itemView;
+    }
+
+    private static String caption(View row) {
+        TextView caption = row.findViewById(R.id.tv_caption);
+        return caption == null ? null : caption.getText().toString();
+    }
+
+    private static void assertLikes(RecyclerView feed, String count, int heart) {
+        View row = row(feed, 1);
+        assertEquals(count, ((TextView) row.findViewById(R.id.tv_number_of_likes)).getText().toString());
+        assertEquals(heart, shadowOf(((ImageView) row.findViewById(R.id.iv_heart)).getDrawable()).getCreatedFromResId());
+    }
+
+    private String likesOnBackend(String postId) {
+        try {
+            JsonArray posts = ExploreBackend.api("action=GetPosts&user_id=" + me + "&PageNo=1&limit=10").getAsJsonArray("post_details");
+            for (JsonElement post : posts) {
+                JsonObject json = post.getAsJsonObject();
+                if (postId.equals(json.get("id").getAsString())) return json.get("likesCount").getAsString();
+            }
+            return null;
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private interface Call<T> {
+        void perform(QBEntityCallback<T> callback);
+    }
+
+    private static <T> T await(Call<T> call) throws Exception {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        call.perform(new QBEntityCallback<T>() {
+            @Override
+            public void onSuccess(T result, Bundle bundle) {
+                answer.set(result == null ? Boolean.TRUE : result);
+            }
+
+            @Override
+            public void onError(QBResponseException e) {
+                answer.set(e);
+            }
+        });
+        waitFor(() -> answer.get() != null);
+        if (answer.get() instanceof QBResponseException) throw (QBResponseException) answer.get();
+        @SuppressWarnings("unchecked") T result = answer.get() == Boolean.TRUE ? null : (T) answer.get();
+        return result;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+    }
+
+    // the main looper runs the posted (and delayed) work; the backend answers on OkHttp's threads, so wait in real time
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) fail("timed out");
+            idle();
+            Thread.sleep(10);
+        }
+    }
+}
