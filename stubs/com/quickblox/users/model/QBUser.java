@@ -55,6 +55,10 @@ public class QBUser implements Serializable {
         return phone;
     }
 
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
     public String getExternalId() {
         return externalId;
     }

@@ -110,6 +110,7 @@ public class SignUpDetailsActivity extends AppCompatActivity {
         LoadingBar.showLoader(this, getString(R.string.signing_up));
         QBUser qbUser = new QBUser();
         qbUser.setLogin(verifiedNumber);
+        qbUser.setPhone(verifiedNumber);
         qbUser.setPassword(verifiedNumber);
         qbUser.setFullName(name);
         QBUsers.signUp(qbUser).performAsync(new QBEntityCallback<QBUser>() {

@@ -1291,9 +1291,9 @@ public class ChatsListFragment extends Fragment implements View.OnClickListener,
     private void goToChatActivity(QBChatDialog dialog) {
         Executors.newSingleThreadExecutor().execute(() -> {
             QBDialog qbDialog = dialogDao.findDialogById(dialog.getDialogId());
-            if (qbDialog != null) {
+            {
                 mainHandler.post(() -> {
-                    QBChatDialog qbChatDialog = DialogTransformUtils.createQBChatDialogFromLocalDialog(qbDialog);
+                    QBChatDialog qbChatDialog = qbDialog != null ? DialogTransformUtils.createQBChatDialogFromLocalDialog(qbDialog) : dialog;
                     Log.e(TAG, "goToChatActivity: " + qbChatDialog.getName() + " -- " + qbChatDialog.getOccupants());
                     TabHelper.getInstance().setChatUnreadCountDcr(qbChatDialog);
                     Intent intent = new Intent(getContext(), ActivityRouter.getToClass(qbChatDialog));

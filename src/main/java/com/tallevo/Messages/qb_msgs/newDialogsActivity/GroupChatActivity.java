@@ -2696,9 +2696,9 @@ public class GroupChatActivity extends PermissionActivity implements RefreshList
                     sendGroupUpdateMessage("2", "Group name updated.");
                 }
 
-                if (TextUtils.isEmpty(chatDialog.getPhoto()) && !TextUtils.isEmpty(jsonObject.optString("1"))) {
+                if (TextUtils.isEmpty(chatDialog.getPhoto()) && !TextUtils.isEmpty(jsonObject.optString("qb_group_image"))) {
                     sendGroupUpdateMessage("1", "Group picture updated");
-                } else if (!TextUtils.isEmpty(chatDialog.getPhoto()) && TextUtils.equals(chatDialog.getPhoto(), jsonObject.optString("1"))) {
+                } else if (!TextUtils.isEmpty(chatDialog.getPhoto()) && !TextUtils.equals(chatDialog.getPhoto(), jsonObject.optString("qb_group_image"))) {
                     sendGroupUpdateMessage("1", "Group picture updated");
                 }
                 new LoadMsg(qbDialogId).execute();

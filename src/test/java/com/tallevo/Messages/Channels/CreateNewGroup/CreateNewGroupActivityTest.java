@@ -22,6 +22,10 @@ import com.quickblox.users.QBUsers;
 import com.quickblox.users.model.QBUser;
 import com.squareup.picasso.PicassoProvider;
 import com.tallevo.Messages.Channels.PhoneContacts.PhoneContactList;
+import com.tallevo.Messages.Channels.PhoneContacts.db.ContactHolder;
+import com.tallevo.Messages.Channels.PhoneContacts.db.LoadContactHolder;
+import com.tallevo.Messages.Channels.PhoneContacts.db.Phonebook;
+import com.tallevo.Messages.Channels.chatList.db.TallevoDatabase;
 import com.tallevo.Messages.qb_msgs.newDialogsActivity.GroupChatActivity;
 import com.tallevo.R;
 import com.tallevo.TallevoApp;
@@ -41,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -75,6 +80,12 @@ public class CreateNewGroupActivityTest {
         SharedPrefsHelper.getInstance().saveQbUser(me);
         SharedPrefsHelper.getInstance().save("user_id", BackendServer.store().addUser(me.getLogin(), "Ahmad Wali", String.valueOf(me.getId())));
         SharedPrefsHelper.getInstance().save("otp_verified_number", me.getLogin());
+
+        // as the dashboard leaves the phone book when it starts (MainActivity.getContacts): saved in Room and loaded
+        Executors.newSingleThreadExecutor().submit(() -> TallevoDatabase.getInstance(TallevoApp.get()).phonebookDao()
+                .save(new Phonebook("Omid", omid.getLogin()))).get();
+        new LoadContactHolder(TallevoApp.get()).execute();
+        waitFor(() -> ContactHolder.getInstance().getPhonebook().containsKey(omid.getLogin()));
 
         Intent pick = new Intent(TallevoApp.get(), PhoneContactList.class);
         pick.setAction("CREATE_GROUP_CHAT");

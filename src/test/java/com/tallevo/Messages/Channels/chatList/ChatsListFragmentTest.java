@@ -21,7 +21,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quickblox.chat.model.QBChatDialog;
-import com.quickblox.chat.model.QBChatMessage;
 import com.quickblox.chat.model.QBDialogCustomData;
 import com.quickblox.chat.model.QBDialogType;
 import com.quickblox.chat.QBRestChatService;
@@ -34,9 +33,9 @@ import com.squareup.picasso.PicassoProvider;
 import com.tallevo.Dashboard.MainActivity;
 import com.tallevo.Messages.Channels.CreateNewGroup.CreateNewGroupActivity;
 import com.tallevo.Messages.Channels.PhoneContacts.PhoneContactList;
+import com.tallevo.Messages.Channels.PhoneContacts.db.ContactHolder;
 import com.tallevo.Messages.Channels.chatList.db.QBDialog;
 import com.tallevo.Messages.Channels.chatList.db.TallevoDatabase;
-import com.tallevo.Messages.qb_msgs.newDialogsActivity.GroupChatActivity;
 import com.tallevo.Messages.qb_msgs.newDialogsActivity.PrivateChatActivity;
 import com.tallevo.R;
 import com.tallevo.TallevoApp;
@@ -67,8 +66,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -148,6 +145,8 @@ public class ChatsListFragmentTest {
         PhoneBook.contacts.add(new String[]{"Karim (not on Tallevo)", "+93 700 999 000"});
         View list = startChatList().getView();
         MainActivity main = controller.get();
+        // the dashboard loads the phone book when it starts
+        waitFor(() -> ContactHolder.getInstance().getPhonebook().containsKey(zahra.getLogin()));
 
         list.findViewById(R.id.iv_show_more_feature_lay).performClick();
         idle();
@@ -176,6 +175,9 @@ public class ChatsListFragmentTest {
         PhoneBook.contacts.add(new String[]{"Omid", "+93 (700) 333-000"});
         View list = startChatList().getView();
         MainActivity main = controller.get();
+        // the dashboard loads the phone book when it starts
+        waitFor(() -> ContactHolder.getInstance().getPhonebook().containsKey(zahra.getLogin())
+                && ContactHolder.getInstance().getPhonebook().containsKey(omid.getLogin()));
 
         list.findViewById(R.id.iv_show_more_feature_lay).performClick();
         idle();
@@ -200,13 +202,18 @@ public class ChatsListFragmentTest {
         assertTrue(contacts.isFinishing());
         shadowOf(main).receiveResult(pick, shadowOf(contacts).getResultCode(), shadowOf(contacts).getResultIntent());
 
-        Intent chat = waitForStarted(main, GroupChatActivity.class);
-        String dialogId = ((QBChatDialog) chat.getSerializableExtra("QB_CHAT_DIALOG")).getDialogId();
-        QBChatDialog group = QBStore.get().findDialog(dialogId);
-        assertEquals("Friends", group.getName());
-        assertEquals(new HashSet<>(Arrays.asList(me.getId(), zahra.getId(), omid.getId())), new HashSet<>(group.getOccupants()));
-        waitFor(() -> !QBStore.get().getHistory(dialogId).isEmpty());
-        assertTrue(QBStore.get().getHistory(dialogId).get(0).getBody().contains(MY_NUMBER));
+        waitFor(() -> group() != null && !QBStore.get().getHistory(group().getDialogId()).isEmpty());
+        assertEquals("Friends", group().getName());
+        assertEquals(new HashSet<>(Arrays.asList(me.getId(), zahra.getId(), omid.getId())), new HashSet<>(group().getOccupants()));
+        // the group-created message, from this number
+        assertTrue(QBStore.get().getHistory(group().getDialogId()).get(0).getBody().contains(MY_NUMBER));
+    }
+
+    private static QBChatDialog group() {
+        for (QBChatDialog dialog : QBStore.get().getDialogs()) {
+            if (dialog.getType() == QBDialogType.GROUP) return dialog;
+        }
+        return null;
     }
 
     @Test

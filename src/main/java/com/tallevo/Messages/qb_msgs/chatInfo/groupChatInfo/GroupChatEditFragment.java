@@ -175,7 +175,7 @@ public class GroupChatEditFragment extends Fragment implements View.OnClickListe
 
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("qb_dialog_id", dialog.getDialogId());
-                        jsonObject.put("1", TextUtils.isEmpty(dialog.getPhoto()) ? "" : dialog.getPhoto());
+                        jsonObject.put("qb_group_image", TextUtils.isEmpty(dialog.getPhoto()) ? "" : dialog.getPhoto());
                         jsonObject.put("qb_group_name", !TextUtils.isEmpty(dialog.getName()) ? dialog.getName() : "");
 
                         // broadcast to update ui
