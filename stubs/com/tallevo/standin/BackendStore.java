@@ -5,8 +5,11 @@
 // them with the JSON field names the app's response models read. BackendServer carries the HTTP side.
 package com.tallevo.standin;
 
+import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.quickblox.core.server.QBStore;
+import com.quickblox.users.model.QBUser;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -227,7 +230,8 @@ public class BackendStore {
         }
     }
 
-    /** CommonPushNotifications.php: the notification pushed to `identity`, kept for getAllNotifications. */
+    /** CommonPushNotifications.php: the notification pushed to `identity`, kept for getAllNotifications; as FCM would,
+     *  one for the user signed in here (QuickBlox's chat user, whose login is his number) reaches this device. */
     synchronized Reply pushNotification(Map<String, String> params) {
         Notification notification = new Notification();
         notification.id = nextId();
@@ -245,6 +249,8 @@ public class BackendStore {
         notification.completeRequest = params.toString();
         notification.createdAt = now();
         notifications.add(notification);
+        QBUser here = QBStore.get().getChatUser();
+        if (here != null && here.getLogin().equals(notification.toNumber)) FirebaseMessagingService.deliver(params);
         return success();
     }
 

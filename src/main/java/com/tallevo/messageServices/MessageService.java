@@ -19,14 +19,17 @@ import com.quickblox.chat.exception.QBChatException;
 import com.quickblox.chat.listeners.QBChatDialogMessageListener;
 import com.quickblox.chat.model.QBChatMessage;
 import com.tallevo.Dashboard.MainActivity;
+import com.tallevo.Messages.Channels.chatList.SendInternalChatNotification;
 import com.tallevo.R;
 import com.tallevo.quickBlox.ChatHelper;
+import com.tallevo.quickBlox.SharedPrefsHelper;
 
 import org.jivesoftware.smack.ConnectionListener;
 import org.jivesoftware.smack.XMPPConnection;
 
 // the foreground service the dashboard starts: it keeps the app running with its notification and, while the
-// chat is logged in, hands every incoming chat message to the NewMessageReceivers (the chat list) as a local broadcast
+// chat is logged in, hands every incoming chat message to the NewMessageReceivers (the chat list) as a local broadcast,
+// and each one from someone else to SendInternalChatNotification
 public class MessageService extends Service {
     private static final String TAG = "MessageService";
     private static final String CHANNEL_ID = "message_service";
@@ -42,6 +45,8 @@ public class MessageService extends Service {
             intent.putExtra("qb_chat_message", qbChatMessage);
             intent.putExtra("qb_sender_id", senderId);
             LocalBroadcastManager.getInstance(MessageService.this).sendBroadcast(intent);
+            if (!senderId.equals(SharedPrefsHelper.getInstance().getQBUserId()))
+                SendInternalChatNotification.getInstance().withSenderId(dialogId, qbChatMessage, senderId);
         }
 
         @Override

@@ -1,5 +1,6 @@
 package com.tallevo.Explore.NewsFeeds;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -20,8 +21,11 @@ import com.quickblox.users.model.QBUser;
 import com.squareup.picasso.PicassoProvider;
 import com.tallevo.Dashboard.MainActivity;
 import com.tallevo.Explore.ExploreBackend;
+import com.tallevo.Explore.Notification.NotificationActivity;
 import com.tallevo.R;
 import com.tallevo.helpers.retrofitHelper.RetrofitClient;
+import com.tallevo.pushNotifications.PushListenerService;
+import com.tallevo.quickBlox.ChatHelper;
 import com.tallevo.quickBlox.SharedPrefsHelper;
 import com.tallevo.standin.BackendStore;
 
@@ -141,6 +145,35 @@ public class NewsFeedsFragmentTest {
         waitFor(() -> row(feed, 0).findViewById(R.id.tv_percent_yes) != null);
         assertEquals("33%", ((TextView) row(feed, 0).findViewById(R.id.tv_percent_yes)).getText().toString());
         assertEquals("67%", ((TextView) row(feed, 0).findViewById(R.id.tv_percent_no)).getText().toString());
+    }
+
+    // Bob's phone likes Ann's post and tells the backend: the Explore badge and the bell count it until she opens them
+    @Test
+    public void aLikeByAnotherUserCountsOnTheBadgeAndTheBellUntilTheNotificationsAreOpened() throws Exception {
+        String postId = ExploreBackend.postImage(me, "Harbour");
+        openExplore();
+        MainActivity activity = controller.get();
+        waitFor(() -> ChatHelper.getInstance().isLogged());
+        ExploreBackend.form("http://media.example/app/twiliovideo/CommonPushNotifications.php",
+                "identity", "test15550500", "title", "Post Like", "message", "Post Like", "FromNumber", "15550501",
+                "ToNumber", "15550500", "flag", "like", "post_id", postId, "postImageUrl", "photo.jpeg",
+                "comment", "", "pushsid", "yyy");
+        idle();
+        // the host runs the push listener that FCM starts
+        Intent push;
+        do push = shadowOf(activity.getApplication()).getNextStartedService();
+        while (!"com.google.firebase.MESSAGING_EVENT".equals(push.getAction()));
+        Robolectric.buildService(PushListenerService.class, push).create().startCommand(0, 1);
+        TextView badge = (TextView) ((ViewGroup) ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.bottom_tab_layout))
+                .getChildAt(1)).getChildAt(0)).getChildAt(1);
+        TextView bell = activity.findViewById(R.id.tv_notification_counter);
+        waitFor(() -> "1".contentEquals(badge.getText()) && "1".contentEquals(bell.getText()));
+
+        activity.findViewById(R.id.iv_notification_bell).performClick();
+        controller.pause();
+        Robolectric.buildActivity(NotificationActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get().onBackPressed();
+        controller.resume();
+        waitFor(() -> "".contentEquals(badge.getText()) && bell.getVisibility() == View.GONE);
     }
 
     private RecyclerView openExplore() {

@@ -2,8 +2,10 @@ package com.tallevo.Messages.Channels.chatList;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -21,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quickblox.chat.model.QBChatDialog;
+import com.quickblox.chat.model.QBChatMessage;
 import com.quickblox.chat.model.QBDialogCustomData;
 import com.quickblox.chat.model.QBDialogType;
 import com.quickblox.chat.QBRestChatService;
@@ -36,9 +39,11 @@ import com.tallevo.Messages.Channels.PhoneContacts.PhoneContactList;
 import com.tallevo.Messages.Channels.PhoneContacts.db.ContactHolder;
 import com.tallevo.Messages.Channels.chatList.db.QBDialog;
 import com.tallevo.Messages.Channels.chatList.db.TallevoDatabase;
+import com.tallevo.Messages.privacy.Privacy;
 import com.tallevo.Messages.qb_msgs.newDialogsActivity.PrivateChatActivity;
 import com.tallevo.R;
 import com.tallevo.TallevoApp;
+import com.tallevo.messageServices.MessageService;
 import com.tallevo.quickBlox.SharedPrefsHelper;
 import com.tallevo.standin.BackendServer;
 
@@ -207,6 +212,36 @@ public class ChatsListFragmentTest {
         assertEquals(new HashSet<>(Arrays.asList(me.getId(), zahra.getId(), omid.getId())), new HashSet<>(group().getOccupants()));
         // the group-created message, from this number
         assertTrue(QBStore.get().getHistory(group().getDialogId()).get(0).getBody().contains(MY_NUMBER));
+    }
+
+    // a stranger writes first while the chat list shows: a notification tells, and Block on her request bar blocks her
+    @Test
+    public void aStrangersFirstMessageIsNotifiedAndBlockOnHerRequestBlocksHer() throws Exception {
+        QBUser me = signedUp(MY_NUMBER, "Ahmad Wali");
+        QBUser zahra = qbSignUp("93700222000", "Zahra Noori");
+        QBChatDialog chat = seedDialog(zahra, me, QBDialogType.PRIVATE, null, null, 60);
+        // she opened the chat, which I have not accepted yet
+        QBStore.get().findDialog(chat.getDialogId()).getCustomData().putString("isAllowed", "false");
+        RecyclerView chats = startChatList().getView().findViewById(R.id.rv_chatListChannels);
+        // the host runs the service the dashboard starts
+        Robolectric.buildService(MessageService.class, shadowOf(TallevoApp.get()).getNextStartedService()).create();
+
+        QBChatMessage message = new QBChatMessage();
+        message.setBody("Salaam");
+        message.setSenderId(zahra.getId());
+        message.setSaveToHistory(true);
+        chat.sendMessage(message, null);
+        NotificationManager notifications = (NotificationManager) TallevoApp.get().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(notifications).getNotification(chat.getDialogId(), zahra.getId()) != null);
+
+        waitFor(() -> chats.getAdapter().getItemCount() == 1);
+        chats.findViewHolderForAdapterPosition(0).itemView.performClick();
+        PrivateChatActivity request = Robolectric.buildActivity(PrivateChatActivity.class,
+                waitForStarted(controller.get(), PrivateChatActivity.class)).setup().get();
+        waitFor(() -> request.findViewById(R.id.ll_friend_request).getVisibility() == View.VISIBLE);
+        request.findViewById(R.id.btn_block).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> Privacy.getInstance().isBlockedByMe(zahra.getId()));
     }
 
     private static QBChatDialog group() {
