@@ -106,6 +106,11 @@ public class BackendServer {
         return running.store;
     }
 
+    /** A call the WebRTC stand-in carried has ended: the running backend logs it (with none running, nothing does). */
+    public static synchronized void callEnded(Integer callerId, List<Integer> opponents, boolean isAudio, long connectedAt) {
+        if (running != null) running.store.addCall(callerId, opponents, isAudio, connectedAt);
+    }
+
     /** Runs the server alone: `BackendServer [port]` (default: http.proxyPort, else 8765). */
     public static void main(String[] args) throws Exception {
         String port = args.length > 0 ? args[0] : System.getProperty("http.proxyPort", "8765");

@@ -2,11 +2,15 @@
 // CommonPushNotifications.php form post and the uploads folder). It can't be had here, so this keeps users,
 // posts, likes, comments, polls and votes, notifications, stories and their viewers, blocks, reports, contact lists,
 // call logs, referral stickers, end-to-end keys and uploaded files in memory, and answers each action from
-// them with the JSON field names the app's response models read. BackendServer carries the HTTP side.
+// them with the JSON field names the app's response models read. BackendServer carries the HTTP side. No call of
+// the app sends a call log: the backend logs each call that the WebRTC stand-in carries (addCall).
 package com.tallevo.standin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.quickblox.chat.model.QBChatDialog;
+import com.quickblox.core.server.QBStore;
+import com.quickblox.users.model.QBUser;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -21,6 +25,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
+import java.util.stream.Collectors;
 
 public class BackendStore {
 
@@ -122,8 +127,31 @@ public class BackendStore {
     }
 
     /**
-     * A private call the backend logged (no call of the app logs one: the calls go through QuickBlox, and the
-     * backend keeps the log): returns the log's id. callState is "missedNoAnswer" for a call not answered.
+     * A call that ended, from the WebRTC stand-in: logged for its members in the dialog whose occupants they are,
+     * "hangup" if it was answered (connectedAt, else 0), with its duration, or "missedNoAnswer".
+     */
+    synchronized void addCall(Integer callerId, List<Integer> opponents, boolean isAudio, long connectedAt) {
+        Set<Integer> members = new LinkedHashSet<>();
+        members.add(callerId);
+        members.addAll(opponents);
+        String dialogId = "";
+        for (QBChatDialog dialog : QBStore.get().getDialogs()) {
+            if (new HashSet<>(dialog.getOccupants()).equals(members)) dialogId = dialog.getDialogId();
+        }
+        long seconds = connectedAt == 0 ? 0 : (System.currentTimeMillis() - connectedAt) / 1000;
+        addCallLog(String.valueOf(callerId), login(callerId), login(opponents.get(0)),
+                members.stream().map(String::valueOf).collect(Collectors.joining(",")), dialogId, isAudio,
+                connectedAt == 0 ? "missedNoAnswer" : "hangup", String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60));
+    }
+
+    private static String login(Integer qbId) {
+        QBUser user = QBStore.get().findUser(qbId);
+        return user == null ? "" : user.getLogin();
+    }
+
+    /**
+     * A private call the backend logged (the calls that the WebRTC stand-in carries come through addCall; the
+     * tests seed more): returns the log's id. callState is "missedNoAnswer" for a call not answered.
      */
     public synchronized String addCallLog(String senderID, String senderNo, String receiverNo, String membersID,
                                           String dialogID, boolean isAudio, String callState, String duration) {

@@ -1,8 +1,10 @@
-// Stand-in for the QuickBlox SDK: a call session; start rings the opponents, accept connects, hang-up closes (no media).
+// Stand-in for the QuickBlox SDK: a call session; start rings the opponents, accept connects, reject or hang-up closes (no media),
+// and the backend stand-in logs the call that ended.
 package com.quickblox.videochat.webrtc;
 
 import com.quickblox.core.server.QBStore;
 import com.quickblox.users.model.QBUser;
+import com.tallevo.standin.BackendServer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,6 +19,7 @@ public class QBRTCSession extends BaseSession {
     private final QBRTCTypes.QBConferenceType conferenceType;
     private QBRTCSessionState state = QBRTCSessionState.QB_RTC_SESSION_NEW;
     private Map<String, String> userInfo = new HashMap<>();
+    private long connectedAt;
 
     QBRTCSession(QBRTCClient client, Integer callerID, List<Integer> opponents, QBRTCTypes.QBConferenceType conferenceType) {
         this.client = client;
@@ -62,15 +65,22 @@ public class QBRTCSession extends BaseSession {
     public synchronized void acceptCall(Map<String, String> userInfo) {
         if (state != QBRTCSessionState.QB_RTC_SESSION_PENDING) return;
         state = QBRTCSessionState.QB_RTC_SESSION_CONNECTED;
+        connectedAt = System.currentTimeMillis();
         Integer userId = chatUserId();
         QBStore.get().post(() -> {
             for (QBRTCClientSessionCallbacks callback : client.getCallbacks()) callback.onCallAcceptByUser(this, userId, userInfo);
         });
     }
 
+    // the one called declines the ringing call: it ends as a hang-up ends it
+    public void rejectCall(Map<String, String> userInfo) {
+        hangUp(userInfo);
+    }
+
     public synchronized void hangUp(Map<String, String> userInfo) {
         if (state == QBRTCSessionState.QB_RTC_SESSION_CLOSED) return;
         state = QBRTCSessionState.QB_RTC_SESSION_CLOSED;
+        BackendServer.callEnded(callerID, opponents, conferenceType == QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_AUDIO, connectedAt);
         Integer userId = chatUserId();
         QBStore.get().post(() -> {
             for (QBRTCClientSessionCallbacks callback : client.getCallbacks()) {

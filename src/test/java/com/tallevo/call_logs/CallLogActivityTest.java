@@ -10,6 +10,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quickblox.chat.QBChatService;
+import com.quickblox.chat.model.QBChatDialog;
 import com.quickblox.core.QBEntityCallback;
 import com.quickblox.core.exception.QBResponseException;
 import com.quickblox.users.QBUsers;
@@ -17,10 +18,14 @@ import com.quickblox.users.model.QBUser;
 import com.quickblox.videochat.webrtc.QBRTCSession;
 import com.quickblox.videochat.webrtc.QBRTCTypes;
 import com.squareup.picasso.PicassoProvider;
+import com.tallevo.Dashboard.MainActivity;
+import com.tallevo.Messages.AttachTestSupport;
 import com.tallevo.Messages.Channels.chatList.db.TallevoDatabase;
+import com.tallevo.Messages.qb_msgs.newDialogsActivity.PrivateChatActivity;
 import com.tallevo.R;
 import com.tallevo.qbCalling.activities.CallActivity;
 import com.tallevo.qbCalling.utils.WebRtcSessionManager;
+import com.tallevo.quickBlox.ChatHelper;
 import com.tallevo.quickBlox.SharedPrefsHelper;
 import com.tallevo.standin.BackendServer;
 import com.tallevo.standin.BackendStore;
@@ -30,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.Collections;
@@ -38,6 +44,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,11 +54,7 @@ public class CallLogActivityTest {
     @Test
     public void theLogListsTheCallsKeepsTheMissedOneAndCallsBackFromARow() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        useBackendStandIn();
-        Robolectric.setupContentProvider(PicassoProvider.class); // the host creates the manifest's providers
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        WebRtcSessionManager.getInstance(app).setCurrentSession(null);
-        Executors.newSingleThreadExecutor().submit(() -> TallevoDatabase.getInstance(app).logsDao().clearAll()).get();
+        aPhoneWithNoCallYet();
         QBUser me = signUp("15550330", "Ann Lee");
         QBUser friend = signUp("15550331", "Bob Stone");
         signIn(me);
@@ -80,6 +83,60 @@ public class CallLogActivityTest {
         QBRTCSession session = WebRtcSessionManager.getInstance(app).getCurrentSession();
         assertEquals(Collections.singletonList(friend.getId()), session.getOpponents());
         assertEquals(QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_AUDIO, session.getConferenceType());
+    }
+
+    @Test
+    public void aCallFromTheChatListIsLoggedForBothAndNotedInItsOwnChat() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        aPhoneWithNoCallYet();
+        QBUser me = signUp("15550335", "Ann Lee");
+        QBUser bob = signUp("15550336", "Bob Stone");
+        QBUser carl = signUp("15550337", "Carl Moss");
+        signIn(bob);
+        QBChatDialog withBob = await(callback -> ChatHelper.getInstance().createPrivateDialog(Collections.singletonList(me), callback));
+        signIn(me);
+
+        // on my dashboard's chat list I call Bob from his chat's more options, and hang up before he answers
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView chats = main.findViewById(R.id.rv_chatListChannels);
+        waitFor(() -> chats.getAdapter() != null && chats.getAdapter().getItemCount() == 1);
+        chats.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_more_options).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.voice_call).performClick();
+        CallActivity call = Robolectric.buildActivity(CallActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        call.findViewById(R.id.button_hangup_call).performClick();
+        waitFor(call::isFinishing);
+
+        // its note is in Bob's chat, not in the chat I open next
+        QBChatDialog withCarl = await(callback -> ChatHelper.getInstance().createPrivateDialog(Collections.singletonList(carl), callback));
+        AttachTestSupport.openChat(PrivateChatActivity.class, withCarl);
+        assertTrue(AttachTestSupport.history(withCarl).isEmpty());
+        assertEquals(app.getString(R.string.tallevo_call), AttachTestSupport.history(withBob).get(0).getBody());
+
+        // the call log lists it for me, and for Bob, on his phone, under Missed
+        main.findViewById(R.id.iv_calls_history).performClick();
+        CallLogActivity mine = Robolectric.buildActivity(CallLogActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView myList = mine.findViewById(R.id.rv_call_log_list);
+        waitFor(() -> myList.getAdapter() != null && myList.getAdapter().getItemCount() == 1);
+        signIn(bob);
+        aPhoneWithNoCallYet();
+        CallLogActivity his = Robolectric.buildActivity(CallLogActivity.class).setup().get();
+        RecyclerView hisList = his.findViewById(R.id.rv_call_log_list);
+        waitFor(() -> hisList.getAdapter() != null && hisList.getAdapter().getItemCount() == 1);
+        his.findViewById(R.id.radioMissedCalls).performClick();
+        assertEquals(1, hisList.getAdapter().getItemCount());
+        assertEquals(withBob.getDialogId(), Executors.newSingleThreadExecutor().submit(() ->
+                TallevoDatabase.getInstance(app).logsDao().findAll().get(0).getDialogID()).get());
+    }
+
+    // the stand-ins, and a phone that may record audio, with no call and no call log in its Room (each phone has
+    // its own: a log shown comes from the backend)
+    private static void aPhoneWithNoCallYet() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        useBackendStandIn();
+        Robolectric.setupContentProvider(PicassoProvider.class); // the host creates the manifest's providers
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        WebRtcSessionManager.getInstance(app).setCurrentSession(null);
+        Executors.newSingleThreadExecutor().submit(() -> TallevoDatabase.getInstance(app).logsDao().clearAll()).get();
     }
 
     // every host the app names is served by the backend stand-in, through the proxy setting it documents

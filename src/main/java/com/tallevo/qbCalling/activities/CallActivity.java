@@ -7,9 +7,11 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.util.Log;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.quickblox.chat.QBChatService;
 import com.quickblox.chat.model.QBChatDialog;
 import com.quickblox.chat.model.QBChatMessage;
 import com.quickblox.chat.model.QBDialogType;
@@ -18,6 +20,7 @@ import com.quickblox.core.exception.QBResponseException;
 import com.quickblox.users.QBUsers;
 import com.quickblox.users.model.QBUser;
 import com.quickblox.videochat.webrtc.AppRTCAudioManager;
+import com.quickblox.videochat.webrtc.BaseSession;
 import com.quickblox.videochat.webrtc.QBRTCClient;
 import com.quickblox.videochat.webrtc.QBRTCClientSessionCallbacks;
 import com.quickblox.videochat.webrtc.QBRTCSession;
@@ -25,6 +28,7 @@ import com.quickblox.videochat.webrtc.QBRTCTypes;
 import com.tallevo.Messages.Channels.chatList.db.DialogTransformUtils;
 import com.tallevo.Messages.Channels.chatList.db.QBDialogDao;
 import com.tallevo.Messages.Channels.chatList.db.TallevoDatabase;
+import com.tallevo.Messages.qb_msgs.listeners.StatusListener;
 import com.tallevo.R;
 import com.tallevo.helpers.Username;
 import com.tallevo.qbCalling.fragments.audioCall.AudioFragment;
@@ -32,6 +36,7 @@ import com.tallevo.qbCalling.fragments.audioCall.BaseAudioFragment;
 import com.tallevo.qbCalling.fragments.others.ConversationFragmentCallbackListener;
 import com.tallevo.qbCalling.utils.CallStateReceiver;
 import com.tallevo.qbCalling.utils.FragmentExecuotr;
+import com.tallevo.qbCalling.utils.RingtonePlayer;
 import com.tallevo.qbCalling.utils.WebRtcSessionManager;
 import com.tallevo.quickBlox.ChatHelper;
 import com.tallevo.quickBlox.SharedPrefsHelper;
@@ -41,9 +46,10 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
-// The call screen: it shows the call in progress (WebRtcSessionManager's session) in AudioFragment and tells
-// the fragment when the call connects or ends. Its users-fetch callback is the file CallActivity$2, so this
-// class keeps to one anonymous class (javac's CallActivity$1) and uses lambdas for the rest.
+// The call screen: an incoming call rings first; it shows the call in progress (WebRtcSessionManager's session)
+// in AudioFragment and tells the fragment when the call connects or ends. Its users-fetch callback is the file
+// CallActivity$2, so this class keeps to one anonymous class (javac's CallActivity$1) and uses lambdas and
+// named classes for the rest.
 public class CallActivity extends AppCompatActivity implements QBRTCClientSessionCallbacks,
         ConversationFragmentCallbackListener {
     private static final String TAG = CallActivity.class.getSimpleName();
@@ -56,6 +62,8 @@ public class CallActivity extends AppCompatActivity implements QBRTCClientSessio
     private boolean isCallConnected;
     private AudioManager audioManager;
     private CallStateReceiver callStateReceiver;
+    private RingtonePlayer ringtonePlayer;
+    private AlertDialog ringing;
 
     // an outgoing call's dialog names the one called: the friend's number, or the group's name
     public static void start(Context context, boolean isIncomingCall, QBChatDialog dialog) {
@@ -66,6 +74,9 @@ public class CallActivity extends AppCompatActivity implements QBRTCClientSessio
         Intent intent = new Intent(context, CallActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("is_incoming_call", isIncomingCall);
+        // a call placed outside its own chat sends its note to the dialog itself
+        if (dialog != null && !dialog.getDialogId().equals(SharedPrefsHelper.getInstance().get("current_dialog_id", "")))
+            intent.putExtra("dialog", dialog);
         context.startActivity(intent);
     }
 
@@ -91,9 +102,37 @@ public class CallActivity extends AppCompatActivity implements QBRTCClientSessio
             loadCallUsers();
         }
         if (savedInstanceState == null) {
-            FragmentExecuotr.addFragment(getSupportFragmentManager(), R.id.fragment_container,
-                    BaseAudioFragment.newInstance(new AudioFragment(), isIncomingCall), AudioFragment.class.getSimpleName());
+            if (isIncomingCall && currentSession.getState() != BaseSession.QBRTCSessionState.QB_RTC_SESSION_CONNECTED) {
+                ring();
+            } else {
+                showCall();
+            }
         }
+    }
+
+    // an incoming call rings, with the caller's name, until the user answers it (the call screen) or rejects it
+    private void ring() {
+        ringtonePlayer = new RingtonePlayer(this, R.raw.ringtone, currentSession.getConferenceType() == QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_AUDIO);
+        ringtonePlayer.play(true);
+        String number = currentSession.getUserInfo().get("callBy");
+        ringing = new AlertDialog.Builder(this, R.style.SetFontForDialog).setTitle(number).setMessage(R.string.tallevo_call)
+                .setCancelable(false).setOnDismissListener(dialog -> ringtonePlayer.stop())
+                .setPositiveButton(R.string.answer, (dialog, which) -> showCall())
+                .setNegativeButton(R.string.reject, (dialog, which) -> currentSession.rejectCall(new HashMap<>()))
+                .show();
+        Username.setUsername(number, new CallerName());
+    }
+
+    private class CallerName extends StatusListener<String> {
+        @Override
+        public void onSuccess(String name) {
+            ringing.setTitle(name);
+        }
+    }
+
+    private void showCall() {
+        FragmentExecuotr.addFragment(getSupportFragmentManager(), R.id.fragment_container,
+                BaseAudioFragment.newInstance(new AudioFragment(), isIncomingCall), AudioFragment.class.getSimpleName());
     }
 
     // the others in an incoming call go to the local users, and a caller alone gets the private dialog
@@ -127,6 +166,9 @@ public class CallActivity extends AppCompatActivity implements QBRTCClientSessio
 
     @Override
     protected void onDestroy() {
+        if (ringing != null) {
+            ringing.dismiss();
+        }
         if (currentSession != null) {
             QBRTCClient.getInstance(this).removeSessionsCallbacksListener(this);
             LocalBroadcastManager.getInstance(this).unregisterReceiver(callStateReceiver);
@@ -164,8 +206,12 @@ public class CallActivity extends AppCompatActivity implements QBRTCClientSessio
         for (CurrentCallStateCallback callback : new ArrayList<>(currentCallStateCallbacks)) {
             callback.onCallStopped();
         }
-        if (!isIncomingCall) {
+        QBChatDialog dialog = (QBChatDialog) getIntent().getSerializableExtra("dialog");
+        if (!isIncomingCall && dialog == null) {
             ChatHelper.getInstance().setCallChatMsg(createCallChatMsg());
+        } else if (!isIncomingCall) {
+            dialog.initForChat(QBChatService.getInstance());
+            dialog.sendMessage(createCallChatMsg(), null);
         }
         audioManager.setSpeakerphoneOn(false);
         audioManager.setMicrophoneMute(false);

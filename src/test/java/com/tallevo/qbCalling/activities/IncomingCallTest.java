@@ -1,11 +1,14 @@
 package com.tallevo.qbCalling.activities;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.sqlite.db.SimpleSQLiteQuery;
 
 import com.quickblox.chat.QBChatService;
@@ -18,6 +21,7 @@ import com.quickblox.videochat.webrtc.QBRTCClient;
 import com.quickblox.videochat.webrtc.QBRTCSession;
 import com.quickblox.videochat.webrtc.QBRTCTypes;
 import com.squareup.picasso.PicassoProvider;
+import com.tallevo.Messages.Channels.PhoneContacts.db.Phonebook;
 import com.tallevo.Messages.Channels.chatList.db.QBDialog;
 import com.tallevo.Messages.Channels.chatList.db.TallevoDatabase;
 import com.tallevo.R;
@@ -30,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -72,8 +77,18 @@ public class IncomingCallTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(CallActivity.class.getName(), started.getComponent().getClassName());
 
-        // the call screen of an incoming call accepts it, and the timer runs once it is connected
+        // the call screen of an incoming call rings with Bob's name, and connects nothing until I answer
+        Executors.newSingleThreadExecutor().submit(() ->
+                TallevoDatabase.getInstance(app).phonebookDao().save(new Phonebook("Bob Stone", "15550321"))).get();
         CallActivity activity = Robolectric.buildActivity(CallActivity.class, started).setup().get();
+        AlertDialog ringing = (AlertDialog) ShadowDialog.getLatestDialog();
+        waitFor(() -> "Bob Stone".equals(((TextView) ringing.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString()));
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
+        assertEquals(BaseSession.QBRTCSessionState.QB_RTC_SESSION_PENDING, session.getState());
+
+        // answered, it shows the call, and the timer runs once it is connected
+        ringing.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> activity.findViewById(R.id.tv_calling) != null);
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.tv_calling).getVisibility());
         waitFor(() -> activity.findViewById(R.id.chronometer_timer_audio_call).getVisibility() == View.VISIBLE);
         assertEquals(BaseSession.QBRTCSessionState.QB_RTC_SESSION_CONNECTED, session.getState());

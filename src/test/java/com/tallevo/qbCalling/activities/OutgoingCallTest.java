@@ -3,10 +3,13 @@ package com.tallevo.qbCalling.activities;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.quickblox.chat.QBChatService;
 import com.quickblox.chat.model.QBChatDialog;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.concurrent.Executors;
@@ -39,6 +43,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,26 +53,14 @@ public class OutgoingCallTest {
     @Test
     public void aVoiceCallFromAPrivateChatShowsTheCalleeAndHangsUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(PicassoProvider.class); // the host creates the manifest's providers
-        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.READ_PHONE_STATE);
-        WebRtcSessionManager.getInstance(app).setCurrentSession(null);
         QBUser me = signUp("15550360", "Ann Lee");
         QBUser bob = signUp("15550361", "Bob Stone");
 
-        // Bob started a chat with me; he is in my phonebook
-        signIn(bob);
-        QBChatDialog dialog = await(callback -> ChatHelper.getInstance().createPrivateDialog(Collections.singletonList(me), callback));
-        signIn(me);
+        // Bob is in my phonebook
         Executors.newSingleThreadExecutor().submit(() ->
                 TallevoDatabase.getInstance(app).phonebookDao().save(new Phonebook("Bob Stone", "15550361"))).get();
 
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PrivateChatActivity.start(host, dialog, false);
-        PrivateChatActivity chat = Robolectric.buildActivity(PrivateChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        chat.findViewById(R.id.iv_voice_call).performClick();
-
-        Intent started = shadowOf(chat).getNextStartedActivity();
+        Intent started = callFromOurChat(me, bob);
         assertEquals(CallActivity.class.getName(), started.getComponent().getClassName());
         QBRTCSession session = WebRtcSessionManager.getInstance(app).getCurrentSession();
         assertEquals(Collections.singletonList(bob.getId()), session.getOpponents());
@@ -85,6 +78,44 @@ public class OutgoingCallTest {
         QBChatMessage note = ChatHelper.getInstance().getCallChatMsg();
         assertEquals("audio", note.getProperty("callNotificationType"));
         assertEquals("missedNoAnswer", note.getProperty("callNotificationState"));
+    }
+
+    @Test
+    public void aCallRejectedOnTheOtherPhoneEndsOnMine() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        QBUser me = signUp("15550362", "Ann Lee");
+        QBUser bob = signUp("15550363", "Bob Stone");
+        CallActivity mine = Robolectric.buildActivity(CallActivity.class, callFromOurChat(me, bob)).setup().get();
+        QBRTCSession session = WebRtcSessionManager.getInstance(app).getCurrentSession();
+
+        // Bob's phone, which has no call of its own, rings when he comes to chat, and he rejects the call
+        WebRtcSessionManager.getInstance(app).setCurrentSession(null);
+        signIn(bob);
+        waitFor(() -> WebRtcSessionManager.getInstance(app).getCurrentSession() == session);
+        CallActivity his = Robolectric.buildActivity(CallActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        waitFor(mine::isFinishing);
+        assertTrue(his.isFinishing());
+        assertEquals(BaseSession.QBRTCSessionState.QB_RTC_SESSION_CLOSED, session.getState());
+    }
+
+    // Bob started a chat with me, and I call him from it on my phone, which has no call yet: the call screen as
+    // the chat starts it
+    private static Intent callFromOurChat(QBUser me, QBUser bob) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(PicassoProvider.class); // the host creates the manifest's providers
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_PHONE_STATE);
+        WebRtcSessionManager.getInstance(app).setCurrentSession(null);
+        signIn(bob);
+        QBChatDialog dialog = await(callback -> ChatHelper.getInstance().createPrivateDialog(Collections.singletonList(me), callback));
+        signIn(me);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PrivateChatActivity.start(host, dialog, false);
+        PrivateChatActivity chat = Robolectric.buildActivity(PrivateChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        chat.findViewById(R.id.iv_voice_call).performClick();
+        return shadowOf(chat).getNextStartedActivity();
     }
 
     private static QBUser signUp(String number, String name) throws Exception {
