@@ -4,6 +4,7 @@ package com.quickblox.chat;
 import com.quickblox.chat.model.QBChatDialog;
 import com.quickblox.chat.model.QBChatMessage;
 import com.quickblox.chat.model.QBDialogType;
+import com.quickblox.chat.request.QBDialogRequestBuilder;
 import com.quickblox.chat.request.QBMessageGetBuilder;
 import com.quickblox.chat.request.QBMessageUpdateBuilder;
 import com.quickblox.core.exception.QBResponseException;
@@ -137,13 +138,19 @@ public class QBRestChatService {
         });
     }
 
-    // stores the dialog's name, photo and custom data
+    // stores the dialog's name, photo and custom data, and adds the users a dialog builder adds
     public static Performer<QBChatDialog> updateChatDialog(QBChatDialog dialog, QBRequestUpdateBuilder builder) {
         return new StorePerformer<>(() -> {
             QBChatDialog stored = dialog(dialog == null ? null : dialog.getDialogId());
             stored.setName(dialog.getName());
             stored.setPhoto(dialog.getPhoto());
             stored.setCustomData(QBStore.copy(dialog.getCustomData()));
+            if (builder instanceof QBDialogRequestBuilder) {
+                for (Integer added : ((QBDialogRequestBuilder) builder).getAddedIds()) {
+                    if (QBStore.get().findUser(added) == null) throw new QBResponseException(404, "User " + added + " not found");
+                    if (!stored.getOccupants().contains(added)) stored.getOccupants().add(added);
+                }
+            }
             stored.setUpdatedAt(new Date());
             return answer(stored);
         });

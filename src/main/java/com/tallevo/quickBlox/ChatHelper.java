@@ -162,6 +162,11 @@ public class ChatHelper {
         selectedGroupDialog = dialog;
     }
 
+    // the group that Add participants adds to
+    public QBChatDialog getSelectedGroupDialog() {
+        return selectedGroupDialog;
+    }
+
     // deletes, for the current user only, every message of the dialog, a page at a time
     public void clearChat(QBChatDialog dialog, TwoTypeListener<Boolean, QBResponseException> listener) {
         QBMessageGetBuilder builder = new QBMessageGetBuilder();

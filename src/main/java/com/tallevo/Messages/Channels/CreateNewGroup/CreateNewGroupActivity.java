@@ -13,11 +13,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.quickblox.chat.QBChatService;
+import com.quickblox.chat.QBRestChatService;
 import com.quickblox.chat.QBSystemMessagesManager;
 import com.quickblox.chat.model.QBChatDialog;
 import com.quickblox.chat.model.QBDialogType;
+import com.quickblox.chat.request.QBDialogRequestBuilder;
 import com.quickblox.core.QBEntityCallback;
 import com.quickblox.core.exception.QBResponseException;
 import com.quickblox.users.model.QBUser;
@@ -45,7 +48,8 @@ import java.util.concurrent.Executors;
  * The last step of a new group: its name and picture, for the members picked in PhoneContactList.
  * Started for a result (from the chat list's contact picker) it returns the name, the picture's file and the
  * members, and the chat list creates the group; started from a chat screen it creates the group itself, with
- * its group-created message, and opens it.
+ * its group-created message, and opens it; with the action update_group_chat (Add participants) it adds them to the
+ * chat's group instead.
  */
 public class CreateNewGroupActivity extends AppCompatActivity {
 
@@ -80,6 +84,9 @@ public class CreateNewGroupActivity extends AppCompatActivity {
             startActivityForResult(intent, REQUEST_GALLERY);
         });
         findViewById(R.id.tv_create).setOnClickListener(v -> onCreateClick());
+        if ("update_group_chat".equals(getIntent().getAction())) {
+            addParticipants();
+        }
     }
 
     private static String getNames(List<SelectUser> pickedContacts) {
@@ -148,6 +155,42 @@ public class CreateNewGroupActivity extends AppCompatActivity {
                 LoadingBar.dismissDialog();
                 Toaster.shortToast(R.string.err_something_went_wrong);
                 Log.e(TAG, "createGroup->onError: " + e.getMessage());
+            }
+        });
+    }
+
+    // Add participants: the picked users not in it yet join the group the chat screen selected, are announced there,
+    // and the chat, back in front, reloads the group
+    private void addParticipants() {
+        QBChatDialog group = ChatHelper.getInstance().getSelectedGroupDialog();
+        List<QBUser> added = new ArrayList<>();
+        for (QBUser user : members) {
+            if (!group.getOccupants().contains(user.getId())) {
+                added.add(user);
+            }
+        }
+        QBDialogRequestBuilder builder = new QBDialogRequestBuilder();
+        builder.addUsers(added.toArray(new QBUser[0]));
+        LoadingBar.showLoader(this, getString(R.string.adding_participants));
+        QBRestChatService.updateChatDialog(group, builder).performAsync(new QBEntityCallback<QBChatDialog>() {
+            @Override
+            public void onSuccess(QBChatDialog groupDialog, Bundle bundle) {
+                QBMessageApi.get().sendParticipantsAddedMessage(added, group);
+                Executors.newSingleThreadExecutor().execute(() -> {
+                    TallevoDatabase.getInstance(CreateNewGroupActivity.this).qbDialogDao().save(DialogTransformUtils.createLocalDialog(groupDialog));
+                    Intent intent = new Intent("com.tallevo.broadcast_dialog_update.local");
+                    intent.putExtra("QB_CHAT_DIALOG", groupDialog.getDialogId());
+                    LocalBroadcastManager.getInstance(CreateNewGroupActivity.this).sendBroadcast(intent);
+                });
+                LoadingBar.dismissDialog();
+                finish();
+            }
+
+            @Override
+            public void onError(QBResponseException e) {
+                LoadingBar.dismissDialog();
+                Toaster.shortToast(R.string.err_something_went_wrong);
+                Log.e(TAG, "addParticipants->onError: " + e.getMessage());
             }
         });
     }

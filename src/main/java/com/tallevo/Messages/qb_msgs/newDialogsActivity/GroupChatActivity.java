@@ -501,6 +501,7 @@ public class GroupChatActivity extends PermissionActivity implements RefreshList
         setFriendName();
         setupStickerTabs();
         chatMsgs.clear();
+        skipPagination = 0;
         this.adapter = new QBMessageAdapter(this, rv_chat_list, chatDialog);
         adapter.setPaginationHistoryListener(this);
         setChatAdapter();

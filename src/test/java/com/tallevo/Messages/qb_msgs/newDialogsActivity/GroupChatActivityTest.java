@@ -2,25 +2,36 @@ package com.tallevo.Messages.qb_msgs.newDialogsActivity;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quickblox.chat.model.QBChatDialog;
 import com.quickblox.chat.model.QBChatMessage;
 import com.quickblox.chat.model.QBDialogType;
 import com.quickblox.core.server.QBStore;
+import com.quickblox.users.model.QBUser;
 import com.squareup.picasso.PicassoProvider;
 import com.tallevo.Messages.AttachTestSupport;
+import com.tallevo.Messages.Channels.CreateNewGroup.CreateNewGroupActivity;
+import com.tallevo.Messages.Channels.PhoneContacts.PhoneContactList;
+import com.tallevo.Messages.Channels.PhoneContacts.db.ContactHolder;
+import com.tallevo.Messages.Channels.PhoneContacts.db.LoadContactHolder;
 import com.tallevo.Messages.Channels.PhoneContacts.db.Phonebook;
 import com.tallevo.Messages.Channels.chatList.db.TallevoDatabase;
 import com.tallevo.Messages.chatViews.GroupUpdateView;
 import com.tallevo.Messages.chatViews.LeftSideText;
+import com.tallevo.Messages.qb_msgs.chatInfo.groupChatInfo.GroupChatEditFragment;
+import com.tallevo.Messages.qb_msgs.chatInfo.groupChatInfo.GroupChatInfoFragment;
 import com.tallevo.R;
 import com.tallevo.TallevoApp;
+import com.tallevo.db_QMUser.QMUser;
 import com.tallevo.quickBlox.ChatHelper;
 
 import org.junit.After;
@@ -31,11 +42,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executors;
+import java.util.function.Supplier;
 
 import static com.tallevo.Messages.AttachTestSupport.*;
 import static org.junit.Assert.assertEquals;
@@ -106,6 +120,92 @@ public class GroupChatActivityTest {
         assertEquals("Hi all", history(group).get(0).getBody());
         assertEquals(me.getId(), history(group).get(0).getSenderId());
         assertEquals(1, QBStore.get().unreadCount(group.getDialogId(), friend.getId()));
+    }
+
+    // Add participants, from the group's menu: the contact picked in the contact list joins this same group, and back
+    // in the chat the line of his adding shows (by number: I am not in my own phone book)
+    @Test
+    public void addParticipantsAddsThePickedContactToTheGroup() throws Exception {
+        signUpBoth();
+        QBChatDialog group = friendsGroup();
+        QBUser carl = signUp("15550102");
+        QMUser contact = new QMUser();
+        contact.setId(carl.getId());
+        contact.setLogin(carl.getLogin());
+        Executors.newSingleThreadExecutor().submit(() -> {
+            TallevoDatabase.getInstance(TallevoApp.get()).qmUserDao().save(contact);
+            TallevoDatabase.getInstance(TallevoApp.get()).phonebookDao().save(new Phonebook("Carl", carl.getLogin()));
+        }).get();
+        new LoadContactHolder(TallevoApp.get()).execute();
+        waitFor(() -> ContactHolder.getInstance().getPhonebook().containsKey(carl.getLogin()));
+        keepInRoom(group);
+        GroupChatActivity chat = open(group);
+
+        pickFromMenu(chat, R.string.add_participants);
+        controller.pause().stop();
+        PhoneContactList contacts = Robolectric.buildActivity(PhoneContactList.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        RecyclerView users = contacts.findViewById(R.id.list);
+        waitFor(() -> textsIn(users).contains("Carl"));
+        for (int i = 0; i < users.getChildCount(); i++) {
+            if (textsIn(users.getChildAt(i)).contains("Carl")) users.getChildAt(i).performClick();
+        }
+        contacts.findViewById(R.id.tv_next).performClick();
+        CreateNewGroupActivity next = Robolectric.buildActivity(CreateNewGroupActivity.class,
+                shadowOf(contacts).getNextStartedActivity()).setup().get();
+        waitFor(next::isFinishing);
+        controller.restart().resume();
+
+        assertEquals(1, QBStore.get().getDialogs().size());
+        assertTrue(QBStore.get().findDialog(group.getDialogId()).getOccupants().contains(carl.getId()));
+        waitAsTimePasses(() -> textsIn(chatList(chat)).contains(MY_NUMBER + " added " + carl.getLogin()));
+    }
+
+    // after a rename from Group info, the chat still lists every line, those only the server holds included
+    @Test
+    public void aRenameKeepsEveryLine() throws Exception {
+        signUpBoth();
+        QBChatDialog group = friendsGroup();
+        signInAs(friend, FRIEND_NUMBER);
+        friendSays(group, FRIEND_NUMBER + " created this group", "3");
+        friendSays(group, "Welcome!", null);
+        signInAs(me, MY_NUMBER);
+        keepInRoom(group);
+        GroupChatActivity chat = open(group);
+        waitFor(() -> chatList(chat).getAdapter().getItemCount() == 2);
+        RecyclerView.Adapter<?> before = chatList(chat).getAdapter();
+
+        pickFromMenu(chat, R.string.group_info);
+        Fragment info = shownFragment(chat, GroupChatInfoFragment.class);
+        TextView groupName = info.getView().findViewById(R.id.tv_group_name);
+        waitFor(() -> "Friends".contentEquals(groupName.getText()));
+        info.getView().findViewById(R.id.tv_edit).performClick();
+        Fragment edit = shownFragment(chat, GroupChatEditFragment.class);
+        ((EditText) edit.getView().findViewById(R.id.et_group_name)).setText("Hikers");
+        edit.getView().findViewById(R.id.tv_save).performClick();
+
+        waitFor(() -> chatList(chat).getAdapter() != before && history(group).size() == 3);
+        waitAsTimePasses(() -> chatList(chat).getAdapter().getItemCount() == 3);
+        waitAsTimePasses(() -> texts(chat, 0).toString().contains("created this group"));
+        assertTrue(texts(chat, 1).contains("Welcome!"));
+        assertTrue(texts(chat, 2).contains("Group name updated"));
+    }
+
+    // waits while the clock of the main looper moves on, as the screen's delayed posts need
+    private static void waitAsTimePasses(Supplier<Boolean> condition) throws InterruptedException {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            return condition.get();
+        });
+    }
+
+    // picks the item of the group's menu
+    private static void pickFromMenu(GroupChatActivity chat, int title) {
+        chat.findViewById(R.id.iv_hamburger).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        for (int i = 0; i < menu.getMenu().size(); i++) {
+            MenuItem item = menu.getMenu().getItem(i);
+            if (chat.getString(title).contentEquals(item.getTitle())) menu.getMenu().performIdentifierAction(item.getItemId(), 0);
+        }
     }
 
     // the group "Friends", made by my friend with me in it

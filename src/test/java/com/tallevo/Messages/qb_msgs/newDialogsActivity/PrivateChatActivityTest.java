@@ -171,14 +171,22 @@ public class PrivateChatActivityTest {
         waitFor(() -> texts(chat, 0).contains(chat.getString(R.string.seen)));
     }
 
-    // Job 3: my friend typing shows the typing indicator
+    // Job 3: the chat opened again, its messages kept in Room, shows my friend (his number, not in my phone book) in its
+    // title, and his typing shows the typing indicator
     @Test
     public void myFriendTypingShowsTheIndicator() throws Exception {
         signUpBoth();
         QBChatDialog dialog = privateDialog();
+        friendSays(dialog, "Hi");
+        open(dialog);
+        controller.pause().stop().destroy();
+        waitFor(() -> roomMessages(dialog.getDialogId()).size() == 1);
         PrivateChatActivity chat = open(dialog);
-        View indicator = chat.findViewById(R.id.tv_typing_indicator);
-        assertFalse(indicator.getVisibility() == View.VISIBLE);
+        TextView title = chat.findViewById(R.id.tv_friend_name);
+        waitFor(() -> ("+" + FRIEND_NUMBER).contentEquals(title.getText()));
+        assertTrue(title.isShown());
+        TextView indicator = chat.findViewById(R.id.tv_typing_indicator);
+        assertFalse(indicator.isShown());
 
         asFriend(() -> {
             try {
@@ -188,7 +196,8 @@ public class PrivateChatActivityTest {
             }
         });
 
-        waitFor(() -> indicator.getVisibility() == View.VISIBLE);
+        waitFor(indicator::isShown);
+        assertEquals(chat.getString(R.string.typing), indicator.getText().toString());
     }
 
     // Job 4: a sticker picked from the sticker tabs is sent as a sticker message and drawn in its bubble
