@@ -55,6 +55,7 @@ import com.tallevo.Profile.BlockedContacts.BlockedContactsActivity;
 import com.tallevo.R;
 import com.tallevo.Utility.AppUtils;
 import com.tallevo.camerapp.CameraMainActivity;
+import com.tallevo.health.HealthActivity;
 import com.tallevo.helpers.LoadingBar;
 import com.tallevo.helpers.ResourceUtils;
 import com.tallevo.helpers.retrofitHelper.RetrofitRequest;
@@ -217,6 +218,9 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                 startActivity(intent);
             }
         });
+
+        view.findViewById(R.id.rl_symptom_checker).setOnClickListener(
+                v -> startActivity(new Intent(getActivity(), HealthActivity.class)));
 
         rl_tell_a_friend.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,6 +1,7 @@
 package com.tallevo.health;
 
 import android.app.DatePickerDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quickblox.users.model.QBUser;
 import com.squareup.picasso.Picasso;
+import com.tallevo.Dashboard.MainActivity;
+import com.tallevo.Messages.AttachTestSupport;
 import com.tallevo.R;
 import com.tallevo.health.Diagnosis.Model.Gender;
 import com.tallevo.health.other.symptoms.HealthData;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -140,6 +144,27 @@ public class HealthActivityTest {
         idle();
         assertTrue(top() instanceof SelectedSymptomsFragment);
         assertEquals("Red eye", ((ListView) top().getView().findViewById(R.id.lvSymptoms)).getItemAtPosition(0).toString());
+    }
+
+    // a signed-up user opens the symptom checker from the dashboard's Profile tab and reaches its diagnoses
+    @Test
+    public void theProfileTabOpensTheSymptomCheckerWhichReachesItsDiagnoses() throws Exception {
+        AttachTestSupport.startServers();
+        AttachTestSupport.signUpBoth();
+        ActivityController<MainActivity> dashboard = Robolectric.buildActivity(MainActivity.class).setup();
+        ((ViewGroup) dashboard.get().findViewById(R.id.bottom_tab_layout)).getChildAt(3).performClick();
+        idle();
+        dashboard.get().findViewById(R.id.rl_symptom_checker).performClick();
+        Intent opened = shadowOf(dashboard.get()).getNextStartedActivity();
+        assertEquals(HealthActivity.class.getName(), opened.getComponent().getClassName());
+
+        activity = Robolectric.buildActivity(HealthActivity.class, opened).setup().get();
+        openReasonToVisitForMe();
+        pickFromSearch("Headache");
+        click(R.id.tvCheckDiagnosis);
+        waitFor(() -> top() instanceof PossibleDiaganosisFragment);
+        assertTrue(((RecyclerView) top().getView().findViewById(R.id.rvList)).getAdapter().getItemCount() > 0);
+        dashboard.pause().stop().destroy();
     }
 
     private Fragment openReasonToVisitForMe() {

@@ -298,7 +298,7 @@ public class NewsFeedsFragment extends Fragment implements View.OnClickListener,
             @Override
             public void onSuccess(List<PostDetail> postDetails) {
                 newsFeeds = postDetails;
-                mAdapter.notifyDataSetChanged(newsFeeds);
+                rv_stories.post(() -> mAdapter.notifyDataSetChanged(newsFeeds));
             }
         });
     }

@@ -20,7 +20,9 @@ import com.quickblox.users.model.QBUser;
 import com.squareup.picasso.PicassoProvider;
 import com.tallevo.Dashboard.MainActivity;
 import com.tallevo.Explore.ExploreBackend;
+import com.tallevo.Messages.Channels.chatList.db.TallevoDatabase;
 import com.tallevo.R;
+import com.tallevo.TallevoApp;
 import com.tallevo.helpers.retrofitHelper.RetrofitClient;
 import com.tallevo.quickBlox.SharedPrefsHelper;
 import com.tallevo.standin.BackendStore;
@@ -38,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.time.Duration;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -141,6 +144,29 @@ public class NewsFeedsFragmentTest {
         waitFor(() -> row(feed, 0).findViewById(R.id.tv_percent_yes) != null);
         assertEquals("33%", ((TextView) row(feed, 0).findViewById(R.id.tv_percent_yes)).getText().toString());
         assertEquals("67%", ((TextView) row(feed, 0).findViewById(R.id.tv_percent_no)).getText().toString());
+    }
+
+    // a second tap on the Explore tab reloads the feed: first the posts kept in Room, then the backend's
+    @Test
+    public void reselectingTheTabKeepsThePostsListed() throws Exception {
+        String bob = backend.addUser("15550505", "Bob Stone", "506");
+        ExploreBackend.postImage(bob, "Harbour lights");
+        RecyclerView feed = openExplore();
+        waitFor(() -> "Harbour lights".equals(caption(row(feed, 1))));
+        waitFor(() -> keptInRoom() > 0);
+        ExploreBackend.postImage(bob, "Low tide");
+
+        ((ViewGroup) controller.get().findViewById(R.id.bottom_tab_layout)).getChildAt(1).performClick();
+        Thread.sleep(300);    // the main thread stays idle while Room answers, as on a device
+        waitFor(() -> "Low tide".equals(caption(row(feed, 1))) && "Harbour lights".equals(caption(row(feed, 2))));
+    }
+
+    private static int keptInRoom() {
+        try {
+            return Executors.newSingleThreadExecutor().submit(() -> TallevoDatabase.getInstance(TallevoApp.get()).postDetailDao().findAll().size()).get();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     private RecyclerView openExplore() {

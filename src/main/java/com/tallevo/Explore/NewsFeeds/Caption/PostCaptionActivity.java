@@ -216,6 +216,7 @@ public class PostCaptionActivity extends AppCompatActivity implements PostCaptio
         Uri bmpUri = null;
         try {
             File file = new File(Environment.getExternalStorageDirectory() + "/Tallevo/Sent/" + System.currentTimeMillis() + ".jpg");
+            file.getParentFile().mkdirs();
             FileOutputStream out = new FileOutputStream(file);
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.close();

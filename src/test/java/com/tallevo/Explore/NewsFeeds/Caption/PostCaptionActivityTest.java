@@ -2,7 +2,9 @@ package com.tallevo.Explore.NewsFeeds.Caption;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaMetadataRetriever;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -21,10 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -38,11 +43,7 @@ public class PostCaptionActivityTest {
     @Test
     public void anImagePostWithAFilterAndACaptionIsUploadedAndHeadsTheFeed() throws Exception {
         BackendStore backend = ExploreBackend.start();
-        // on a device the merged manifest's FacebookInitProvider starts the SDK with the app's Facebook id
-        FacebookSdk.setApplicationId("1234567890");
-        FacebookSdk.setAdvertiserIDCollectionEnabled(false);
-        FacebookSdk.setAutoLogAppEventsEnabled(false);
-        FacebookSdk.sdkInitialize(TallevoApp.get());
+        startFacebook();
         String bob = backend.addUser("15550601", "Bob Stone", "602");
         String ann = backend.addUser("15550600", "Ann Lee", "601");
         ExploreBackend.postImage(bob, "Older post");
@@ -81,6 +82,47 @@ public class PostCaptionActivityTest {
         assertEquals("Evening walk", first.get("caption").getAsString());
         assertEquals(ann, first.get("userId").getAsString());
         assertEquals("image", first.get("type").getAsString());
+    }
+
+    // Ann picks a video in the media chooser, which opens the caption screen on it; the screen shows the video's
+    // thumbnail, and the post reaches the backend as a video with that thumbnail
+    @Test
+    public void aVideoFromTheChooserIsPostedWithItsThumbnail() throws Exception {
+        BackendStore backend = ExploreBackend.start();
+        startFacebook();
+        String ann = backend.addUser("15550610", "Ann Lee", "611");
+        ExploreBackend.signIn(ann, "15550610", "Ann Lee", 611);
+        ExploreBackend.postImage(backend.addUser("15550611", "Bob Stone", "612"), "Older post");
+        File video = new File(TallevoApp.get().getCacheDir(), "waves.mp4");
+        Files.write(video.toPath(), new byte[4096]);
+        // the device's part: its decoder reads the two-second video's size and the frame from its middle
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1000000, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+
+        Intent chosen = new Intent(TallevoApp.get(), PostCaptionActivity.class).putExtra("selected_path", video.getPath());
+        PostCaptionActivity caption = Robolectric.buildActivity(PostCaptionActivity.class, chosen).setup().get();
+        assertEquals(320, ((BitmapDrawable) ((ImageView) caption.findViewById(R.id.iv_posting_image)).getDrawable()).getBitmap().getWidth());
+        ((EditText) caption.findViewById(R.id.et_caption)).setText("Waves");
+        caption.findViewById(R.id.tv_post).performClick();
+
+        Intent upload = shadowOf(TallevoApp.get()).getNextStartedService();
+        Robolectric.buildIntentService(PostCaptionActivity.MyIntentService.class, upload).create().handleIntent();
+        ExploreBackend.waitFor(() -> "Waves".equals(firstPostSeenBy(ann).get("caption").getAsString()));
+        JsonObject first = firstPostSeenBy(ann);
+        assertEquals("video", first.get("type").getAsString());
+        Bitmap thumbnail = BitmapFactory.decodeStream(new URL("http://media.example/app/uploads/" + first.get("thumbnail").getAsString()).openStream());
+        assertEquals(320, thumbnail.getWidth());
+        assertEquals(240, thumbnail.getHeight());
+    }
+
+    // on a device the merged manifest's FacebookInitProvider starts the SDK with the app's Facebook id
+    private static void startFacebook() {
+        FacebookSdk.setApplicationId("1234567890");
+        FacebookSdk.setAdvertiserIDCollectionEnabled(false);
+        FacebookSdk.setAutoLogAppEventsEnabled(false);
+        FacebookSdk.sdkInitialize(TallevoApp.get());
     }
 
     private static JsonObject firstPostSeenBy(String userId) {
