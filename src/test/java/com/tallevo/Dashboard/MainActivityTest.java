@@ -1,8 +1,6 @@
 package com.tallevo.Dashboard;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -11,17 +9,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
-import com.quickblox.chat.QBChatService;
 import com.quickblox.chat.QBRestChatService;
 import com.quickblox.chat.model.QBChatDialog;
 import com.quickblox.chat.model.QBChatMessage;
 import com.quickblox.chat.model.QBDialogType;
-import com.quickblox.core.QBEntityCallback;
-import com.quickblox.core.exception.QBResponseException;
-import com.quickblox.core.server.QBStore;
 import com.quickblox.users.QBUsers;
 import com.quickblox.users.model.QBUser;
-import com.squareup.picasso.PicassoProvider;
 import com.tallevo.Explore.NewsFeeds.NewsFeedsFragment;
 import com.tallevo.Messages.Channels.chatList.ChatsListFragment;
 import com.tallevo.Profile.ProfileFragment;
@@ -29,8 +22,6 @@ import com.tallevo.R;
 import com.tallevo.TallevoApp;
 import com.tallevo.Wallet.WalletFragment;
 import com.tallevo.messageServices.MessageService;
-import com.tallevo.quickBlox.SharedPrefsHelper;
-import com.tallevo.standin.BackendServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,17 +31,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
+import static com.tallevo.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 // The dashboard of a signed-up user, against the QuickBlox and backend stand-ins
@@ -62,16 +48,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        QBStore.get().reset();
-        // the host creates the providers the manifest declares (Picasso's gives it its context); Robolectric does not
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.tallevo.com.squareup.picasso");
-        String port = String.valueOf(BackendServer.start());
-        for (String scheme : new String[]{"http", "https"}) {
-            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
-            System.setProperty(scheme + ".proxyPort", port);
-        }
-        if (System.getProperty("javax.net.ssl.trustStore") == null)
-            System.setProperty("javax.net.ssl.trustStore", new File("target/standin/truststore.p12").getAbsolutePath());
+        useStandIns();
     }
 
     @After
@@ -100,7 +77,7 @@ public class MainActivityTest {
     @Test
     public void theChatBadgeCountsAnUnreadMessage() throws Exception {
         QBUser me = signedUp("93700111000", "Ahmad Wali");
-        QBUser friend = qbSignUp("93700999000", "Zahra Noori");
+        QBUser friend = signUp("93700999000", "Zahra Noori");
         // Zahra opened a chat with Ahmad before
         await(QBUsers.signIn(friend)::performAsync);
         QBChatDialog dialog = new QBChatDialog();
@@ -134,62 +111,5 @@ public class MainActivityTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         return controller.get();
-    }
-
-    // as the sign-up leaves a user: signed up with QuickBlox and the backend, and saved
-    private static QBUser signedUp(String number, String name) throws Exception {
-        QBUser me = qbSignUp(number, name);
-        SharedPrefsHelper.getInstance().saveQbUser(me);
-        SharedPrefsHelper.getInstance().save("user_id", BackendServer.store().addUser(number, name, String.valueOf(me.getId())));
-        SharedPrefsHelper.getInstance().save("otp_verified_number", number);
-        SharedPrefsHelper.getInstance().save("qb_user_full_name", name);
-        return me;
-    }
-
-    private static QBUser qbSignUp(String number, String name) throws Exception {
-        QBUser user = new QBUser();
-        user.setLogin(number);
-        user.setPassword(number);
-        user.setFullName(name);
-        QBUser created = await(QBUsers.signUp(user)::performAsync);
-        created.setPassword(number);
-        return created;
-    }
-
-    private interface Call<T> {
-        void perform(QBEntityCallback<T> callback);
-    }
-
-    private static <T> T await(Call<T> call) throws Exception {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        call.perform(new QBEntityCallback<T>() {
-            @Override
-            public void onSuccess(T result, Bundle bundle) {
-                answer.set(result == null ? Boolean.TRUE : result);
-            }
-
-            @Override
-            public void onError(QBResponseException e) {
-                answer.set(e);
-            }
-        });
-        waitFor(() -> answer.get() != null);
-        if (answer.get() instanceof QBResponseException) throw (QBResponseException) answer.get();
-        @SuppressWarnings("unchecked") T result = answer.get() == Boolean.TRUE ? null : (T) answer.get();
-        return result;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-    }
-
-    // the main looper runs the posted (and delayed) work; the backend answers on OkHttp's threads, so wait in real time
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) fail("timed out; toast: " + ShadowToast.getTextOfLatestToast());
-            idle();
-            Thread.sleep(10);
-        }
     }
 }

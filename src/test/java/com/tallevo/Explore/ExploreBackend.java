@@ -1,19 +1,16 @@
 package com.tallevo.Explore;
 
 import android.graphics.Bitmap;
-import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quickblox.users.model.QBUser;
-import com.squareup.picasso.Picasso;
+import com.tallevo.TestSupport;
 import com.tallevo.quickBlox.SharedPrefsHelper;
-import com.tallevo.standin.BackendServer;
-import com.tallevo.standin.BackendStore;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.util.function.BooleanSupplier;
+import java.io.UncheckedIOException;
 
 import okhttp3.FormBody;
 import okhttp3.MediaType;
@@ -23,29 +20,13 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import org.robolectric.RuntimeEnvironment;
-
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
-// What the Explore tests share: the backend stand-in, the user signed in on this phone, and what other users'
-// phones send to the backend (a post, a like with its notification), as plain HTTP through the stand-in's proxy
-public final class ExploreBackend {
+// What the Explore tests share besides TestSupport: the user signed in on this phone, and what other users' phones
+// send to the backend (a post, a like with its notification), as plain HTTP through the stand-in's proxy
+public final class ExploreBackend extends TestSupport {
 
     private static final OkHttpClient HTTP = new OkHttpClient();
 
     private ExploreBackend() {
-    }
-
-    public static BackendStore start() throws IOException {
-        try {
-            // on a device the merged manifest's PicassoProvider gives Picasso.get() its context
-            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
-        } catch (IllegalStateException alreadySet) {
-            // set by an earlier test in this sandbox
-        }
-        BackendServer.start();
-        return BackendServer.store();
     }
 
     public static void signIn(String userId, String number, String name, int quickbloxId) {
@@ -58,7 +39,7 @@ public final class ExploreBackend {
     }
 
     /** Another user's image post, as their app uploads it; returns the post's id. */
-    public static String postImage(String userId, String caption) throws IOException {
+    public static String postImage(String userId, String caption) {
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xff3366cc);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
@@ -73,35 +54,31 @@ public final class ExploreBackend {
                 .addFormDataPart("file", "photo.jpeg", RequestBody.create(MediaType.parse("image/jpeg"), jpeg.toByteArray()))
                 .build();
         post("http://app.example/api/api.php", body);
-        return api("action=GetPosts&user_id=" + userId + "&PageNo=1&limit=1")
-                .getAsJsonArray("post_details").get(0).getAsJsonObject().get("id").getAsString();
+        return firstPostSeenBy(userId).get("id").getAsString();
+    }
+
+    /** The newest post of the feed the user sees. */
+    public static JsonObject firstPostSeenBy(String userId) {
+        return api("action=GetPosts&user_id=" + userId + "&PageNo=1&limit=10").getAsJsonArray("post_details").get(0).getAsJsonObject();
     }
 
     /** One api.php call with its query, answered as JSON. */
-    public static JsonObject api(String query) throws IOException {
+    public static JsonObject api(String query) {
         return post("http://backend.example/service-app/api.php?" + query, new FormBody.Builder().build());
     }
 
     /** A form post, as RetrofitRequest.postData sends one. */
-    public static JsonObject form(String url, String... namesAndValues) throws IOException {
+    public static JsonObject form(String url, String... namesAndValues) {
         FormBody.Builder form = new FormBody.Builder();
         for (int i = 0; i < namesAndValues.length; i += 2) form.add(namesAndValues[i], namesAndValues[i + 1]);
         return post(url, form.build());
     }
 
-    private static JsonObject post(String url, RequestBody body) throws IOException {
+    private static JsonObject post(String url, RequestBody body) {
         try (Response response = HTTP.newCall(new Request.Builder().url(url).post(body).build()).execute()) {
             return new JsonParser().parse(response.body().string()).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
-    }
-
-    /** Runs the main looper until the condition holds (the app's network answers come on other threads). */
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(20);
-        }
-        fail("timed out");
     }
 }

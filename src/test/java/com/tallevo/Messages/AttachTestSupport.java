@@ -3,8 +3,10 @@ package com.tallevo.Messages;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -12,17 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quickblox.chat.model.QBChatDialog;
 import com.quickblox.chat.model.QBChatMessage;
-import com.quickblox.core.QBEntityCallback;
-import com.quickblox.core.exception.QBResponseException;
 import com.quickblox.core.server.QBStore;
-import com.quickblox.users.QBUsers;
 import com.quickblox.users.model.QBUser;
 import com.tallevo.Messages.Channels.chatList.db.DialogTransformUtils;
 import com.tallevo.Messages.Channels.chatList.db.TallevoDatabase;
-import com.squareup.picasso.PicassoProvider;
 import com.tallevo.R;
 import com.tallevo.TallevoApp;
-import com.tallevo.db_QMUser.QMUser;
+import com.tallevo.TestSupport;
 import com.tallevo.quickBlox.ChatHelper;
 import com.tallevo.quickBlox.SharedPrefsHelper;
 import com.tallevo.standin.BackendServer;
@@ -31,23 +29,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Arrays;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Supplier;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// What the attachment and chat-info tests share: the stand-in servers, two users who chat, the chat screen
-// opened on their dialog as the chat list opens it, and waiting for the stand-ins' answers.
-public class AttachTestSupport {
+// What the attachment, chat and chat-info tests share: two users who chat, the chat screen opened on their dialog as
+// the chat list opens it, and its bubbles
+public class AttachTestSupport extends TestSupport {
 
     public static final String MY_NUMBER = "15550100";
     public static final String FRIEND_NUMBER = "15550101";
@@ -56,23 +46,13 @@ public class AttachTestSupport {
     public static QBUser friend;
     public static String myBackendId;
     public static String friendBackendId;
+    private static int earlier;
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
 
-    // every host the app names is served by the backend stand-in, through the proxy setting it documents
-    public static void startServers() throws IOException {
-        String port = String.valueOf(BackendServer.start());
-        for (String scheme : new String[]{"http", "https"}) {
-            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
-            System.setProperty(scheme + ".proxyPort", port);
-        }
-        if (System.getProperty("javax.net.ssl.trustStore") == null) {
-            System.setProperty("javax.net.ssl.trustStore", new File("target/standin/truststore.p12").getAbsolutePath());
-            System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
-        }
-    }
-
-    // me and my friend signed up; I am the one signed in on this device, with the permissions the chat asks for
+    // me and my friend signed up on a new install; I am the one signed in on this device, with the permissions the
+    // chat asks for
     public static void signUpBoth() throws Exception {
-        QBStore.get().reset();
+        useStandIns();
         friend = signUp(FRIEND_NUMBER);
         me = signUp(MY_NUMBER);
         friendBackendId = BackendServer.store().addUser(FRIEND_NUMBER, "Bob Stone", String.valueOf(friend.getId()));
@@ -86,55 +66,61 @@ public class AttachTestSupport {
     }
 
     // signs me or my friend in on this device, as the sign-up screens leave it
-    public static void signInAs(QBUser user, String number) throws Exception {
-        String backendId = MY_NUMBER.equals(number) ? myBackendId : friendBackendId;
-        SharedPrefsHelper.getInstance().saveQbUser(user);
-        SharedPrefsHelper.getInstance().save("otp_verified_number", number);
-        SharedPrefsHelper.getInstance().save("user_id", backendId);
-        QBUser signIn = new QBUser(user.getId());
-        signIn.setLogin(number);
-        signIn.setPassword(number);
-        AttachTestSupport.<Void>await(callback -> ChatHelper.getInstance().signIn(signIn, callback));
+    public static void signInAs(QBUser user, String number) {
+        SharedPrefsHelper.getInstance().save("user_id", MY_NUMBER.equals(number) ? myBackendId : friendBackendId);
+        signIn(user);
     }
 
-    public static QBUser signUp(String number) throws InterruptedException {
-        QBUser user = new QBUser();
-        user.setLogin(number);
-        user.setPassword(number);
-        user.setFullName(number);
-        return await(callback -> QBUsers.signUp(user).performAsync(callback));
-    }
-
-    public static QBChatDialog privateDialog() throws InterruptedException {
+    public static QBChatDialog privateDialog() {
         return await(callback -> ChatHelper.getInstance().createPrivateDialog(Arrays.asList(friend), callback));
     }
 
+    // a message the sender sent in the dialog a few minutes ago, after the earlier ones (the store takes the sender from
+    // the message); a dialog's update, with its info, is a system line, which is not marked read
+    public static QBChatMessage say(QBChatDialog dialog, QBUser sender, String body, String updateInfo) {
+        QBChatMessage message = new QBChatMessage();
+        message.setBody(body);
+        message.setSenderId(sender.getId());
+        message.setSaveToHistory(true);
+        message.setMarkable(updateInfo == null);
+        message.setDateSent(System.currentTimeMillis() / 1000 - 600 + earlier++);
+        message.setProperty("msg_status", "1");
+        if (updateInfo != null) message.setProperty("dialog_update_info", updateInfo);
+        AttachTestSupport.<Void>await(callback -> QBStore.copy(dialog).sendMessage(message, callback));
+        return message;
+    }
+
     // what the chat list keeps in Room for the chat screens: the dialog, and my friend as a registered contact
-    public static void keepInRoom(QBChatDialog dialog) throws Exception {
-        QMUser contact = new QMUser();
-        contact.setId(friend.getId());
-        contact.setLogin(FRIEND_NUMBER);
-        contact.setPhone(FRIEND_NUMBER);
-        contact.setExternalId(friendBackendId);
-        Executors.newSingleThreadExecutor().submit(() -> {
-            TallevoDatabase.getInstance(TallevoApp.get()).qmUserDao().save(contact);
+    public static void keepInRoom(QBChatDialog dialog) {
+        keepContact(friend, friendBackendId);
+        inRoom(() -> {
             TallevoDatabase.getInstance(TallevoApp.get()).qbDialogDao().save(DialogTransformUtils.createLocalDialog(dialog));
-        }).get();
+            return null;
+        });
     }
 
     // the chat screen as ChatsListFragment.goToChatActivity starts it
-    public static <A extends Activity> A openChat(Class<A> screen, QBChatDialog dialog) throws InterruptedException {
-        // on a device the merged manifest's PicassoProvider gives Picasso.get() its context
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.tallevo.com.squareup.picasso");
+    public static <A extends Activity> ActivityController<A> chatScreen(Class<A> screen, QBChatDialog dialog) {
         Intent intent = new Intent(TallevoApp.get(), screen);
         intent.putExtra("QB_CHAT_DIALOG", dialog);
         intent.putExtra("intent_from_notification", false);
         ActivityController<A> controller = Robolectric.buildActivity(screen, intent).setup();
-        A chat = controller.get();
+        screens.add(controller);
         // ready once the friend's name is known and the messages' list has its adapter
-        waitFor(() -> ((RecyclerView) chat.findViewById(R.id.rv_chat_list)).getAdapter() != null);
-        idleFor(500);
-        return chat;
+        waitFor(() -> chatList(controller.get()).getAdapter() != null);
+        idleFor(1000);
+        return controller;
+    }
+
+    public static <A extends Activity> A openChat(Class<A> screen, QBChatDialog dialog) {
+        return chatScreen(screen, dialog).get();
+    }
+
+    // the chat screens closed, and the main looper's work done (ButterKnife takes clicks again once its post has run)
+    public static void closeChats() {
+        for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
+        screens.clear();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static Fragment shownFragment(FragmentActivity activity, Class<? extends Fragment> type) {
@@ -147,57 +133,26 @@ public class AttachTestSupport {
         return new ArrayList<>(QBStore.get().getHistory(dialog.getDialogId()));
     }
 
-    public static byte[] download(String url) throws IOException {
-        try (InputStream in = new URL(url).openStream()) {
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-            return out.toByteArray();
+    public static RecyclerView chatList(Activity chat) {
+        return chat.findViewById(R.id.rv_chat_list);
+    }
+
+    public static RecyclerView.ViewHolder holder(Activity chat, int position) {
+        return chatList(chat).findViewHolderForAdapterPosition(position);
+    }
+
+    // the bubble's texts, none while it is not laid out
+    public static List<String> texts(Activity chat, int position) {
+        RecyclerView.ViewHolder holder = holder(chat, position);
+        return holder == null ? new ArrayList<>() : textsIn(holder.itemView);
+    }
+
+    public static List<String> textsIn(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(textsIn(((ViewGroup) view).getChildAt(i)));
         }
-    }
-
-    public interface Call<T> {
-        void send(QBEntityCallback<T> callback);
-    }
-
-    public static <T> T await(Call<T> call) throws InterruptedException {
-        AtomicReference<T> result = new AtomicReference<>();
-        AtomicReference<QBResponseException> error = new AtomicReference<>();
-        AtomicReference<Boolean> done = new AtomicReference<>(false);
-        call.send(new QBEntityCallback<T>() {
-            @Override
-            public void onSuccess(T value, Bundle bundle) {
-                result.set(value);
-                done.set(true);
-            }
-
-            @Override
-            public void onError(QBResponseException e) {
-                error.set(e);
-                done.set(true);
-            }
-        });
-        waitFor(done::get);
-        if (error.get() != null) throw new AssertionError(error.get().getMessage());
-        return result.get();
-    }
-
-    // runs the main looper, where the stand-ins answer, until the condition holds (15 s at most)
-    public static void waitFor(Supplier<Boolean> condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!condition.get() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("not done within 15 s", condition.get());
-    }
-
-    // lets the screen's background work and delayed posts run for a while
-    public static void idleFor(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
+        return texts;
     }
 }

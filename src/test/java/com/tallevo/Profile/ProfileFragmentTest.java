@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,19 +12,15 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.quickblox.core.QBEntityCallback;
-import com.quickblox.core.exception.QBResponseException;
-import com.quickblox.core.server.QBStore;
 import com.quickblox.users.QBUsers;
 import com.quickblox.users.model.QBUser;
-import com.squareup.picasso.PicassoProvider;
 import com.tallevo.ChooseLanguage.ChooseLanguageActivity;
 import com.tallevo.Dashboard.MainActivity;
 import com.tallevo.R;
 import com.tallevo.Splash.SplashActivity;
+import com.tallevo.TestSupport;
 import com.tallevo.Utility.AppUtils;
 import com.tallevo.quickBlox.SharedPrefsHelper;
-import com.tallevo.standin.BackendServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,13 +32,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
-
+import static com.tallevo.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 // The profile tab of a signed-up user's dashboard, against the QuickBlox and backend stand-ins
@@ -57,20 +49,9 @@ public class ProfileFragmentTest {
 
     @Before
     public void signedUp() throws Exception {
-        // the host creates the providers the manifest declares (Picasso's gives it its context); Robolectric does not
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.tallevo.com.squareup.picasso");
-        QBStore.get().reset();
-        BackendServer.start();
-        QBUser user = new QBUser();
-        user.setLogin("15550400");
-        user.setPassword("secret-15550400");
-        user.setFullName("Ann Lee");
-        me = await(QBUsers.signUp(user)::performAsync);
-        me.setPassword(user.getPassword());
+        useStandIns();
+        me = TestSupport.signedUp("15550400", "Ann Lee");
         await(QBUsers.signIn(me)::performAsync);
-        SharedPrefsHelper.getInstance().saveQbUser(me);
-        SharedPrefsHelper.getInstance().save("user_id", BackendServer.store().addUser("15550400", "Ann Lee", String.valueOf(me.getId())));
-        SharedPrefsHelper.getInstance().save("otp_verified_number", "15550400");
 
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         host = controller.get();
@@ -146,37 +127,5 @@ public class ProfileFragmentTest {
 
     private String text(int id) {
         return ((TextView) view(id)).getText().toString();
-    }
-
-    private interface Call<T> {
-        void perform(QBEntityCallback<T> callback);
-    }
-
-    private static <T> T await(Call<T> call) throws Exception {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        call.perform(new QBEntityCallback<T>() {
-            @Override
-            public void onSuccess(T result, Bundle bundle) {
-                answer.set(result == null ? Boolean.TRUE : result);
-            }
-
-            @Override
-            public void onError(QBResponseException e) {
-                answer.set(e);
-            }
-        });
-        waitFor(() -> answer.get() != null);
-        if (answer.get() instanceof QBResponseException) throw (QBResponseException) answer.get();
-        @SuppressWarnings("unchecked") T result = answer.get() == Boolean.TRUE ? null : (T) answer.get();
-        return result;
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 }

@@ -2,19 +2,13 @@ package com.tallevo.Splash;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.quickblox.core.QBEntityCallback;
-import com.quickblox.core.exception.QBResponseException;
 import com.quickblox.core.server.QBStore;
-import com.quickblox.users.QBUsers;
 import com.quickblox.users.model.QBUser;
-import com.squareup.picasso.PicassoProvider;
 import com.tallevo.ChooseLanguage.ChooseLanguageActivity;
 import com.tallevo.Dashboard.MainActivity;
 import com.tallevo.Login.SignUpDetailsActivity;
@@ -22,7 +16,6 @@ import com.tallevo.R;
 import com.tallevo.TallevoApp;
 import com.tallevo.Utility.AppUtils;
 import com.tallevo.quickBlox.SharedPrefsHelper;
-import com.tallevo.standin.BackendServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,22 +27,19 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import static com.tallevo.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 // The start, from the launcher activity against the QuickBlox and backend stand-ins
@@ -61,16 +51,7 @@ public class SplashActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        QBStore.get().reset();
-        // the host creates the providers the manifest declares (Picasso's gives it its context); Robolectric does not
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.tallevo.com.squareup.picasso");
-        String port = String.valueOf(BackendServer.start());
-        for (String scheme : new String[]{"http", "https"}) {
-            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
-            System.setProperty(scheme + ".proxyPort", port);
-        }
-        if (System.getProperty("javax.net.ssl.trustStore") == null)
-            System.setProperty("javax.net.ssl.trustStore", new File("target/standin/truststore.p12").getAbsolutePath());
+        useStandIns();
     }
 
     @After
@@ -108,15 +89,7 @@ public class SplashActivityTest {
 
     @Test
     public void aSignedUpUserGoesStraightToTheDashboard() throws Exception {
-        QBUser user = new QBUser();
-        user.setLogin("93700222333");
-        user.setPassword("93700222333");
-        user.setFullName("Zahra Noori");
-        QBUser created = await(QBUsers.signUp(user)::performAsync);
-        created.setPassword(user.getPassword());
-        SharedPrefsHelper.getInstance().saveQbUser(created);
-        SharedPrefsHelper.getInstance().save("user_id", BackendServer.store().addUser("93700222333", "Zahra Noori", String.valueOf(created.getId())));
-        SharedPrefsHelper.getInstance().save("otp_verified_number", "93700222333");
+        signedUp("93700222333", "Zahra Noori");
 
         start(SplashActivity.class, null);
         MainActivity dashboard = startNext(MainActivity.class);
@@ -176,43 +149,6 @@ public class SplashActivityTest {
             JsonArray users = new JsonParser().parse(response.body().string()).getAsJsonObject().getAsJsonArray("user_details");
             assertEquals(1, users.size());
             return users.get(0).getAsJsonObject();
-        }
-    }
-
-    private interface Call<T> {
-        void perform(QBEntityCallback<T> callback);
-    }
-
-    private static <T> T await(Call<T> call) throws Exception {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        call.perform(new QBEntityCallback<T>() {
-            @Override
-            public void onSuccess(T result, Bundle bundle) {
-                answer.set(result == null ? Boolean.TRUE : result);
-            }
-
-            @Override
-            public void onError(QBResponseException e) {
-                answer.set(e);
-            }
-        });
-        waitFor(() -> answer.get() != null);
-        if (answer.get() instanceof QBResponseException) throw (QBResponseException) answer.get();
-        @SuppressWarnings("unchecked") T result = answer.get() == Boolean.TRUE ? null : (T) answer.get();
-        return result;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-    }
-
-    // the main looper runs the posted (and delayed) work; the backend answers on OkHttp's threads, so wait in real time
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) fail("timed out; toast: " + ShadowToast.getTextOfLatestToast());
-            idle();
-            Thread.sleep(10);
         }
     }
 }

@@ -3,26 +3,16 @@ package com.tallevo.call_logs;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quickblox.chat.QBChatService;
-import com.quickblox.core.QBEntityCallback;
-import com.quickblox.core.exception.QBResponseException;
-import com.quickblox.users.QBUsers;
 import com.quickblox.users.model.QBUser;
 import com.quickblox.videochat.webrtc.QBRTCSession;
 import com.quickblox.videochat.webrtc.QBRTCTypes;
-import com.squareup.picasso.PicassoProvider;
-import com.tallevo.Messages.Channels.chatList.db.TallevoDatabase;
 import com.tallevo.R;
 import com.tallevo.qbCalling.activities.CallActivity;
 import com.tallevo.qbCalling.utils.WebRtcSessionManager;
-import com.tallevo.quickBlox.SharedPrefsHelper;
-import com.tallevo.standin.BackendServer;
 import com.tallevo.standin.BackendStore;
 
 import org.junit.Test;
@@ -31,14 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.util.Collections;
-import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
+import static com.tallevo.TestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,18 +33,15 @@ public class CallLogActivityTest {
     @Test
     public void theLogListsTheCallsKeepsTheMissedOneAndCallsBackFromARow() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        useBackendStandIn();
-        Robolectric.setupContentProvider(PicassoProvider.class); // the host creates the manifest's providers
+        BackendStore backend = useStandIns();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         WebRtcSessionManager.getInstance(app).setCurrentSession(null);
-        Executors.newSingleThreadExecutor().submit(() -> TallevoDatabase.getInstance(app).logsDao().clearAll()).get();
         QBUser me = signUp("15550330", "Ann Lee");
         QBUser friend = signUp("15550331", "Bob Stone");
         signIn(me);
 
         // the backend logged two calls: mine to Bob, and Bob's that I did not answer
         String members = me.getId() + "," + friend.getId();
-        BackendStore backend = BackendServer.store();
         backend.addCallLog(String.valueOf(me.getId()), "15550330", "15550331", members, "dialog-not-here", false, "hangup", "01:05");
         backend.addCallLog(String.valueOf(friend.getId()), "15550331", "15550330", members, "dialog-not-here", true, "missedNoAnswer", "00:00");
 
@@ -80,67 +63,5 @@ public class CallLogActivityTest {
         QBRTCSession session = WebRtcSessionManager.getInstance(app).getCurrentSession();
         assertEquals(Collections.singletonList(friend.getId()), session.getOpponents());
         assertEquals(QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_AUDIO, session.getConferenceType());
-    }
-
-    // every host the app names is served by the backend stand-in, through the proxy setting it documents
-    private static void useBackendStandIn() throws Exception {
-        String port = String.valueOf(BackendServer.start());
-        for (String scheme : new String[]{"http", "https"}) {
-            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
-            System.setProperty(scheme + ".proxyPort", port);
-        }
-        if (System.getProperty("javax.net.ssl.trustStore") == null)
-            System.setProperty("javax.net.ssl.trustStore", new File("target/standin/truststore.p12").getAbsolutePath());
-    }
-
-    private static QBUser signUp(String number, String name) throws Exception {
-        QBUser user = new QBUser();
-        user.setLogin(number);
-        user.setPassword("secret-" + number);
-        user.setFullName(name);
-        QBUser created = await(QBUsers.signUp(user)::performAsync);
-        created.setPassword(user.getPassword());
-        return created;
-    }
-
-    // signed in to QuickBlox and its chat, with the user and number saved where the app reads them
-    private static void signIn(QBUser user) throws Exception {
-        await(QBUsers.signIn(user)::performAsync);
-        await(callback -> QBChatService.getInstance().login(user, callback));
-        SharedPrefsHelper.getInstance().saveQbUser(user);
-        SharedPrefsHelper.getInstance().save("otp_verified_number", user.getLogin());
-    }
-
-    private interface Call<T> {
-        void perform(QBEntityCallback<T> callback);
-    }
-
-    private static <T> T await(Call<T> call) throws Exception {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        call.perform(new QBEntityCallback<T>() {
-            @Override
-            public void onSuccess(T result, Bundle bundle) {
-                answer.set(result == null ? Boolean.TRUE : result);
-            }
-
-            @Override
-            public void onError(QBResponseException e) {
-                answer.set(e);
-            }
-        });
-        waitFor(() -> answer.get() != null);
-        if (answer.get() instanceof QBResponseException) throw (QBResponseException) answer.get();
-        @SuppressWarnings("unchecked") T result = answer.get() == Boolean.TRUE ? null : (T) answer.get();
-        return result;
-    }
-
-    // the main looper runs the posted work; the backend and Room answer on their own threads, so wait in real time
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) fail("timed out; toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 }

@@ -1,7 +1,6 @@
 package com.tallevo.health;
 
 import android.app.DatePickerDialog;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -14,7 +13,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quickblox.users.model.QBUser;
-import com.squareup.picasso.Picasso;
 import com.tallevo.R;
 import com.tallevo.health.Diagnosis.Model.Gender;
 import com.tallevo.health.other.symptoms.HealthData;
@@ -24,27 +22,22 @@ import com.tallevo.health.reasonToVisit.ReasonToVisitFragment;
 import com.tallevo.health.reasonToVisit.bottomSheet.ReasonToVisitBottomSheet;
 import com.tallevo.health.selectedSymptoms.SelectedSymptomsFragment;
 import com.tallevo.quickBlox.SharedPrefsHelper;
-import com.tallevo.standin.DiagnosisServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
+import static com.tallevo.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HealthActivityTest {
@@ -53,13 +46,7 @@ public class HealthActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("tallevo.diagnosis.url", DiagnosisServer.start());
-        try {
-            // on a device the merged manifest's PicassoProvider gives Picasso.get() its context
-            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
-        } catch (IllegalStateException alreadySet) {
-            // set by an earlier test in this sandbox
-        }
+        useStandIns();
         QBUser me = new QBUser();
         me.setFullName("Ann Example");
         SharedPrefsHelper.getInstance().saveQbUser(me);
@@ -173,25 +160,5 @@ public class HealthActivityTest {
         View view = top().getView().findViewById(id);
         view.performClick();
         idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper, its clock moving on, until the diagnosis calls made off it are done. */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

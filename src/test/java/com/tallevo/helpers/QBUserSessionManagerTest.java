@@ -1,12 +1,7 @@
 package com.tallevo.helpers;
 
-import android.os.Bundle;
-import android.os.Looper;
-
 import com.quickblox.auth.session.QBSessionManager;
 import com.quickblox.chat.QBChatService;
-import com.quickblox.core.QBEntityCallback;
-import com.quickblox.core.exception.QBResponseException;
 import com.quickblox.core.server.QBStore;
 import com.quickblox.users.QBUsers;
 import com.quickblox.users.model.QBUser;
@@ -19,11 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Supplier;
 
+import static com.tallevo.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 // The screens' login: with only the QuickBlox user saved at sign-up, QBUserSessionManager signs in through ChatHelper
 // (a REST session, then chat); the next login, already in chat, gives the user his backend id as external id.
@@ -39,10 +33,7 @@ public class QBUserSessionManagerTest {
 
     @Test
     public void loginSignsInToQuickBloxAndChat() throws Exception {
-        QBUser signUp = new QBUser();
-        signUp.setLogin(MY_NUMBER);
-        signUp.setPassword(MY_NUMBER);
-        QBUser me = await(callback -> QBUsers.signUp(signUp).performAsync(callback));
+        QBUser me = signUp(MY_NUMBER);
         SharedPrefsHelper.getInstance().saveQbUser(me);
         SharedPrefsHelper.getInstance().save("otp_verified_number", MY_NUMBER);
         SharedPrefsHelper.getInstance().save("user_id", "7");
@@ -76,41 +67,5 @@ public class QBUserSessionManagerTest {
         waitFor(() -> user.get() != null || error.get() != null);
         assertEquals(null, error.get());
         return user.get();
-    }
-
-    private interface Call<T> {
-        void send(QBEntityCallback<T> callback);
-    }
-
-    private static <T> T await(Call<T> call) throws InterruptedException {
-        AtomicReference<T> result = new AtomicReference<>();
-        AtomicReference<QBResponseException> error = new AtomicReference<>();
-        AtomicReference<Boolean> done = new AtomicReference<>(false);
-        call.send(new QBEntityCallback<T>() {
-            @Override
-            public void onSuccess(T value, Bundle bundle) {
-                result.set(value);
-                done.set(true);
-            }
-
-            @Override
-            public void onError(QBResponseException e) {
-                error.set(e);
-                done.set(true);
-            }
-        });
-        waitFor(done::get);
-        if (error.get() != null) throw new AssertionError(error.get().getMessage());
-        return result.get();
-    }
-
-    // runs the main looper, where the stand-ins answer, until the condition holds (10 s at most)
-    private static void waitFor(Supplier<Boolean> condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.get() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("not done within 10 s", condition.get());
     }
 }

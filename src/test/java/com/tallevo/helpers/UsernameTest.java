@@ -1,10 +1,7 @@
 package com.tallevo.helpers;
 
-import android.os.Looper;
-
 import com.tallevo.Messages.Channels.PhoneContacts.db.Phonebook;
 import com.tallevo.Messages.Channels.chatList.db.TallevoDatabase;
-import com.tallevo.Messages.qb_msgs.listeners.StatusListener;
 import com.tallevo.TallevoApp;
 
 import org.junit.Test;
@@ -12,10 +9,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicReference;
 
+import static com.tallevo.TestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class UsernameTest {
@@ -32,18 +28,7 @@ public class UsernameTest {
     }
 
     // Username looks the number up on a worker thread and answers on the main thread
-    private String usernameOf(String number) throws InterruptedException {
-        AtomicReference<String> name = new AtomicReference<>();
-        Username.setUsername(number, new StatusListener<String>() {
-            @Override
-            public void onSuccess(String result) {
-                name.set(result);
-            }
-        });
-        for (int i = 0; i < 100 && name.get() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return name.get();
+    private String usernameOf(String number) {
+        return resultOf(listener -> Username.setUsername(number, listener));
     }
 }

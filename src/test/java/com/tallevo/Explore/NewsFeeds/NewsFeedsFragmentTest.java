@@ -1,7 +1,5 @@
 package com.tallevo.Explore.NewsFeeds;
 
-import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -12,15 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.quickblox.core.QBEntityCallback;
-import com.quickblox.core.exception.QBResponseException;
-import com.quickblox.core.server.QBStore;
-import com.quickblox.users.QBUsers;
-import com.quickblox.users.model.QBUser;
-import com.squareup.picasso.PicassoProvider;
 import com.tallevo.Dashboard.MainActivity;
 import com.tallevo.Explore.ExploreBackend;
 import com.tallevo.R;
+import com.tallevo.TestSupport;
 import com.tallevo.helpers.retrofitHelper.RetrofitClient;
 import com.tallevo.quickBlox.SharedPrefsHelper;
 import com.tallevo.standin.BackendStore;
@@ -37,12 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 
-import java.time.Duration;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
-
+import static com.tallevo.TestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 // The Explore tab of a signed-up user's dashboard, against the QuickBlox and backend stand-ins
@@ -56,21 +45,9 @@ public class NewsFeedsFragmentTest {
 
     @Before
     public void signedUp() throws Exception {
-        QBStore.get().reset();
-        // the host creates the providers the manifest declares (Picasso's gives it its context); Robolectric does not
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.tallevo.com.squareup.picasso");
-        backend = ExploreBackend.start();
-        QBUser user = new QBUser();
-        user.setLogin("15550500");
-        user.setPassword("15550500");
-        user.setFullName("Ann Lee");
-        QBUser created = await(QBUsers.signUp(user)::performAsync);
-        created.setPassword(user.getPassword());
-        me = backend.addUser("15550500", "Ann Lee", String.valueOf(created.getId()));
-        SharedPrefsHelper.getInstance().saveQbUser(created);
-        SharedPrefsHelper.getInstance().save("user_id", me);
-        SharedPrefsHelper.getInstance().save("otp_verified_number", "15550500");
-        SharedPrefsHelper.getInstance().save("qb_user_full_name", "Ann Lee");
+        backend = useStandIns();
+        TestSupport.signedUp("15550500", "Ann Lee");
+        me = SharedPrefsHelper.getInstance().get("user_id");
     }
 
     @After
@@ -172,52 +149,11 @@ public class NewsFeedsFragmentTest {
     }
 
     private String likesOnBackend(String postId) {
-        try {
-            JsonArray posts = ExploreBackend.api("action=GetPosts&user_id=" + me + "&PageNo=1&limit=10").getAsJsonArray("post_details");
-            for (JsonElement post : posts) {
-                JsonObject json = post.getAsJsonObject();
-                if (postId.equals(json.get("id").getAsString())) return json.get("likesCount").getAsString();
-            }
-            return null;
-        } catch (java.io.IOException e) {
-            throw new RuntimeException(e);
+        JsonArray posts = ExploreBackend.api("action=GetPosts&user_id=" + me + "&PageNo=1&limit=10").getAsJsonArray("post_details");
+        for (JsonElement post : posts) {
+            JsonObject json = post.getAsJsonObject();
+            if (postId.equals(json.get("id").getAsString())) return json.get("likesCount").getAsString();
         }
-    }
-
-    private interface Call<T> {
-        void perform(QBEntityCallback<T> callback);
-    }
-
-    private static <T> T await(Call<T> call) throws Exception {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        call.perform(new QBEntityCallback<T>() {
-            @Override
-            public void onSuccess(T result, Bundle bundle) {
-                answer.set(result == null ? Boolean.TRUE : result);
-            }
-
-            @Override
-            public void onError(QBResponseException e) {
-                answer.set(e);
-            }
-        });
-        waitFor(() -> answer.get() != null);
-        if (answer.get() instanceof QBResponseException) throw (QBResponseException) answer.get();
-        @SuppressWarnings("unchecked") T result = answer.get() == Boolean.TRUE ? null : (T) answer.get();
-        return result;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-    }
-
-    // the main looper runs the posted (and delayed) work; the backend answers on OkHttp's threads, so wait in real time
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) fail("timed out");
-            idle();
-            Thread.sleep(10);
-        }
+        return null;
     }
 }

@@ -26,7 +26,7 @@ public class NotificationActivityTest {
     // Bob's phone likes Ann's post and tells the backend; Ann's notifications list the like, and a tap opens the post
     @Test
     public void aLikeByAnotherUserIsListedAndItsTapOpensThePost() throws Exception {
-        BackendStore backend = ExploreBackend.start();
+        BackendStore backend = ExploreBackend.useStandIns();
         String ann = backend.addUser("15550400", "Ann Lee", "401");
         String bob = backend.addUser("15550401", "Bob Stone", "402");
         String postId = ExploreBackend.postImage(ann, "Harbour");

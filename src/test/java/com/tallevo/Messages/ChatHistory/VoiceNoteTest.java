@@ -13,7 +13,6 @@ import com.tallevo.Messages.qb_msgs.newDialogsActivity.PrivateChatActivity;
 import com.tallevo.R;
 import com.tallevo.quickBlox.QbMessageAdapterHelper;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,11 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 // uploaded and sent as an audio attachment with its length.
 @RunWith(RobolectricTestRunner.class)
 public class VoiceNoteTest {
-
-    @BeforeClass
-    public static void servers() throws Exception {
-        startServers();
-    }
 
     @Test
     public void aRecordedVoiceNoteIsSent() throws Exception {

@@ -1,11 +1,7 @@
 package com.tallevo.Messages.newUser;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Looper;
 
-import com.quickblox.core.QBEntityCallback;
-import com.quickblox.core.exception.QBResponseException;
 import com.quickblox.core.server.QBStore;
 import com.quickblox.users.QBUsers;
 import com.quickblox.users.model.QBUser;
@@ -18,13 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
-
+import static com.tallevo.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 // A chat with a user given by number and QuickBlox id, against the QuickBlox stand-in
@@ -51,50 +43,5 @@ public class NewUserActivityTest {
         String dialogId = chat.getStringExtra("QB_CHAT_DIALOG");
         assertTrue(QBStore.get().findDialog(dialogId).getOccupants().contains(farid.getId()));
         assertTrue(QBStore.get().findDialog(dialogId).getOccupants().contains(me.getId()));
-    }
-
-    private static QBUser signUp(String number) throws Exception {
-        QBUser user = new QBUser();
-        user.setLogin(number);
-        user.setPassword(number);
-        QBUser created = await(QBUsers.signUp(user)::performAsync);
-        created.setPassword(number);
-        return created;
-    }
-
-    private interface Call<T> {
-        void perform(QBEntityCallback<T> callback);
-    }
-
-    private static <T> T await(Call<T> call) throws Exception {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        AtomicReference<Boolean> done = new AtomicReference<>(false);
-        call.perform(new QBEntityCallback<T>() {
-            @Override
-            public void onSuccess(T result, Bundle bundle) {
-                answer.set(result);
-                done.set(true);
-            }
-
-            @Override
-            public void onError(QBResponseException e) {
-                answer.set(e);
-                done.set(true);
-            }
-        });
-        waitFor(done::get);
-        if (answer.get() instanceof QBResponseException) throw (QBResponseException) answer.get();
-        @SuppressWarnings("unchecked") T result = (T) answer.get();
-        return result;
-    }
-
-    // the QuickBlox stand-in answers on the main looper
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
     }
 }

@@ -1,20 +1,14 @@
 package com.tallevo.helpers.retrofitHelper;
 
+import static com.tallevo.TestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.tallevo.standin.BackendServer;
 import com.tallevo.standin.BackendStore;
 
 import java.io.IOException;
 import java.util.HashMap;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,56 +38,22 @@ public class RetrofitRequestTest {
         block.put("loginQuickBloxID", 101);
         block.put("otherQuickBloxID", 102);
         block.put("status", "1");
-        assertEquals("success", call(request -> request.postData("https://backend.example/app/api.php", block))
+        assertEquals("success", answerOf(request -> request.postData("https://backend.example/app/api.php", block))
                 .get("msg").getAsString());
 
         HashMap<String, Object> blockList = new HashMap<>();
         blockList.put("action", "GetBlockList");
         blockList.put("login_users_id", me);
         blockList.put("detail_type", "full");
-        JsonArray blocked = call(request -> request.postData("https://chat.example/api.php", blockList))
+        JsonArray blocked = answerOf(request -> request.postData("https://chat.example/api.php", blockList))
                 .getAsJsonArray("user_details");
         assertEquals(1, blocked.size());
         assertEquals("102", blocked.get(0).getAsJsonObject().get("quickbloxID").getAsString());
 
-        assertEquals("success", call(request -> request.getData(
+        assertEquals("success", answerOf(request -> request.getData(
                 "http://server.example/mobile-app/api.php?action=DeleteAccountWithDetails&user_id=" + friend))
                 .get("msg").getAsString());
-        assertEquals(0, call(request -> request.postData("https://backend.example/app/api.php", blockList))
+        assertEquals(0, answerOf(request -> request.postData("https://backend.example/app/api.php", blockList))
                 .getAsJsonArray("user_details").size());
-    }
-
-    private interface Request {
-        void send(RetrofitRequest request);
-    }
-
-    // sends one request and runs the main looper until Retrofit has handed the answer to the listener
-    private static JsonObject call(Request send) throws InterruptedException {
-        AtomicReference<JsonObject> answer = new AtomicReference<>();
-        AtomicReference<String> error = new AtomicReference<>();
-        send.send(new RetrofitRequest(new RetrofitRequest.Listener() {
-            @Override
-            public void onRetrofitRequestSuccess(JsonObject responseObject, String REQUEST_NAME) {
-                answer.set(responseObject);
-            }
-
-            @Override
-            public void onRetrofitRequestError(String message, String REQUEST_NAME) {
-                error.set("error: " + message);
-            }
-
-            @Override
-            public void onRetrofitRequestServerError(String message, String REQUEST_NAME) {
-                error.set("server error: " + message);
-            }
-        }, "test"));
-        long deadline = System.currentTimeMillis() + 10000;
-        while (answer.get() == null && error.get() == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertNull(error.get());
-        assertNotNull("no answer within 10 s", answer.get());
-        return answer.get();
     }
 }

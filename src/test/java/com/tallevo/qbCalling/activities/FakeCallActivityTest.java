@@ -2,11 +2,9 @@ package com.tallevo.qbCalling.activities;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.squareup.picasso.PicassoProvider;
 import com.tallevo.R;
 import com.tallevo.qbCalling.fragments.FakeVideoCallFragment;
 import com.tallevo.quickBlox.SharedPrefsHelper;
@@ -16,11 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.function.BooleanSupplier;
-
+import static com.tallevo.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +24,7 @@ public class FakeCallActivityTest {
 
     @Test
     public void theRingingScreenOfAVideoCallShowsTheCallerAndHangsUp() throws Exception {
-        Robolectric.setupContentProvider(PicassoProvider.class); // the host creates the manifest's providers
+        useStandIns();
         SharedPrefsHelper.getInstance().save("callingFrom", "15550340");
 
         // nothing in the app starts the ringing screen: an activity of its own starts it here
@@ -44,15 +40,5 @@ public class FakeCallActivityTest {
 
         activity.findViewById(R.id.button_hangup_call).performClick();
         assertTrue(activity.isFinishing());
-    }
-
-    // Username looks the number up in Room on its own thread, so wait in real time
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 }

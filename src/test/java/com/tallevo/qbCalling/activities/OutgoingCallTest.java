@@ -4,27 +4,19 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Looper;
 import android.widget.TextView;
 
-import com.quickblox.chat.QBChatService;
 import com.quickblox.chat.model.QBChatDialog;
 import com.quickblox.chat.model.QBChatMessage;
-import com.quickblox.core.QBEntityCallback;
-import com.quickblox.core.exception.QBResponseException;
-import com.quickblox.users.QBUsers;
 import com.quickblox.users.model.QBUser;
 import com.quickblox.videochat.webrtc.BaseSession;
 import com.quickblox.videochat.webrtc.QBRTCSession;
-import com.squareup.picasso.PicassoProvider;
 import com.tallevo.Messages.Channels.PhoneContacts.db.Phonebook;
 import com.tallevo.Messages.Channels.chatList.db.TallevoDatabase;
 import com.tallevo.Messages.qb_msgs.newDialogsActivity.PrivateChatActivity;
 import com.tallevo.R;
 import com.tallevo.qbCalling.utils.WebRtcSessionManager;
 import com.tallevo.quickBlox.ChatHelper;
-import com.tallevo.quickBlox.SharedPrefsHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,12 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
+import static com.tallevo.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +38,7 @@ public class OutgoingCallTest {
     @Test
     public void aVoiceCallFromAPrivateChatShowsTheCalleeAndHangsUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(PicassoProvider.class); // the host creates the manifest's providers
+        useStandIns();
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_PHONE_STATE);
         WebRtcSessionManager.getInstance(app).setCurrentSession(null);
@@ -85,56 +75,5 @@ public class OutgoingCallTest {
         QBChatMessage note = ChatHelper.getInstance().getCallChatMsg();
         assertEquals("audio", note.getProperty("callNotificationType"));
         assertEquals("missedNoAnswer", note.getProperty("callNotificationState"));
-    }
-
-    private static QBUser signUp(String number, String name) throws Exception {
-        QBUser user = new QBUser();
-        user.setLogin(number);
-        user.setPassword("secret-" + number);
-        user.setFullName(name);
-        QBUser created = await(QBUsers.signUp(user)::performAsync);
-        created.setPassword(user.getPassword());
-        return created;
-    }
-
-    // signed in to QuickBlox and its chat, with the user and number saved where the app reads them
-    private static void signIn(QBUser user) throws Exception {
-        await(QBUsers.signIn(user)::performAsync);
-        await(callback -> QBChatService.getInstance().login(user, callback));
-        SharedPrefsHelper.getInstance().saveQbUser(user);
-        SharedPrefsHelper.getInstance().save("otp_verified_number", user.getLogin());
-    }
-
-    private interface Call<T> {
-        void perform(QBEntityCallback<T> callback);
-    }
-
-    private static <T> T await(Call<T> call) throws Exception {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        call.perform(new QBEntityCallback<T>() {
-            @Override
-            public void onSuccess(T result, Bundle bundle) {
-                answer.set(result == null ? Boolean.TRUE : result);
-            }
-
-            @Override
-            public void onError(QBResponseException e) {
-                answer.set(e);
-            }
-        });
-        waitFor(() -> answer.get() != null);
-        if (answer.get() instanceof QBResponseException) throw (QBResponseException) answer.get();
-        @SuppressWarnings("unchecked") T result = answer.get() == Boolean.TRUE ? null : (T) answer.get();
-        return result;
-    }
-
-    // the main looper runs the posted work; the backend and Room answer on their own threads, so wait in real time
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) fail("timed out; toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 }

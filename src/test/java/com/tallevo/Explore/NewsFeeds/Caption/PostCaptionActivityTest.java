@@ -37,7 +37,7 @@ public class PostCaptionActivityTest {
     // and posts: the upload reaches the backend, whose feed now starts with her post, ahead of Bob's older one
     @Test
     public void anImagePostWithAFilterAndACaptionIsUploadedAndHeadsTheFeed() throws Exception {
-        BackendStore backend = ExploreBackend.start();
+        BackendStore backend = ExploreBackend.useStandIns();
         // on a device the merged manifest's FacebookInitProvider starts the SDK with the app's Facebook id
         FacebookSdk.setApplicationId("1234567890");
         FacebookSdk.setAdvertiserIDCollectionEnabled(false);
@@ -77,18 +77,9 @@ public class PostCaptionActivityTest {
         assertEquals(PostCaptionActivity.MyIntentService.class.getName(), upload.getComponent().getClassName());
         Robolectric.buildIntentService(PostCaptionActivity.MyIntentService.class, upload).create().handleIntent();
         ExploreBackend.waitFor(() -> caption.getString(R.string.post_successfully).equals(ShadowToast.getTextOfLatestToast()));
-        JsonObject first = firstPostSeenBy(ann);
+        JsonObject first = ExploreBackend.firstPostSeenBy(ann);
         assertEquals("Evening walk", first.get("caption").getAsString());
         assertEquals(ann, first.get("userId").getAsString());
         assertEquals("image", first.get("type").getAsString());
-    }
-
-    private static JsonObject firstPostSeenBy(String userId) {
-        try {
-            return ExploreBackend.api("action=GetPosts&user_id=" + userId + "&PageNo=1&limit=10")
-                    .getAsJsonArray("post_details").get(0).getAsJsonObject();
-        } catch (java.io.IOException e) {
-            throw new RuntimeException(e);
-        }
     }
 }

@@ -30,7 +30,7 @@ public class CommentsActivityTest {
     // feed and to the backend's post, and Bob finds Ann's comment among his notifications
     @Test
     public void aCommentAddedIsListedCountedAndToldToTheOwner() throws Exception {
-        BackendStore backend = ExploreBackend.start();
+        BackendStore backend = ExploreBackend.useStandIns();
         String bob = backend.addUser("15550301", "Bob Stone", "302");
         String ann = backend.addUser("15550300", "Ann Lee", "301");
         String postId = ExploreBackend.postImage(bob, "Sunset");
@@ -71,10 +71,6 @@ public class CommentsActivityTest {
     }
 
     private static JsonArray notificationsOf(String identity) {
-        try {
-            return ExploreBackend.api("action=getAllNotifications&identity=" + identity).getAsJsonArray("data");
-        } catch (java.io.IOException e) {
-            throw new RuntimeException(e);
-        }
+        return ExploreBackend.api("action=getAllNotifications&identity=" + identity).getAsJsonArray("data");
     }
 }

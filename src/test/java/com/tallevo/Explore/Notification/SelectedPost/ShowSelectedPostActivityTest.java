@@ -3,7 +3,6 @@ package com.tallevo.Explore.Notification.SelectedPost;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.tallevo.Explore.ExploreBackend;
 import com.tallevo.Explore.NewsFeeds.Comments.CommentsActivity;
 import com.tallevo.R;
@@ -24,7 +23,7 @@ public class ShowSelectedPostActivityTest {
     // Ann likes Bob's post from its own screen (the backend counts her like), then opens its comments
     @Test
     public void thePostIsLikedAndItsCommentsOpened() throws Exception {
-        BackendStore backend = ExploreBackend.start();
+        BackendStore backend = ExploreBackend.useStandIns();
         String bob = backend.addUser("15550501", "Bob Stone", "502");
         String ann = backend.addUser("15550500", "Ann Lee", "501");
         String postId = ExploreBackend.postImage(bob, "Market day");
@@ -37,21 +36,12 @@ public class ShowSelectedPostActivityTest {
 
         activity.findViewById(R.id.iv_heart).performClick();
         assertEquals("1", tvLikes.getText().toString());
-        ExploreBackend.waitFor(() -> "TRUE".equals(postSeenBy(ann).get("isLiked").getAsString()));
-        assertEquals("1", postSeenBy(ann).get("likesCount").getAsString());
+        ExploreBackend.waitFor(() -> "TRUE".equals(ExploreBackend.firstPostSeenBy(ann).get("isLiked").getAsString()));
+        assertEquals("1", ExploreBackend.firstPostSeenBy(ann).get("likesCount").getAsString());
 
         activity.findViewById(R.id.ll_comments).performClick();
         Intent comments = shadowOf(TallevoApp.get()).getNextStartedActivity();
         assertEquals(CommentsActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals(postId, comments.getStringExtra("clicked_post_id"));
-    }
-
-    private static JsonObject postSeenBy(String userId) {
-        try {
-            return ExploreBackend.api("action=GetPosts&user_id=" + userId + "&PageNo=1&limit=10")
-                    .getAsJsonArray("post_details").get(0).getAsJsonObject();
-        } catch (java.io.IOException e) {
-            throw new RuntimeException(e);
-        }
     }
 }

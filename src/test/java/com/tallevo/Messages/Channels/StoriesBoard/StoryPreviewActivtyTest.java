@@ -2,7 +2,6 @@ package com.tallevo.Messages.Channels.StoriesBoard;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 
 import com.tallevo.MediaChooser.MediaChooserActivity;
 import com.tallevo.Messages.Channels.StoriesBoard.GetStoriesResponse.StoryDetail;
@@ -13,7 +12,7 @@ import com.tallevo.TallevoApp;
 import com.tallevo.Utility.AppUtils;
 import com.tallevo.helpers.retrofitHelper.RetrofitClient;
 import com.tallevo.quickBlox.SharedPrefsHelper;
-import com.tallevo.standin.BackendServer;
+import com.tallevo.standin.BackendStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,16 +24,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.RequestBody;
-
+import static com.tallevo.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,9 +35,9 @@ public class StoryPreviewActivtyTest {
 
     @Test
     public void anImageStoryPostedIsInTheBackendAndFirstOnTheBoard() throws Exception {
-        useBackendStandIn();
-        String myUserId = BackendServer.store().addUser("15550330", "Ann Lee", "331");
-        String bobUserId = BackendServer.store().addUser("15550331", "Bob Stone", "332");
+        BackendStore backend = useStandIns();
+        String myUserId = backend.addUser("15550330", "Ann Lee", "331");
+        String bobUserId = backend.addUser("15550331", "Bob Stone", "332");
         AppUtils.getUserPrefereneces(TallevoApp.get()).edit().putString("user_id", myUserId).apply();
         SharedPrefsHelper.getInstance().save("user_id", myUserId);
         File photo = new File(TallevoApp.get().getCacheDir(), "IMG_story.jpg");
@@ -66,10 +59,7 @@ public class StoryPreviewActivtyTest {
         assertEquals("image", mine.getStoryDetails().get(0).getType());
 
         // Bob posts after me, so the backend lists him first; the board's presenter puts my story first
-        MultipartBody.Part part = MultipartBody.Part.createFormData("file", "bob.jpg",
-                RequestBody.create(MediaType.parse("multipart/form-data"), photo));
-        assertTrue(RetrofitClient.getRetrofit().create(StoriesContract.Service.class)
-                .addStory("AddStory", bobUserId, "image", part, "", "6").execute().isSuccessful());
+        addStory(bobUserId, "bob.jpg");
         AtomicReference<List<StoryDetail>> board = new AtomicReference<>();
         AtomicReference<Boolean> myStoryShown = new AtomicReference<>();
         new StoriesPresenter(new StoriesContract.View() {
@@ -88,26 +78,5 @@ public class StoryPreviewActivtyTest {
         assertEquals(2, board.get().size());
         assertEquals(myUserId, board.get().get(0).getUserId());
         assertEquals(bobUserId, board.get().get(1).getUserId());
-    }
-
-    // every host the app names is served by the backend stand-in, through the proxy setting it documents
-    private static void useBackendStandIn() throws Exception {
-        String port = String.valueOf(BackendServer.start());
-        for (String scheme : new String[]{"http", "https"}) {
-            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
-            System.setProperty(scheme + ".proxyPort", port);
-        }
-        if (System.getProperty("javax.net.ssl.trustStore") == null)
-            System.setProperty("javax.net.ssl.trustStore", new File("target/standin/truststore.p12").getAbsolutePath());
-    }
-
-    // the main looper runs the posted work; the backend answers on OkHttp's threads, so wait in real time
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 }

@@ -2,17 +2,12 @@ package com.tallevo.Messages.Channels.StoriesData;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Looper;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.quickblox.core.QBEntityCallback;
-import com.quickblox.core.exception.QBResponseException;
 import com.quickblox.users.QBUsers;
 import com.quickblox.users.model.QBUser;
-import com.squareup.picasso.PicassoProvider;
 import com.tallevo.Messages.Channels.StoriesBoard.StoriesContract;
 import com.tallevo.Messages.Channels.StoriesData.StoriesDataResult.GetStoriesDataResult;
 import com.tallevo.Messages.Channels.StoriesData.StoriesDataResult.StoryDataDetail;
@@ -25,41 +20,26 @@ import com.tallevo.quickBlox.SharedPrefsHelper;
 import com.tallevo.standin.BackendServer;
 import com.tallevo.standin.BackendStore;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.RequestBody;
-
+import static com.tallevo.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoriesDataActivityTest {
 
-    // on a device the merged manifest's PicassoProvider gives Picasso.get() its context
-    @Before
-    public void picasso() {
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.tallevo.com.squareup.picasso");
-    }
-
     @Test
     public void aUsersTwoStoriesShowInOrderAndAreMarkedRead() throws Exception {
-        useBackendStandIn();
+        useStandIns();
         BackendStore backend = BackendServer.store();
         String myUserId = backend.addUser("15550300", "Ann Lee", "301");
         String bobUserId = backend.addUser("15550301", "Bob Stone", "302");
@@ -85,7 +65,7 @@ public class StoriesDataActivityTest {
 
     @Test
     public void deletingTheOwnStoryRemovesIt() throws Exception {
-        useBackendStandIn();
+        useStandIns();
         String myUserId = BackendServer.store().addUser("15550310", "Ann Lee", "311");
         AppUtils.getUserPrefereneces(TallevoApp.get()).edit().putString("user_id", myUserId).apply();
         addStory(myUserId, "mine.jpg");
@@ -108,7 +88,7 @@ public class StoriesDataActivityTest {
 
     @Test
     public void aReplyOpensThePrivateChatWithThatUser() throws Exception {
-        useBackendStandIn();
+        useStandIns();
         QBUser me = signUp("15550320", "Ann Lee");
         QBUser bob = signUp("15550321", "Bob Stone");
         await(QBUsers.signIn(me)::performAsync);
@@ -149,15 +129,6 @@ public class StoriesDataActivityTest {
         return RetrofitClient.getRetrofit().create(StoriesContract.Service.class);
     }
 
-    // the user posts an image story, as the story preview uploads it
-    private static void addStory(String userId, String fileName) throws Exception {
-        File file = new File(TallevoApp.get().getCacheDir(), fileName);
-        java.nio.file.Files.write(file.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
-        MultipartBody.Part part = MultipartBody.Part.createFormData("file", fileName,
-                RequestBody.create(MediaType.parse("multipart/form-data"), file));
-        assertTrue(service().addStory("AddStory", userId, "image", part, "", "6").execute().isSuccessful());
-    }
-
     private static List<StoryDataDetail> storiesSeenBy(String userId, String viewerId) {
         try {
             GetStoriesDataResult result = service().getStoriesData("getStoriesData", userId, viewerId).execute().body();
@@ -168,65 +139,6 @@ public class StoriesDataActivityTest {
     }
 
     private static List<StoryDataDetail> roomStories(String userId) {
-        try {
-            return Executors.newSingleThreadExecutor().submit(() ->
-                    TallevoDatabase.getInstance(TallevoApp.get()).storyDataDetailDao().findAll(userId)).get();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    // every host the app names is served by the backend stand-in, through the proxy setting it documents
-    private static void useBackendStandIn() throws Exception {
-        String port = String.valueOf(BackendServer.start());
-        for (String scheme : new String[]{"http", "https"}) {
-            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
-            System.setProperty(scheme + ".proxyPort", port);
-        }
-        if (System.getProperty("javax.net.ssl.trustStore") == null)
-            System.setProperty("javax.net.ssl.trustStore", new File("target/standin/truststore.p12").getAbsolutePath());
-    }
-
-    private static QBUser signUp(String number, String name) throws Exception {
-        QBUser user = new QBUser();
-        user.setLogin(number);
-        user.setPassword("secret-" + number);
-        user.setFullName(name);
-        QBUser created = await(QBUsers.signUp(user)::performAsync);
-        created.setPassword(user.getPassword());
-        return created;
-    }
-
-    private interface Call<T> {
-        void perform(QBEntityCallback<T> callback);
-    }
-
-    private static <T> T await(Call<T> call) throws Exception {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        call.perform(new QBEntityCallback<T>() {
-            @Override
-            public void onSuccess(T result, Bundle bundle) {
-                answer.set(result == null ? Boolean.TRUE : result);
-            }
-
-            @Override
-            public void onError(QBResponseException e) {
-                answer.set(e);
-            }
-        });
-        waitFor(() -> answer.get() != null);
-        if (answer.get() instanceof QBResponseException) throw (QBResponseException) answer.get();
-        @SuppressWarnings("unchecked") T result = answer.get() == Boolean.TRUE ? null : (T) answer.get();
-        return result;
-    }
-
-    // the main looper runs the posted work; the backend answers on OkHttp's threads, so wait in real time
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        return inRoom(() -> TallevoDatabase.getInstance(TallevoApp.get()).storyDataDetailDao().findAll(userId));
     }
 }

@@ -1,20 +1,10 @@
 package com.tallevo.Messages.Channels.chatList;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.Bundle;
-import android.os.Looper;
-import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -24,12 +14,9 @@ import com.quickblox.chat.model.QBChatDialog;
 import com.quickblox.chat.model.QBDialogCustomData;
 import com.quickblox.chat.model.QBDialogType;
 import com.quickblox.chat.QBRestChatService;
-import com.quickblox.core.QBEntityCallback;
-import com.quickblox.core.exception.QBResponseException;
 import com.quickblox.core.server.QBStore;
 import com.quickblox.users.QBUsers;
 import com.quickblox.users.model.QBUser;
-import com.squareup.picasso.PicassoProvider;
 import com.tallevo.Dashboard.MainActivity;
 import com.tallevo.Messages.Channels.CreateNewGroup.CreateNewGroupActivity;
 import com.tallevo.Messages.Channels.PhoneContacts.PhoneContactList;
@@ -39,8 +26,6 @@ import com.tallevo.Messages.Channels.chatList.db.TallevoDatabase;
 import com.tallevo.Messages.qb_msgs.newDialogsActivity.PrivateChatActivity;
 import com.tallevo.R;
 import com.tallevo.TallevoApp;
-import com.tallevo.quickBlox.SharedPrefsHelper;
-import com.tallevo.standin.BackendServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,22 +37,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
-import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
+import static com.tallevo.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 // The chat tab of a signed-up user on the dashboard, against the QuickBlox and backend stand-ins and a phone book
@@ -81,25 +60,12 @@ public class ChatsListFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        QBStore.get().reset();
-        String port = String.valueOf(BackendServer.start());
-        for (String scheme : new String[]{"http", "https"}) {
-            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
-            System.setProperty(scheme + ".proxyPort", port);
-        }
-        if (System.getProperty("javax.net.ssl.trustStore") == null)
-            System.setProperty("javax.net.ssl.trustStore", new File("target/standin/truststore.p12").getAbsolutePath());
-        // the host creates the providers the manifest declares (Picasso's gives it its context); Robolectric does not
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.tallevo.com.squareup.picasso");
-        // a new install in a new process: the app's database and the dashboard's chat tab are kept in statics,
-        // which the tests of this class share
-        Executors.newSingleThreadExecutor().submit(() -> TallevoDatabase.getInstance(TallevoApp.get()).clearAllTables()).get();
+        useStandIns();
+        // a new install in a new process: the dashboard's chat tab is kept in a static, which the tests of this class share
         Field chatTab = ChatsListFragment.class.getDeclaredField("instance");
         chatTab.setAccessible(true);
         chatTab.set(null, null);
-        PhoneBook.contacts.clear();
-        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
-        shadowOf(TallevoApp.get()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        phoneBook();
     }
 
     @After
@@ -110,7 +76,7 @@ public class ChatsListFragmentTest {
     @Test
     public void theListShowsTheChatsNewestFirst() throws Exception {
         QBUser me = signedUp(MY_NUMBER, "Ahmad Wali");
-        QBUser zahra = qbSignUp("93700222000", "Zahra Noori");
+        QBUser zahra = signUp("93700222000", "Zahra Noori");
         seedDialog(zahra, me, QBDialogType.GROUP, "Family", "See you", 2000);
         seedDialog(zahra, me, QBDialogType.GROUP, "Work", "Meeting at 9", 1000);
 
@@ -124,7 +90,7 @@ public class ChatsListFragmentTest {
     @Test
     public void aDeletedChatIsGoneFromQuickBloxAndRoom() throws Exception {
         QBUser me = signedUp(MY_NUMBER, "Ahmad Wali");
-        QBUser zahra = qbSignUp("93700222000", "Zahra Noori");
+        QBUser zahra = signUp("93700222000", "Zahra Noori");
         QBChatDialog chat = seedDialog(zahra, me, QBDialogType.PRIVATE, null, "Salaam", 1000);
 
         RecyclerView chats = startChatList().getView().findViewById(R.id.rv_chatListChannels);
@@ -140,7 +106,7 @@ public class ChatsListFragmentTest {
     @Test
     public void aContactPickedInTheContactListOpensAPrivateChat() throws Exception {
         signedUp(MY_NUMBER, "Ahmad Wali");
-        QBUser zahra = qbSignUp("93700222000", "Zahra Noori");
+        QBUser zahra = signUp("93700222000", "Zahra Noori");
         PhoneBook.contacts.add(new String[]{"Zahra", "+93 700 222 000"});
         PhoneBook.contacts.add(new String[]{"Karim (not on Tallevo)", "+93 700 999 000"});
         View list = startChatList().getView();
@@ -169,8 +135,8 @@ public class ChatsListFragmentTest {
     @Test
     public void aGroupCreatedFromTheChatListHasItsNameAndMembers() throws Exception {
         QBUser me = signedUp(MY_NUMBER, "Ahmad Wali");
-        QBUser zahra = qbSignUp("93700222000", "Zahra Noori");
-        QBUser omid = qbSignUp("93700333000", "Omid Karimi");
+        QBUser zahra = signUp("93700222000", "Zahra Noori");
+        QBUser omid = signUp("93700333000", "Omid Karimi");
         PhoneBook.contacts.add(new String[]{"Zahra", "+93 700 222 000"});
         PhoneBook.contacts.add(new String[]{"Omid", "+93 (700) 333-000"});
         View list = startChatList().getView();
@@ -219,7 +185,7 @@ public class ChatsListFragmentTest {
     @Test
     public void aTapOnAChatsPictureShowsItLarger() throws Exception {
         QBUser me = signedUp(MY_NUMBER, "Ahmad Wali");
-        QBUser zahra = qbSignUp("93700222000", "Zahra Noori");
+        QBUser zahra = signUp("93700222000", "Zahra Noori");
         seedDialog(zahra, me, QBDialogType.PRIVATE, null, "Salaam", 1000);
 
         ChatsListFragment list = startChatList();
@@ -242,11 +208,6 @@ public class ChatsListFragmentTest {
         return (ChatsListFragment) page;
     }
 
-    private static String rowText(RecyclerView list, int position, int textId) {
-        idle();
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(textId)).getText().toString();
-    }
-
     private static Intent waitForStarted(Activity activity, Class<?> screen) throws InterruptedException {
         AtomicReference<Intent> started = new AtomicReference<>();
         waitFor(() -> {
@@ -258,12 +219,7 @@ public class ChatsListFragmentTest {
     }
 
     private static QBDialog roomDialog(String dialogId) {
-        try {
-            return Executors.newSingleThreadExecutor().submit(() ->
-                    TallevoDatabase.getInstance(TallevoApp.get()).qbDialogDao().findDialogById(dialogId)).get();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return inRoom(() -> TallevoDatabase.getInstance(TallevoApp.get()).qbDialogDao().findDialogById(dialogId));
     }
 
     // a chat the other user started, whose last message was sent secondsAgo seconds ago
@@ -285,108 +241,5 @@ public class ChatsListFragmentTest {
         QBChatDialog created = await(QBRestChatService.createChatDialog(dialog)::performAsync);
         await(QBUsers.signOut()::performAsync);
         return created;
-    }
-
-    // as the sign-up leaves a user: signed up with QuickBlox and the backend, and saved
-    private static QBUser signedUp(String number, String name) throws Exception {
-        QBUser me = qbSignUp(number, name);
-        SharedPrefsHelper.getInstance().saveQbUser(me);
-        SharedPrefsHelper.getInstance().save("user_id", BackendServer.store().addUser(number, name, String.valueOf(me.getId())));
-        SharedPrefsHelper.getInstance().save("otp_verified_number", number);
-        SharedPrefsHelper.getInstance().save("qb_user_full_name", name);
-        return me;
-    }
-
-    private static QBUser qbSignUp(String number, String name) throws Exception {
-        QBUser user = new QBUser();
-        user.setLogin(number);
-        user.setPassword(number);
-        user.setFullName(name);
-        QBUser created = await(QBUsers.signUp(user)::performAsync);
-        created.setPassword(number);
-        return created;
-    }
-
-    private interface Call<T> {
-        void perform(QBEntityCallback<T> callback);
-    }
-
-    private static <T> T await(Call<T> call) throws Exception {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        AtomicReference<Boolean> done = new AtomicReference<>(false);
-        call.perform(new QBEntityCallback<T>() {
-            @Override
-            public void onSuccess(T result, Bundle bundle) {
-                answer.set(result);
-                done.set(true);
-            }
-
-            @Override
-            public void onError(QBResponseException e) {
-                answer.set(e);
-                done.set(true);
-            }
-        });
-        waitFor(done::get);
-        if (answer.get() instanceof QBResponseException) throw (QBResponseException) answer.get();
-        @SuppressWarnings("unchecked") T result = (T) answer.get();
-        return result;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-    }
-
-    // the main looper runs the posted (and delayed) work; the stand-ins and Room answer on other threads
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) fail("timed out; toast: " + ShadowToast.getTextOfLatestToast());
-            idle();
-            Thread.sleep(10);
-        }
-    }
-
-    // the device's phone book: a name and a number a row
-    public static class PhoneBook extends ContentProvider {
-        static final List<String[]> contacts = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (String[] contact : contacts) {
-                Object[] row = new Object[projection.length];
-                for (int i = 0; i < projection.length; i++) {
-                    row[i] = ContactsContract.CommonDataKinds.Phone.NUMBER.equals(projection[i]) ? contact[1] : contact[0];
-                }
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
     }
 }

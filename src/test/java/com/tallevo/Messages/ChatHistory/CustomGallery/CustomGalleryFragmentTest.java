@@ -1,13 +1,7 @@
 package com.tallevo.Messages.ChatHistory.CustomGallery;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 
@@ -21,10 +15,8 @@ import com.tallevo.Messages.ChatHistory.CustomGallery.mediaPreview.ChatMediaPrev
 import com.tallevo.Messages.qb_msgs.newDialogsActivity.PrivateChatActivity;
 import com.tallevo.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -43,57 +35,15 @@ import static org.junit.Assert.assertNull;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CustomGalleryFragmentTest {
 
-    private static File photo;
-
-    // the device's media store: one photo in the camera folder
-    public static class DeviceMedia extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Files.FileColumns.DATA});
-            cursor.addRow(new Object[]{photo.getAbsolutePath()});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    @BeforeClass
-    public static void servers() throws Exception {
-        startServers();
-    }
-
     @Test
     public void aPickedPhotoIsSentWithItsCaption() throws Exception {
         signUpBoth();
-        photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_0001.jpg");
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_0001.jpg");
         photo.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
+        gallery(photo.getAbsolutePath());
         QBChatDialog dialog = privateDialog();
         PrivateChatActivity chat = openChat(PrivateChatActivity.class, dialog);
 

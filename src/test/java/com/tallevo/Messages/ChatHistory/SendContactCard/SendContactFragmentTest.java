@@ -1,11 +1,5 @@
 package com.tallevo.Messages.ChatHistory.SendContactCard;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,10 +14,8 @@ import com.tallevo.Messages.qb_msgs.newDialogsActivity.PrivateChatActivity;
 import com.tallevo.R;
 import com.tallevo.quickBlox.QbMessageAdapterHelper;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
@@ -39,52 +31,10 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class SendContactFragmentTest {
 
-    // the device's address book
-    public static class DeviceContacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
-                    ContactsContract.CommonDataKinds.Phone.NUMBER});
-            cursor.addRow(new Object[]{"Carol Diaz", "+1 555 0123"});
-            cursor.addRow(new Object[]{"Dan Wu", "+1 555 0124"});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    @BeforeClass
-    public static void servers() throws Exception {
-        startServers();
-    }
-
     @Test
     public void aContactCardIsSentAndTheReceiverSeesItsContacts() throws Exception {
         signUpBoth();
-        Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
+        phoneBook("Carol Diaz", "+1 555 0123", "Dan Wu", "+1 555 0124");
         QBChatDialog dialog = privateDialog();
         PrivateChatActivity chat = openChat(PrivateChatActivity.class, dialog);
 
@@ -125,14 +75,10 @@ public class SendContactFragmentTest {
         layOut(list);
         assertEquals(2, list.getAdapter().getItemCount());
         // the last picked heads the card
-        assertEquals("Dan Wu", text(list, 0, R.id.tv_sent_contact_name));
-        assertEquals("15550124", text(list, 0, R.id.tv_sent_contact_number));
-        assertEquals("Carol Diaz", text(list, 1, R.id.tv_sent_contact_name));
-        assertEquals("15550123", text(list, 1, R.id.tv_sent_contact_number));
-    }
-
-    private static String text(RecyclerView list, int position, int id) {
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+        assertEquals("Dan Wu", rowText(list, 0, R.id.tv_sent_contact_name));
+        assertEquals("15550124", rowText(list, 0, R.id.tv_sent_contact_number));
+        assertEquals("Carol Diaz", rowText(list, 1, R.id.tv_sent_contact_name));
+        assertEquals("15550123", rowText(list, 1, R.id.tv_sent_contact_number));
     }
 
     private static void layOut(RecyclerView list) {

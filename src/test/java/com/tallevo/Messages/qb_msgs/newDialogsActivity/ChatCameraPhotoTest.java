@@ -17,7 +17,6 @@ import com.quickblox.chat.model.QBChatMessage;
 import com.tallevo.R;
 import com.tallevo.quickBlox.QbMessageAdapterHelper;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,11 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatCameraPhotoTest {
-
-    @BeforeClass
-    public static void servers() throws Exception {
-        startServers();
-    }
 
     @Test
     public void aCameraPhotoIsSentAsAnAttachmentThatDownloadsAgain() throws Exception {

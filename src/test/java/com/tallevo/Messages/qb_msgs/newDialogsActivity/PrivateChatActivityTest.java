@@ -4,10 +4,8 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
@@ -18,9 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quickblox.chat.model.QBChatDialog;
 import com.quickblox.chat.model.QBChatMessage;
 import com.quickblox.core.server.QBStore;
-import com.squareup.picasso.PicassoProvider;
 import com.quickblox.users.model.QBUser;
-import com.tallevo.Messages.AttachTestSupport;
 import com.tallevo.Messages.Channels.PhoneContacts.PhoneContactList;
 import com.tallevo.Messages.Channels.chatList.db.DialogTransformUtils;
 import com.tallevo.Messages.Channels.chatList.db.TallevoDatabase;
@@ -36,11 +32,8 @@ import com.tallevo.quickBlox.ChatHelper;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -50,8 +43,6 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
 
 import static com.tallevo.Messages.AttachTestSupport.*;
 import static org.junit.Assert.assertEquals;
@@ -66,24 +57,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class PrivateChatActivityTest {
 
     private ActivityController<PrivateChatActivity> controller;
-    private static int earlier;
 
-    @BeforeClass
-    public static void servers() throws Exception {
-        startServers();
-    }
-
-    // on a device the merged manifest's PicassoProvider gives Picasso.get() its context
-    @Before
-    public void picasso() {
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.tallevo.com.squareup.picasso");
-    }
-
-    // the screen closed, and the main looper's work done (ButterKnife takes clicks again once its post has run)
     @After
     public void closeChat() {
-        if (controller != null) controller.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
+        closeChats();
     }
 
     // Job 1: the chat opens with the earlier messages of the dialog, mine on the right, my friend's on the left
@@ -357,11 +334,7 @@ public class PrivateChatActivityTest {
     }
 
     private PrivateChatActivity open(QBChatDialog dialog) throws InterruptedException {
-        Intent intent = new Intent(TallevoApp.get(), PrivateChatActivity.class);
-        intent.putExtra("QB_CHAT_DIALOG", dialog);
-        intent.putExtra("intent_from_notification", false);
-        controller = Robolectric.buildActivity(PrivateChatActivity.class, intent).setup();
-        idleFor(1000);
+        controller = chatScreen(PrivateChatActivity.class, dialog);
         return controller.get();
     }
 
@@ -382,23 +355,11 @@ public class PrivateChatActivityTest {
     // a message my friend sent in the dialog a few minutes ago, after the earlier ones (the store takes the sender
     // from the message)
     private static QBChatMessage friendSays(QBChatDialog dialog, String body) throws InterruptedException {
-        return say(dialog, friend, body);
+        return say(dialog, friend, body, null);
     }
 
     private static QBChatMessage iSay(QBChatDialog dialog, String body) throws InterruptedException {
-        return say(dialog, me, body);
-    }
-
-    private static QBChatMessage say(QBChatDialog dialog, QBUser sender, String body) throws InterruptedException {
-        QBChatMessage message = new QBChatMessage();
-        message.setBody(body);
-        message.setSenderId(sender.getId());
-        message.setSaveToHistory(true);
-        message.setMarkable(true);
-        message.setDateSent(System.currentTimeMillis() / 1000 - 600 + earlier++);
-        message.setProperty("msg_status", "1");
-        AttachTestSupport.<Void>await(callback -> QBStore.copy(dialog).sendMessage(message, callback));
-        return message;
+        return say(dialog, me, body, null);
     }
 
     // what my friend does on his device: he is the chat user meanwhile; what he does reaches me when I am back
@@ -409,39 +370,7 @@ public class PrivateChatActivityTest {
         QBStore.get().connectChat(mine);
     }
 
-    private static RecyclerView chatList(PrivateChatActivity chat) {
-        return chat.findViewById(R.id.rv_chat_list);
-    }
-
-    // the bubble's texts, none while it is not laid out
-    private static List<String> texts(PrivateChatActivity chat, int position) {
-        RecyclerView.ViewHolder holder = holder(chat, position);
-        return holder == null ? new ArrayList<>() : textsIn(holder.itemView);
-    }
-
-    private static RecyclerView.ViewHolder holder(PrivateChatActivity chat, int position) {
-        return chatList(chat).findViewHolderForAdapterPosition(position);
-    }
-
-    private static List<String> textsIn(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(textsIn(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
-    }
-
     private static List<ChatMessages> roomMessages(String dialogId) {
         return inRoom(() -> TallevoDatabase.getInstance(TallevoApp.get()).getChatMsgDao().getAllMsgWithDialogId(dialogId));
-    }
-
-    // Room refuses the main thread
-    private static <T> T inRoom(Callable<T> query) {
-        try {
-            return Executors.newSingleThreadExecutor().submit(query).get();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -1,7 +1,6 @@
 package com.tallevo.Messages.Channels.chatList.db;
 
 import android.app.Application;
-import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
@@ -25,20 +24,15 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
+import static com.tallevo.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TallevoDatabaseTest {
 
-    private final ExecutorService worker = Executors.newSingleThreadExecutor();
     private Application app;
     private TallevoDatabase db;
 
@@ -60,14 +54,14 @@ public class TallevoDatabaseTest {
     }
 
     private void clearAllTables() throws Exception {
-        onWorker(() -> {
+        inRoom(() -> {
             db.clearAllTables();
             return null;
         });
     }
 
     private void dialogsAreListedWithUnreadCountsAndLastMessages() throws Exception {
-        onWorker(() -> {
+        inRoom(() -> {
             db.qbDialogDao().saveAll(Arrays.asList(dialog("d1", 1, 3, "hello", 100L), dialog("d2", 0, 0, "group hi", 200L)));
             return null;
         });
@@ -80,13 +74,13 @@ public class TallevoDatabaseTest {
         assertEquals(100L, d1.getLastMsgTime());
         assertEquals("[1,2]", d1.getOccupants());
 
-        QBDialog read = onWorker(() -> {
+        QBDialog read = inRoom(() -> {
             db.qbDialogDao().setUnreadCountAndUpdateTime("d1");
             return db.qbDialogDao().findDialogById("d1");
         });
         assertEquals(Integer.valueOf(0), read.getUnreadMessageCount());
 
-        assertNull(onWorker(() -> {
+        assertNull(inRoom(() -> {
             db.qbDialogDao().deleteById("d2");
             return db.qbDialogDao().findDialogById("d2");
         }));
@@ -100,7 +94,7 @@ public class TallevoDatabaseTest {
         photo.addAttachment(attachment);
         photo.setProperty("msg_status", "1");
 
-        List<QBChatMessage> back = onWorker(() -> {
+        List<QBChatMessage> back = inRoom(() -> {
             db.getChatMsgDao().saveAll(ChatMessages.convertListQBChatMessageToLocal(Arrays.asList(text, photo), "d1"));
             return ChatMessages.convertListLocalToQBChatMessage(db.getChatMsgDao().getAllMsgWithDialogId("d1"));
         });
@@ -113,42 +107,42 @@ public class TallevoDatabaseTest {
         assertEquals("blob-1", photoBack.getAttachments().iterator().next().getId());
         assertEquals("hi there", back.get(1).getBody());
 
-        assertEquals(1, (int) onWorker(() -> {
+        assertEquals(1, (int) inRoom(() -> {
             db.getChatMsgDao().deleteMsgById(text.getId());
             return db.getChatMsgDao().getMessagesCount("d1");
         }));
-        assertEquals(0, (int) onWorker(() -> {
+        assertEquals(0, (int) inRoom(() -> {
             db.getChatMsgDao().deleteAllMsgByDialogId("d1");
             return db.getChatMsgDao().getMessagesCount("d1");
         }));
     }
 
     private void aNumbersNameIsFoundInThePhonebook() throws Exception {
-        String name = onWorker(() -> {
+        String name = inRoom(() -> {
             db.phonebookDao().save(new Phonebook("Ali", "93700111222"));
             db.phonebookDao().save(new Phonebook("Ali Khan", "93700111222"));
             return db.phonebookDao().getNameByNumber(
                     new SimpleSQLiteQuery("SELECT name FROM Phonebook WHERE number = '93700111222' "));
         });
         assertEquals("Ali Khan", name);
-        assertEquals(1, (int) onWorker(() -> db.phonebookDao().getCount()));
+        assertEquals(1, (int) inRoom(() -> db.phonebookDao().getCount()));
     }
 
     private void usersAreFoundByIds() throws Exception {
         List<QBUser> qbUsers = Arrays.asList(user(11, "93700000011", "Zarmina"), user(12, "93700000012", "Omar"),
                 user(13, "93700000013", "Laila"));
-        List<QMUser> found = onWorker(() -> {
+        List<QMUser> found = inRoom(() -> {
             db.qmUserDao().saveAll(QMUser.convertList(qbUsers));
             db.phonebookDao().save(new Phonebook("Omar from work", "93700000012"));
             return db.qmUserDao().findUserByIds(new SimpleSQLiteQuery(
                     String.format(app.getString(R.string.query_get_users_by_id), "11, 12")));
         });
         assertEquals(2, found.size());
-        assertEquals("93700000011", onWorker(() -> db.qmUserDao().findPhoneNumberById(11)));
-        assertEquals("Laila", onWorker(() -> db.qmUserDao().findUserById(13)).getFullName());
-        assertEquals("93700000013", QMUser.convertQM_to_QB(onWorker(() -> db.qmUserDao().findUserById(13))).getLogin());
+        assertEquals("93700000011", inRoom(() -> db.qmUserDao().findPhoneNumberById(11)));
+        assertEquals("Laila", inRoom(() -> db.qmUserDao().findUserById(13)).getFullName());
+        assertEquals("93700000013", QMUser.convertQM_to_QB(inRoom(() -> db.qmUserDao().findUserById(13))).getLogin());
 
-        List<GroupUserModel> members = onWorker(() -> db.qmUserDao().findNameNumberFromQMUserAndPhonebookByIds(
+        List<GroupUserModel> members = inRoom(() -> db.qmUserDao().findNameNumberFromQMUserAndPhonebookByIds(
                 new SimpleSQLiteQuery(String.format(app.getString(R.string.query_find_user_from_qmuser_and_phonebook_by_ids), "12"))));
         assertEquals(1, members.size());
         assertEquals(Integer.valueOf(12), members.get(0).getId());
@@ -157,7 +151,7 @@ public class TallevoDatabaseTest {
     }
 
     private void clearAllTablesLeavesNothing() throws Exception {
-        int left = onWorker(() -> {
+        int left = inRoom(() -> {
             db.qbDialogDao().save(dialog("d1", 1, 1, "x", 1L));
             db.getChatMsgDao().save(ChatMessages.convertQBChatMessageToLocal(message("x", 1L)));
             db.phonebookDao().save(new Phonebook("A", "1"));
@@ -197,22 +191,13 @@ public class TallevoDatabaseTest {
         return user;
     }
 
-    // Room refuses queries on the main thread, which is the test's thread under Robolectric
-    private <T> T onWorker(Callable<T> work) throws Exception {
-        return worker.submit(work).get();
-    }
-
     // a LiveData query is computed on Room's own executor and delivered on the main looper
     private <T> T valueOf(LiveData<T> liveData) throws InterruptedException {
         List<T> values = new ArrayList<>();
         Observer<T> observer = values::add;
         liveData.observeForever(observer);
-        for (int i = 0; i < 500 && values.isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> !values.isEmpty());
         liveData.removeObserver(observer);
-        assertTrue("no value delivered", !values.isEmpty());
         return values.get(0);
     }
 }

@@ -11,20 +11,19 @@ import com.quickblox.chat.model.QBChatDialog;
 import com.quickblox.chat.model.QBChatMessage;
 import com.quickblox.chat.model.QBDialogType;
 import com.quickblox.core.server.QBStore;
+import com.tallevo.Messages.Channels.chatList.db.QBDialog;
 import com.tallevo.Messages.Channels.chatList.db.TallevoDatabase;
 import com.tallevo.Messages.qb_msgs.newDialogsActivity.GroupChatActivity;
 import com.tallevo.R;
 import com.tallevo.TallevoApp;
 import com.tallevo.quickBlox.ChatHelper;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.Collections;
-import java.util.concurrent.Executors;
 
 import static com.tallevo.Messages.AttachTestSupport.*;
 import static org.junit.Assert.assertEquals;
@@ -35,11 +34,6 @@ import static org.junit.Assert.assertNotNull;
 // "name updated" system message.
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatEditFragmentTest {
-
-    @BeforeClass
-    public static void servers() throws Exception {
-        startServers();
-    }
 
     @Test
     public void aRenamedGroupShowsItsNewNameInTheChatAndTheList() throws Exception {
@@ -79,11 +73,7 @@ public class GroupChatEditFragmentTest {
     }
 
     private static String roomTitle(QBChatDialog group) {
-        try {
-            return Executors.newSingleThreadExecutor().submit(() ->
-                    TallevoDatabase.getInstance(TallevoApp.get()).qbDialogDao().findDialogById(group.getDialogId()).getTitle()).get();
-        } catch (Exception e) {
-            return null;
-        }
+        QBDialog kept = inRoom(() -> TallevoDatabase.getInstance(TallevoApp.get()).qbDialogDao().findDialogById(group.getDialogId()));
+        return kept == null ? null : kept.getTitle();
     }
 }

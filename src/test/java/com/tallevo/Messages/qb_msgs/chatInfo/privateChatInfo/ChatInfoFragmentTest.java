@@ -17,7 +17,6 @@ import com.tallevo.Messages.AttachTestSupport;
 import com.tallevo.Messages.qb_msgs.newDialogsActivity.PrivateChatActivity;
 import com.tallevo.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,11 +32,6 @@ import static org.junit.Assert.assertTrue;
 // its messages for me only and marks the dialog cleared by me.
 @RunWith(RobolectricTestRunner.class)
 public class ChatInfoFragmentTest {
-
-    @BeforeClass
-    public static void servers() throws Exception {
-        startServers();
-    }
 
     @Test
     public void muteBlockAndClearChangeWhatTheServersHold() throws Exception {
