@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,9 +41,7 @@ public class MediaChooserActivityTest {
         ShadowDialog.getLatestDialog().cancel();    // the camera chooser: the user goes to the library instead
 
         RecyclerView grid = activity.findViewById(R.id.rv_gallery_images);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 480, 800);
+        layOut(grid, 480, 800);
         grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_gallery_image).performClick();
         activity.findViewById(R.id.tv_media_chooser_next).performClick();
 

@@ -3,7 +3,6 @@ package com.tallevo.call_logs;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -53,9 +52,7 @@ public class CallLogActivityTest {
         assertEquals(1, list.getAdapter().getItemCount());
 
         // a tap on the missed call calls Bob back, in a private dialog made for it
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        layOut(list, 480, 800);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent started = shadowOf(activity).getNextStartedActivity();

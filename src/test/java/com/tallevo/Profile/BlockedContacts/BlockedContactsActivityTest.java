@@ -46,9 +46,7 @@ public class BlockedContactsActivityTest {
         BlockedContactsActivity activity = Robolectric.buildActivity(BlockedContactsActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_blocked_contacts);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        layOut(list, 480, 800);
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Bob Stone", ((TextView) row.findViewById(R.id.tv_blocked_name)).getText().toString());
         assertEquals("+15550201", ((TextView) row.findViewById(R.id.tv_blocked_number)).getText().toString());

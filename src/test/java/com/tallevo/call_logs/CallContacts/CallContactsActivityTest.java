@@ -3,7 +3,6 @@ package com.tallevo.call_logs.CallContacts;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -50,9 +49,7 @@ public class CallContactsActivityTest {
 
         ((EditText) activity.findViewById(R.id.et_search_friend)).setText("15550352");
         assertEquals(1, list.getAdapter().getItemCount());
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        layOut(list, 480, 800);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_video_call).performClick();
 
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);

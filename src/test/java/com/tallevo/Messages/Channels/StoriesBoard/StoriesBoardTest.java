@@ -1,7 +1,6 @@
 package com.tallevo.Messages.Channels.StoriesBoard;
 
 import android.content.Intent;
-import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -61,9 +60,7 @@ public class StoriesBoardTest {
         assertTrue(stories.myStoryAvailable);
 
         // a tap on Bob opens his stories
-        board.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        board.layout(0, 0, 480, 200);
+        layOut(board, 480, 200);
         board.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl_chat_pic).performClick();
         Intent started = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(StoriesDataActivity.class.getName(), started.getComponent().getClassName());

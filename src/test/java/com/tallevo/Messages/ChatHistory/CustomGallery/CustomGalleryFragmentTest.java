@@ -2,7 +2,6 @@ package com.tallevo.Messages.ChatHistory.CustomGallery;
 
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -51,9 +50,7 @@ public class CustomGalleryFragmentTest {
         Fragment gallery = shownFragment(chat, CustomGalleryFragment.class);
         assertNotNull(gallery);
         RecyclerView grid = gallery.getView().findViewById(R.id.rv_gallery);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
+        layOut(grid, 1080, 1920);
         assertEquals(1, grid.getAdapter().getItemCount());
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         gallery.getView().findViewById(R.id.tv_gallery_next).performClick();

@@ -1,6 +1,5 @@
 package com.tallevo.Messages.ChatHistory.SendContactCard;
 
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -43,7 +42,7 @@ public class SendContactFragmentTest {
         Fragment picker = shownFragment(chat, SendContactFragment.class);
         RecyclerView contacts = picker.getView().findViewById(R.id.list_contacts);
         waitFor(() -> contacts.getAdapter() != null && contacts.getAdapter().getItemCount() == 2);
-        layOut(contacts);
+        layOut(contacts, 1080, 1920);
         contacts.findViewHolderForAdapterPosition(0).itemView.performClick();
         contacts.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("2", ((TextView) picker.getView().findViewById(R.id.tv_counter)).getText().toString());
@@ -63,7 +62,7 @@ public class SendContactFragmentTest {
         PrivateChatActivity friendsChat = openChat(PrivateChatActivity.class, dialog);
         RecyclerView messages = friendsChat.findViewById(R.id.rv_chat_list);
         waitFor(() -> {
-            layOut(messages);
+            layOut(messages, 1080, 1920);
             RecyclerView.ViewHolder card = messages.findViewHolderForAdapterPosition(0);
             return card != null && "Dan Wu and 1 others".equals(
                     ((TextView) card.itemView.findViewById(R.id.tv_contact_name)).getText().toString());
@@ -72,18 +71,12 @@ public class SendContactFragmentTest {
         Fragment card = shownFragment(friendsChat, ShowSendContactsFragment.class);
         assertNotNull(card);
         RecyclerView list = card.getView().findViewById(R.id.rv_sent_contacts);
-        layOut(list);
+        layOut(list, 1080, 1920);
         assertEquals(2, list.getAdapter().getItemCount());
         // the last picked heads the card
         assertEquals("Dan Wu", rowText(list, 0, R.id.tv_sent_contact_name));
         assertEquals("15550124", rowText(list, 0, R.id.tv_sent_contact_number));
         assertEquals("Carol Diaz", rowText(list, 1, R.id.tv_sent_contact_name));
         assertEquals("15550123", rowText(list, 1, R.id.tv_sent_contact_number));
-    }
-
-    private static void layOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
     }
 }

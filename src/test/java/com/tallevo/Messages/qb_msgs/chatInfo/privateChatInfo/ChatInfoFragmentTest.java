@@ -9,11 +9,9 @@ import androidx.fragment.app.Fragment;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.quickblox.chat.QBChatService;
 import com.quickblox.chat.model.QBChatDialog;
-import com.quickblox.chat.model.QBChatMessage;
 import com.quickblox.chat.model.QBPrivacyList;
 import com.quickblox.core.server.QBStore;
 import com.suke.widget.SwitchButton;
-import com.tallevo.Messages.AttachTestSupport;
 import com.tallevo.Messages.qb_msgs.newDialogsActivity.PrivateChatActivity;
 import com.tallevo.R;
 
@@ -37,12 +35,7 @@ public class ChatInfoFragmentTest {
     public void muteBlockAndClearChangeWhatTheServersHold() throws Exception {
         signUpBoth();
         QBChatDialog dialog = privateDialog();
-        QBChatMessage hello = new QBChatMessage();
-        hello.setBody("Hello Bob");
-        hello.setSaveToHistory(true);
-        hello.setDateSent(System.currentTimeMillis() / 1000);
-        hello.setProperty("msg_status", "1");
-        sendMessage(dialog, hello);
+        say(dialog, me, "Hello Bob", null);
         keepInRoom(dialog);
         PrivateChatActivity chat = openChat(PrivateChatActivity.class, dialog);
 
@@ -69,10 +62,6 @@ public class ChatInfoFragmentTest {
         assertEquals(1, QBStore.get().getHistory(dialog.getDialogId(), friend.getId()).size());
         waitFor(() -> QBStore.get().findDialog(dialog.getDialogId()).getCustomData().getString("number").contains("clearChat"));
         assertTrue(QBStore.get().findDialog(dialog.getDialogId()).getCustomData().getString("number").contains(MY_NUMBER));
-    }
-
-    private static void sendMessage(QBChatDialog dialog, QBChatMessage message) throws InterruptedException {
-        AttachTestSupport.<Void>await(callback -> dialog.sendMessage(message, callback));
     }
 
     // "Yes" in the confirmation the screen asks
