@@ -53,6 +53,7 @@ public class QBStore {
         return INSTANCE;
     }
 
+    // empties the store, but gives no user id twice: the backend stand-in, which outlives a reset, keeps users' ids
     public synchronized void reset() {
         users.clear();
         dialogs.clear();
@@ -65,7 +66,6 @@ public class QBStore {
         addressBooks.clear();
         offlineEvents.clear();
         clients.clear();
-        lastUserId = 10000;
         lastFileId = 0;
         sessionToken = null;
         sessionUserId = null;

@@ -1,8 +1,6 @@
 package com.tallevo.Explore.NewsFeeds;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -13,18 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.quickblox.core.QBEntityCallback;
-import com.quickblox.core.exception.QBResponseException;
-import com.quickblox.core.server.QBStore;
-import com.quickblox.users.QBUsers;
-import com.quickblox.users.model.QBUser;
-import com.squareup.picasso.PicassoProvider;
 import com.tallevo.Dashboard.MainActivity;
 import com.tallevo.Explore.ExploreBackend;
 import com.tallevo.Explore.Notification.NotificationActivity;
 import com.tallevo.Messages.Channels.chatList.db.TallevoDatabase;
 import com.tallevo.R;
 import com.tallevo.TallevoApp;
+import com.tallevo.TestSupport;
 import com.tallevo.helpers.retrofitHelper.RetrofitClient;
 import com.tallevo.pushNotifications.PushListenerService;
 import com.tallevo.quickBlox.ChatHelper;
@@ -43,13 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 
-import java.time.Duration;
-import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
-
+import static com.tallevo.TestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 // The Explore tab of a signed-up user's dashboard, against the QuickBlox and backend stand-ins
@@ -63,21 +51,9 @@ public class NewsFeedsFragmentTest {
 
     @Before
     public void signedUp() throws Exception {
-        QBStore.get().reset();
-        // the host creates the providers the manifest declares (Picasso's gives it its context); Robolectric does not
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.tallevo.com.squareup.picasso");
-        backend = ExploreBackend.start();
-        QBUser user = new QBUser();
-        user.setLogin("15550500");
-        user.setPassword("15550500");
-        user.setFullName("Ann Lee");
-        QBUser created = await(QBUsers.signUp(user)::performAsync);
-        created.setPassword(user.getPassword());
-        me = backend.addUser("15550500", "Ann Lee", String.valueOf(created.getId()));
-        SharedPrefsHelper.getInstance().saveQbUser(created);
-        SharedPrefsHelper.getInstance().save("user_id", me);
-        SharedPrefsHelper.getInstance().save("otp_verified_number", "15550500");
-        SharedPrefsHelper.getInstance().save("qb_user_full_name", "Ann Lee");
+        backend = useStandIns();
+        TestSupport.signedUp("15550500", "Ann Lee");
+        me = SharedPrefsHelper.getInstance().get("user_id");
     }
 
     @After
@@ -186,20 +162,12 @@ public class NewsFeedsFragmentTest {
         ExploreBackend.postImage(bob, "Harbour lights");
         RecyclerView feed = openExplore();
         waitFor(() -> "Harbour lights".equals(caption(row(feed, 1))));
-        waitFor(() -> keptInRoom() > 0);
+        waitFor(() -> inRoom(() -> TallevoDatabase.getInstance(TallevoApp.get()).postDetailDao().findAll().size()) > 0);
         ExploreBackend.postImage(bob, "Low tide");
 
         ((ViewGroup) controller.get().findViewById(R.id.bottom_tab_layout)).getChildAt(1).performClick();
         Thread.sleep(300);    // the main thread stays idle while Room answers, as on a device
         waitFor(() -> "Low tide".equals(caption(row(feed, 1))) && "Harbour lights".equals(caption(row(feed, 2))));
-    }
-
-    private static int keptInRoom() {
-        try {
-            return Executors.newSingleThreadExecutor().submit(() -> TallevoDatabase.getInstance(TallevoApp.get()).postDetailDao().findAll().size()).get();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 
     private RecyclerView openExplore() {
@@ -231,52 +199,11 @@ public class NewsFeedsFragmentTest {
     }
 
     private String likesOnBackend(String postId) {
-        try {
-            JsonArray posts = ExploreBackend.api("action=GetPosts&user_id=" + me + "&PageNo=1&limit=10").getAsJsonArray("post_details");
-            for (JsonElement post : posts) {
-                JsonObject json = post.getAsJsonObject();
-                if (postId.equals(json.get("id").getAsString())) return json.get("likesCount").getAsString();
-            }
-            return null;
-        } catch (java.io.IOException e) {
-            throw new RuntimeException(e);
+        JsonArray posts = ExploreBackend.api("action=GetPosts&user_id=" + me + "&PageNo=1&limit=10").getAsJsonArray("post_details");
+        for (JsonElement post : posts) {
+            JsonObject json = post.getAsJsonObject();
+            if (postId.equals(json.get("id").getAsString())) return json.get("likesCount").getAsString();
         }
-    }
-
-    private interface Call<T> {
-        void perform(QBEntityCallback<T> callback);
-    }
-
-    private static <T> T await(Call<T> call) throws Exception {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        call.perform(new QBEntityCallback<T>() {
-            @Override
-            public void onSuccess(T result, Bundle bundle) {
-                answer.set(result == null ? Boolean.TRUE : result);
-            }
-
-            @Override
-            public void onError(QBResponseException e) {
-                answer.set(e);
-            }
-        });
-        waitFor(() -> answer.get() != null);
-        if (answer.get() instanceof QBResponseException) throw (QBResponseException) answer.get();
-        @SuppressWarnings("unchecked") T result = answer.get() == Boolean.TRUE ? null : (T) answer.get();
-        return result;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-    }
-
-    // the main looper runs the posted (and delayed) work; the backend answers on OkHttp's threads, so wait in real time
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) fail("timed out");
-            idle();
-            Thread.sleep(10);
-        }
+        return null;
     }
 }

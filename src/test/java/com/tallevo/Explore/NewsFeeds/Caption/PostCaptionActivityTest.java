@@ -42,7 +42,7 @@ public class PostCaptionActivityTest {
     // and posts: the upload reaches the backend, whose feed now starts with her post, ahead of Bob's older one
     @Test
     public void anImagePostWithAFilterAndACaptionIsUploadedAndHeadsTheFeed() throws Exception {
-        BackendStore backend = ExploreBackend.start();
+        BackendStore backend = ExploreBackend.useStandIns();
         startFacebook();
         String bob = backend.addUser("15550601", "Bob Stone", "602");
         String ann = backend.addUser("15550600", "Ann Lee", "601");
@@ -78,7 +78,7 @@ public class PostCaptionActivityTest {
         assertEquals(PostCaptionActivity.MyIntentService.class.getName(), upload.getComponent().getClassName());
         Robolectric.buildIntentService(PostCaptionActivity.MyIntentService.class, upload).create().handleIntent();
         ExploreBackend.waitFor(() -> caption.getString(R.string.post_successfully).equals(ShadowToast.getTextOfLatestToast()));
-        JsonObject first = firstPostSeenBy(ann);
+        JsonObject first = ExploreBackend.firstPostSeenBy(ann);
         assertEquals("Evening walk", first.get("caption").getAsString());
         assertEquals(ann, first.get("userId").getAsString());
         assertEquals("image", first.get("type").getAsString());
@@ -88,7 +88,7 @@ public class PostCaptionActivityTest {
     // thumbnail, and the post reaches the backend as a video with that thumbnail
     @Test
     public void aVideoFromTheChooserIsPostedWithItsThumbnail() throws Exception {
-        BackendStore backend = ExploreBackend.start();
+        BackendStore backend = ExploreBackend.useStandIns();
         startFacebook();
         String ann = backend.addUser("15550610", "Ann Lee", "611");
         ExploreBackend.signIn(ann, "15550610", "Ann Lee", 611);
@@ -109,8 +109,8 @@ public class PostCaptionActivityTest {
 
         Intent upload = shadowOf(TallevoApp.get()).getNextStartedService();
         Robolectric.buildIntentService(PostCaptionActivity.MyIntentService.class, upload).create().handleIntent();
-        ExploreBackend.waitFor(() -> "Waves".equals(firstPostSeenBy(ann).get("caption").getAsString()));
-        JsonObject first = firstPostSeenBy(ann);
+        ExploreBackend.waitFor(() -> "Waves".equals(ExploreBackend.firstPostSeenBy(ann).get("caption").getAsString()));
+        JsonObject first = ExploreBackend.firstPostSeenBy(ann);
         assertEquals("video", first.get("type").getAsString());
         Bitmap thumbnail = BitmapFactory.decodeStream(new URL("http://media.example/app/uploads/" + first.get("thumbnail").getAsString()).openStream());
         assertEquals(320, thumbnail.getWidth());
@@ -123,14 +123,5 @@ public class PostCaptionActivityTest {
         FacebookSdk.setAdvertiserIDCollectionEnabled(false);
         FacebookSdk.setAutoLogAppEventsEnabled(false);
         FacebookSdk.sdkInitialize(TallevoApp.get());
-    }
-
-    private static JsonObject firstPostSeenBy(String userId) {
-        try {
-            return ExploreBackend.api("action=GetPosts&user_id=" + userId + "&PageNo=1&limit=10")
-                    .getAsJsonArray("post_details").get(0).getAsJsonObject();
-        } catch (java.io.IOException e) {
-            throw new RuntimeException(e);
-        }
     }
 }

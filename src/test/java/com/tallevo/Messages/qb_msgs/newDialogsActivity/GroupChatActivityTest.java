@@ -1,24 +1,14 @@
 package com.tallevo.Messages.qb_msgs.newDialogsActivity;
 
-import android.content.Intent;
-import android.os.Looper;
-import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quickblox.chat.model.QBChatDialog;
-import com.quickblox.chat.model.QBChatMessage;
 import com.quickblox.chat.model.QBDialogType;
 import com.quickblox.core.server.QBStore;
 import com.quickblox.users.model.QBUser;
-import com.squareup.picasso.PicassoProvider;
-import com.tallevo.Messages.AttachTestSupport;
 import com.tallevo.Messages.Channels.CreateNewGroup.CreateNewGroupActivity;
 import com.tallevo.Messages.Channels.PhoneContacts.PhoneContactList;
 import com.tallevo.Messages.Channels.PhoneContacts.db.ContactHolder;
@@ -27,29 +17,19 @@ import com.tallevo.Messages.Channels.PhoneContacts.db.Phonebook;
 import com.tallevo.Messages.Channels.chatList.db.TallevoDatabase;
 import com.tallevo.Messages.chatViews.GroupUpdateView;
 import com.tallevo.Messages.chatViews.LeftSideText;
-import com.tallevo.Messages.qb_msgs.chatInfo.groupChatInfo.GroupChatEditFragment;
-import com.tallevo.Messages.qb_msgs.chatInfo.groupChatInfo.GroupChatInfoFragment;
 import com.tallevo.R;
 import com.tallevo.TallevoApp;
-import com.tallevo.db_QMUser.QMUser;
 import com.tallevo.quickBlox.ChatHelper;
 
 import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPopupMenu;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.Executors;
-import java.util.function.Supplier;
 
 import static com.tallevo.Messages.AttachTestSupport.*;
 import static org.junit.Assert.assertEquals;
@@ -60,25 +40,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatActivityTest {
 
-    private ActivityController<GroupChatActivity> controller;
-    private static int earlier;
-
-    @BeforeClass
-    public static void servers() throws Exception {
-        startServers();
-    }
-
-    // on a device the merged manifest's PicassoProvider gives Picasso.get() its context
-    @Before
-    public void picasso() {
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.tallevo.com.squareup.picasso");
-    }
-
-    // the screen closed, and the main looper's work done (ButterKnife takes clicks again once its post has run)
     @After
     public void closeChat() {
-        if (controller != null) controller.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
+        closeChats();
     }
 
     // Jobs 1 and 6: the group opens with its history; my friend adding me shows as a system line, and his
@@ -129,17 +93,16 @@ public class GroupChatActivityTest {
         signUpBoth();
         QBChatDialog group = friendsGroup();
         QBUser carl = signUp("15550102");
-        QMUser contact = new QMUser();
-        contact.setId(carl.getId());
-        contact.setLogin(carl.getLogin());
-        Executors.newSingleThreadExecutor().submit(() -> {
-            TallevoDatabase.getInstance(TallevoApp.get()).qmUserDao().save(contact);
+        keepContact(carl, "");
+        inRoom(() -> {
             TallevoDatabase.getInstance(TallevoApp.get()).phonebookDao().save(new Phonebook("Carl", carl.getLogin()));
-        }).get();
+            return null;
+        });
         new LoadContactHolder(TallevoApp.get()).execute();
         waitFor(() -> ContactHolder.getInstance().getPhonebook().containsKey(carl.getLogin()));
         keepInRoom(group);
-        GroupChatActivity chat = open(group);
+        ActivityController<GroupChatActivity> controller = chatScreen(GroupChatActivity.class, group);
+        GroupChatActivity chat = controller.get();
 
         pickFromMenu(chat, R.string.add_participants);
         controller.pause().stop();
@@ -157,7 +120,7 @@ public class GroupChatActivityTest {
 
         assertEquals(1, QBStore.get().getDialogs().size());
         assertTrue(QBStore.get().findDialog(group.getDialogId()).getOccupants().contains(carl.getId()));
-        waitAsTimePasses(() -> textsIn(chatList(chat)).contains(MY_NUMBER + " added " + carl.getLogin()));
+        waitFor(() -> textsIn(chatList(chat)).contains(MY_NUMBER + " added " + carl.getLogin()));
     }
 
     // after a rename from Group info, the chat still lists every line, those only the server holds included
@@ -174,38 +137,13 @@ public class GroupChatActivityTest {
         waitFor(() -> chatList(chat).getAdapter().getItemCount() == 2);
         RecyclerView.Adapter<?> before = chatList(chat).getAdapter();
 
-        pickFromMenu(chat, R.string.group_info);
-        Fragment info = shownFragment(chat, GroupChatInfoFragment.class);
-        TextView groupName = info.getView().findViewById(R.id.tv_group_name);
-        waitFor(() -> "Friends".contentEquals(groupName.getText()));
-        info.getView().findViewById(R.id.tv_edit).performClick();
-        Fragment edit = shownFragment(chat, GroupChatEditFragment.class);
-        ((EditText) edit.getView().findViewById(R.id.et_group_name)).setText("Hikers");
-        edit.getView().findViewById(R.id.tv_save).performClick();
+        renameGroup(chat, "Friends", "Hikers");
 
         waitFor(() -> chatList(chat).getAdapter() != before && history(group).size() == 3);
-        waitAsTimePasses(() -> chatList(chat).getAdapter().getItemCount() == 3);
-        waitAsTimePasses(() -> texts(chat, 0).toString().contains("created this group"));
+        waitFor(() -> chatList(chat).getAdapter().getItemCount() == 3);
+        waitFor(() -> texts(chat, 0).toString().contains("created this group"));
         assertTrue(texts(chat, 1).contains("Welcome!"));
         assertTrue(texts(chat, 2).contains("Group name updated"));
-    }
-
-    // waits while the clock of the main looper moves on, as the screen's delayed posts need
-    private static void waitAsTimePasses(Supplier<Boolean> condition) throws InterruptedException {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            return condition.get();
-        });
-    }
-
-    // picks the item of the group's menu
-    private static void pickFromMenu(GroupChatActivity chat, int title) {
-        chat.findViewById(R.id.iv_hamburger).performClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        for (int i = 0; i < menu.getMenu().size(); i++) {
-            MenuItem item = menu.getMenu().getItem(i);
-            if (chat.getString(title).contentEquals(item.getTitle())) menu.getMenu().performIdentifierAction(item.getItemId(), 0);
-        }
     }
 
     // the group "Friends", made by my friend with me in it
@@ -222,46 +160,10 @@ public class GroupChatActivityTest {
 
     // a message my friend sent a few minutes ago, after the earlier ones
     private static void friendSays(QBChatDialog group, String body, String updateInfo) throws InterruptedException {
-        QBChatMessage message = new QBChatMessage();
-        message.setBody(body);
-        message.setSenderId(friend.getId());
-        message.setSaveToHistory(true);
-        message.setMarkable(updateInfo == null);
-        message.setDateSent(System.currentTimeMillis() / 1000 - 600 + earlier++);
-        message.setProperty("msg_status", "1");
-        if (updateInfo != null) message.setProperty("dialog_update_info", updateInfo);
-        AttachTestSupport.<Void>await(callback -> QBStore.copy(group).sendMessage(message, callback));
+        say(group, friend, body, updateInfo);
     }
 
     private GroupChatActivity open(QBChatDialog dialog) throws InterruptedException {
-        Intent intent = new Intent(TallevoApp.get(), GroupChatActivity.class);
-        intent.putExtra("QB_CHAT_DIALOG", dialog);
-        intent.putExtra("intent_from_notification", false);
-        controller = Robolectric.buildActivity(GroupChatActivity.class, intent).setup();
-        idleFor(1000);
-        return controller.get();
-    }
-
-    private static RecyclerView chatList(GroupChatActivity chat) {
-        return chat.findViewById(R.id.rv_chat_list);
-    }
-
-    // the bubble's texts, none while it is not laid out
-    private static List<String> texts(GroupChatActivity chat, int position) {
-        RecyclerView.ViewHolder holder = holder(chat, position);
-        return holder == null ? new ArrayList<>() : textsIn(holder.itemView);
-    }
-
-    private static RecyclerView.ViewHolder holder(GroupChatActivity chat, int position) {
-        return chatList(chat).findViewHolderForAdapterPosition(position);
-    }
-
-    private static List<String> textsIn(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(textsIn(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
+        return openChat(GroupChatActivity.class, dialog);
     }
 }
