@@ -6,7 +6,6 @@
 // the app sends a call log: the backend logs each call that the WebRTC stand-in carries (addCall).
 package com.tallevo.standin;
 
-import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.quickblox.chat.model.QBChatDialog;
@@ -256,8 +255,8 @@ public class BackendStore {
         }
     }
 
-    /** CommonPushNotifications.php: the notification pushed to `identity`, kept for getAllNotifications; as FCM would,
-     *  one for the user signed in here (QuickBlox's chat user, whose login is his number) reaches this device. */
+    /** CommonPushNotifications.php: the notification pushed to `identity`, kept for getAllNotifications; it reaches no
+     *  device (the app makes no such registration): a QuickBlox push event for the user signed in here does. */
     synchronized Reply pushNotification(Map<String, String> params) {
         Notification notification = new Notification();
         notification.id = nextId();
@@ -275,8 +274,6 @@ public class BackendStore {
         notification.completeRequest = params.toString();
         notification.createdAt = now();
         notifications.add(notification);
-        QBUser here = QBStore.get().getChatUser();
-        if (here != null && here.getLogin().equals(notification.toNumber)) FirebaseMessagingService.deliver(params);
         return success();
     }
 

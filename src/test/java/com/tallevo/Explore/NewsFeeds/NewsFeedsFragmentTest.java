@@ -1,5 +1,6 @@
 package com.tallevo.Explore.NewsFeeds;
 
+import android.app.Service;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.quickblox.core.helper.StringifyArrayList;
+import com.quickblox.core.server.QBStore;
+import com.quickblox.messages.QBPushNotifications;
+import com.quickblox.messages.model.QBEvent;
 import com.tallevo.Dashboard.MainActivity;
 import com.tallevo.Explore.ExploreBackend;
 import com.tallevo.Explore.Notification.NotificationActivity;
@@ -35,6 +40,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static com.tallevo.TestSupport.*;
 import static org.junit.Assert.assertEquals;
@@ -126,7 +135,8 @@ public class NewsFeedsFragmentTest {
         assertEquals("67%", ((TextView) row(feed, 0).findViewById(R.id.tv_percent_no)).getText().toString());
     }
 
-    // Bob's phone likes Ann's post and tells the backend: the Explore badge and the bell count it until she opens them
+    // Bob's phone likes Ann's post, with the backend's form and a QuickBlox push event: the Explore badge and the bell
+    // count the one like until she opens them
     @Test
     public void aLikeByAnotherUserCountsOnTheBadgeAndTheBellUntilTheNotificationsAreOpened() throws Exception {
         String postId = ExploreBackend.postImage(me, "Harbour");
@@ -137,16 +147,26 @@ public class NewsFeedsFragmentTest {
                 "identity", "test15550500", "title", "Post Like", "message", "Post Like", "FromNumber", "15550501",
                 "ToNumber", "15550500", "flag", "like", "post_id", postId, "postImageUrl", "photo.jpeg",
                 "comment", "", "pushsid", "yyy");
+        QBEvent like = new QBEvent();
+        like.setUserIds(new StringifyArrayList<>(Collections.singletonList(QBStore.get().getChatUser().getId())));
+        like.setMessage("{\"post_id\":\"" + postId + "\",\"title\":\"Post Like\",\"message\":\"Post Like\","
+                + "\"FromNumber\":\"15550501\",\"ToNumber\":\"15550500\",\"flag\":\"like\"}");
+        await(QBPushNotifications.createEvent(like)::performAsync);
         idle();
-        // the host runs the push listener that FCM starts
-        Intent push;
-        do push = shadowOf(activity.getApplication()).getNextStartedService();
-        while (!"com.google.firebase.MESSAGING_EVENT".equals(push.getAction()));
-        Robolectric.buildService(PushListenerService.class, push).create().startCommand(0, 1);
+        // the host runs the push listener that FCM starts, for every push that reached this phone
+        List<Service> listeners = new ArrayList<>();
+        for (Intent push; (push = shadowOf(activity.getApplication()).getNextStartedService()) != null; ) {
+            if ("com.google.firebase.MESSAGING_EVENT".equals(push.getAction())) {
+                listeners.add(Robolectric.buildService(PushListenerService.class, push).create().startCommand(0, 1).get());
+            }
+        }
+        waitFor(() -> listeners.stream().allMatch(listener -> shadowOf(listener).isStoppedBySelf()));
+        idle();
         TextView badge = (TextView) ((ViewGroup) ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.bottom_tab_layout))
                 .getChildAt(1)).getChildAt(0)).getChildAt(1);
         TextView bell = activity.findViewById(R.id.tv_notification_counter);
-        waitFor(() -> "1".contentEquals(badge.getText()) && "1".contentEquals(bell.getText()));
+        assertEquals("1", badge.getText().toString());
+        assertEquals("1", bell.getText().toString());
 
         activity.findViewById(R.id.iv_notification_bell).performClick();
         controller.pause();
