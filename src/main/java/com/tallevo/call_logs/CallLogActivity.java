@@ -173,6 +173,7 @@ public class CallLogActivity extends AppCompatActivity implements RadioGroup.OnC
     private void setUpCallLogList() {
 
         String myNumber = SharedPrefsHelper.getInstance().getQbUser().getLogin();
+        missed_call.clear();
         for (Logs log : callLogs) {
 
             if (!TextUtils.equals(myNumber, log.getSenderNo()))
