@@ -1,8 +1,11 @@
 package com.tallevo.Messages.ChatHistory.CustomGallery;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,10 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quickblox.chat.model.QBAttachment;
 import com.quickblox.chat.model.QBChatDialog;
 import com.quickblox.chat.model.QBChatMessage;
+import com.quickblox.core.server.QBStore;
+import com.tallevo.Messages.AttachTestSupport;
+import com.tallevo.Messages.chatViews.LeftSideImage;
 import com.tallevo.Messages.ChatHistory.CustomGallery.mediaPreview.ChatMediaPreviewFragment;
 import com.tallevo.Messages.qb_msgs.newDialogsActivity.PrivateChatActivity;
 import com.tallevo.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +40,11 @@ import static org.junit.Assert.assertNull;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CustomGalleryFragmentTest {
+
+    @After
+    public void closeChat() {
+        closeChats();
+    }
 
     @Test
     public void aPickedPhotoIsSentWithItsCaption() throws Exception {
@@ -68,5 +80,27 @@ public class CustomGalleryFragmentTest {
         assertNotNull(attachment.getId());
         assertNull(shownFragment(chat, CustomGalleryFragment.class));
         assertNull(shownFragment(chat, ChatMediaPreviewFragment.class));
+    }
+
+    // A photo of my friend's that has no file shows the no-image picture, which opens full screen on a tap as a
+    // photo does: the chat takes the bitmap of what its bubble shows
+    @Test
+    public void aPhotoWithoutItsFileOpensItsNoImagePicture() throws Exception {
+        signUpBoth();
+        QBChatDialog dialog = privateDialog();
+        QBChatMessage photo = new QBChatMessage();
+        photo.setSenderId(friend.getId());
+        photo.setSaveToHistory(true);
+        photo.setMarkable(true);
+        photo.addAttachment(new QBAttachment("image"));
+        AttachTestSupport.<Void>await(callback -> QBStore.copy(dialog).sendMessage(photo, callback));
+        PrivateChatActivity chat = openChat(PrivateChatActivity.class, dialog);
+
+        waitFor(() -> holder(chat, 0) instanceof LeftSideImage);
+        ImageView shown = holder(chat, 0).itemView.findViewById(R.id.iv_image_imageview);
+        waitFor(() -> shown.getDrawable() instanceof BitmapDrawable);
+        holder(chat, 0).itemView.findViewById(R.id.ll_chat_image).performClick();
+        idleFor(300);
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.fl_expand_image).getVisibility());
     }
 }
