@@ -568,6 +568,9 @@ public class MainActivity extends BaseActivity implements onSendEmailListener, I
 
     private void unregisterRecievers() {
         localBroadcastManager.unregisterReceiver(locallygroupDialogUpdateReceiver);
+        localBroadcastManager.unregisterReceiver(globalBroadcastReceiver);
+        localBroadcastManager.unregisterReceiver(notificationBroadcast);
+        localBroadcastManager.unregisterReceiver(profilePicUpdateReceiver);
     }
 
     @Override
