@@ -266,10 +266,12 @@ public class PostCaptionActivity extends AppCompatActivity implements PostCaptio
 
             } else {
                 if (file.length() / 1024 > 2000) {
-                    if (file.getName().endsWith(".mp4")) {
+                    if (file.getName().endsWith(".mp4") || file.getName().endsWith(".3gp")) {
                         compressAndUploadVideo(file.getAbsolutePath());
                     } else if ((file.getName().endsWith(".jpg")) || (file.getPath().endsWith(".png")) || (file.getPath().endsWith(".jpeg"))) {
                         startServiceToUploadMedia(true);
+                    } else {
+                        startServiceToUploadMedia(false);
                     }
                 } else {
                     startServiceToUploadMedia(false);
