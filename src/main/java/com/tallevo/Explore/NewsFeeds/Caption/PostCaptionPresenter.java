@@ -152,7 +152,7 @@ public class PostCaptionPresenter {
 
                     @Override
                     public void onError(ANError anError) {
-                        if (new File(videoFilePath).exists()) {
+                        if (isDelete&new File(videoFilePath).exists()) {
                             Log.e(TAG, "uploadingFiles: error: videoFilePath delete: " + new File(videoFilePath).delete());
                         }
                         if (new File(videoThumbnailFilePath).exists())
