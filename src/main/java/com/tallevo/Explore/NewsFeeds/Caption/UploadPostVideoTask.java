@@ -77,7 +77,8 @@ public class UploadPostVideoTask implements VideoCompressor.Listener {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         clearUploadingNotification();
-                        successFullyUploadedNotification();
+                        if (response.isSuccessful())
+                            successFullyUploadedNotification();
                         refreshPosts();
                         if (thumbnailFile != null) {
                             if (thumbnailFile.exists())
