@@ -102,7 +102,9 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.ViewHo
         final SimpleDateFormat dateFormatter = new SimpleDateFormat("yyy-MM-dd kk:mm:ss", Locale.getDefault());
 
         try {
-            if (date.compareTo(todayDateWithoutTime) == 0) {
+            if (date == null) {
+                holder.tv_comment_time.setText("");
+            } else if (date.compareTo(todayDateWithoutTime) == 0) {
                 DateLogic.MoresimplifyDate(
                         context,
                         dateFormatter.parse(AppUtils.convertUTCtoLocalTimeZone(model.getCreated())),
