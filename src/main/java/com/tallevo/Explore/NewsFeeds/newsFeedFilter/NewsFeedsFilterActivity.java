@@ -54,6 +54,8 @@ public class NewsFeedsFilterActivity extends AppCompatActivity implements Filter
     public static Activity fa;
     Uri uri;
 
+    private boolean thumbnailsCleared;
+
     static {
         System.loadLibrary("NativeImageProcessor");
     }
@@ -157,12 +159,18 @@ public class NewsFeedsFilterActivity extends AppCompatActivity implements Filter
     @Override
     protected void onResume() {
         super.onResume();
+        if (thumbnailsCleared) {
+            thumbnailsCleared = false;
+            prepareInstagramFilterThumbnail(originalBitmap);
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         thumbnailItemList.clear();
+        mAdapter.notifyDataSetChanged();
+        thumbnailsCleared = true;
     }
 
 
