@@ -131,6 +131,12 @@ public class PollingMultiPercentage extends Fragment {
 			setUp(scores.get(1).getAnswer(), scores.get(1).getValue(), viewList.get(1), total);
 		}
 
+		if (scores.size() == 3) {
+			setUp(scores.get(0).getAnswer(), scores.get(0).getValue(), viewList.get(0), total);
+			setUp(scores.get(1).getAnswer(), scores.get(1).getValue(), viewList.get(1), total);
+			setUp(scores.get(2).getAnswer(), scores.get(2).getValue(), viewList.get(2), total);
+		}
+
 		if (scores.size() == 1) {
 			setUp(scores.get(0).getAnswer(), scores.get(0).getValue(), viewList.get(0), total);
 			options.remove(scores.get(0).getAnswer());
@@ -149,7 +155,7 @@ public class PollingMultiPercentage extends Fragment {
 		views.tvTitle.setText(title);
 
 		if (!TextUtils.isEmpty(percentage) && TextUtils.isDigitsOnly(percentage)) {
-			per = Integer.valueOf(percentage) * 100 / total;
+			per = total > 0 ? Integer.valueOf(percentage) * 100 / total : 0;
 			if (per <= 0) {
 				views.rl.setBackgroundColor(ResourceUtils.getColor(R.color.white));
 				views.tvTitle.setTextColor(ResourceUtils.getColor(R.color.black));
