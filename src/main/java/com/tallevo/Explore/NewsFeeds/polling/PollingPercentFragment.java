@@ -130,7 +130,7 @@ public class PollingPercentFragment extends Fragment {
         RelativeLayout rl = new RelativeLayout(getContext());
         llParam = new LinearLayout.LayoutParams(ResourceUtils.dpToPx(0), ResourceUtils.dpToPx(42));
         rl.setLayoutParams(llParam);
-        float percent = (Integer.valueOf(count) * 100) / (float) total;
+        float percent = ((!TextUtils.isEmpty(count) && TextUtils.isDigitsOnly(count)) ? Integer.valueOf(count) * 100 : 0) / (float) total;
 
         // No votes: plain white bar at full weight without a percentage label
         if (percent <= 0) {
