@@ -123,6 +123,9 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
             date2 = pares.parse(secondDateString);
 
         } catch (Exception e) {
+            e.printStackTrace();
+            viewHolder.tv_notification_time.setText("");
+            return;
         }
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyy-MM-dd kk:mm:ss", Locale.getDefault());
