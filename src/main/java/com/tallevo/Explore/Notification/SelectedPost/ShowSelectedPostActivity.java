@@ -82,6 +82,8 @@ public class ShowSelectedPostActivity extends AppCompatActivity {
     private ProgressBar progress_bar;
     private final String TRUE = "TRUE";
     private final String FALSE = "FALSE";
+    private String videoUrl;
+    private boolean postLiked;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -113,6 +115,9 @@ public class ShowSelectedPostActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         NotificationManagerHelper.clearNewsFeedNotificationEvent(this);
+        if (exoPlayer == null && videoUrl != null) {
+            setVideo(videoUrl);
+        }
     }
 
     @Override
@@ -184,28 +189,30 @@ public class ShowSelectedPostActivity extends AppCompatActivity {
 
     private void setLikes(final SelectedPostDetail selectedPostDetail){
         tv_number_of_likes.setText(selectedPostDetail.getLikesCount());
+        postLiked = TextUtils.equals(selectedPostDetail.getIsLiked(), TRUE);
         if (selectedPostDetail.getIsLiked().equals(FALSE))
             iv_heart.setImageDrawable(getResources().getDrawable(R.mipmap.ic_empty_heart));
         else if (selectedPostDetail.getIsLiked().equals(TRUE))
             iv_heart.setImageDrawable(getResources().getDrawable(R.mipmap.ic_heart));
         iv_heart.setOnClickListener(v -> {
-            boolean liked = TextUtils.equals(selectedPostDetail.getIsLiked(), TRUE);
+            boolean liked = postLiked;
             iv_heart.setImageDrawable(
                     ResourceUtils.getDrawable(
                             liked ? R.mipmap.ic_empty_heart
                                     : R.mipmap.ic_heart));
             try {
-                tv_number_of_likes.setText(String.valueOf(Integer.parseInt(selectedPostDetail.getLikesCount())+(liked ? -1 : 1)));
+                tv_number_of_likes.setText(String.valueOf(Integer.parseInt(tv_number_of_likes.getText().toString())+(liked ? -1 : 1)));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
+            postLiked = !liked;
             mLikeUnlikeService(selectedPostDetail);
         });
     }
 
     private void mLikeUnlikeService(SelectedPostDetail selectedPostDetail) {
         String status;
-        if (TextUtils.equals(selectedPostDetail.getIsLiked(), FALSE))
+        if (postLiked)
             status = "1";
         else
             status = "0";
@@ -370,6 +377,7 @@ public class ShowSelectedPostActivity extends AppCompatActivity {
     }
 
     private void setVideo(String urlToShow) {
+        videoUrl = urlToShow;
         iv_post_image.setVisibility(View.GONE);
         iv_feed_video.setVisibility(View.VISIBLE);
         try {
