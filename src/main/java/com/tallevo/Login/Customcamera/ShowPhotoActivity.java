@@ -373,6 +373,10 @@ public class ShowPhotoActivity extends AppCompatActivity
                             finish();
                             e.printStackTrace();
                         }
+                    } else
+                    {
+                        Toaster.shortToastErrSomeThingWrong();
+                        finish();
                     }
                 }
 
