@@ -278,7 +278,7 @@ public class MediaChooserActivity extends AppCompatActivity {
         try {
             File path = new File(Environment.getExternalStorageDirectory() + "/Tallevo/Post");
             if (!path.exists()) {
-                path.mkdir();
+                path.mkdirs();
             }
             String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(Calendar.getInstance().getTime());
             file = new File(path, "IMG_" + timeStamp + ".jpg"); // the File to save to
