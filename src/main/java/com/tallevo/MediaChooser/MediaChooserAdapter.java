@@ -41,6 +41,7 @@ public class MediaChooserAdapter extends RecyclerView.Adapter<MediaChooserAdapte
         this.listener = listener;
         this.context = context;
         this.type = type ;
+        choosen_file = null;
 
 
     }
@@ -65,8 +66,7 @@ public class MediaChooserAdapter extends RecyclerView.Adapter<MediaChooserAdapte
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 
                         // drop entries whose file could not be loaded
-                        if (imagesList.size() > position) {
-                            imagesList.remove(position);
+                        if (imagesList.remove(path)) {
                             notifyDataSetChanged();
                         }
                         return false;
@@ -79,7 +79,7 @@ public class MediaChooserAdapter extends RecyclerView.Adapter<MediaChooserAdapte
                 })
                 .into(holder.imageView);
 
-         choosen_file = imagesList.get(0);
+         if (choosen_file == null || !imagesList.contains(choosen_file)) choosen_file = imagesList.get(0);
 
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
