@@ -79,6 +79,7 @@ public class AddContactActivity extends AppCompatActivity implements OnItemClick
     Dialog dialog;
     String limit = "1000";
     SearchUserAdapter mAdapter;
+    private Call<GetTallevoUsers> searchCall;
     RelativeLayout rl_mobile_contacts, rl_fetching_contacts_progress_bar;
     private final int PERMISSION_READ_CONTACTS = 110;
     private final String READ_CONTACTS = Manifest.permission.READ_CONTACTS;
@@ -326,13 +327,17 @@ public class AddContactActivity extends AppCompatActivity implements OnItemClick
     }
 
     private void hitSearchUsersWebService(String searchkey) {
-        RetrofitClient.getRetrofit().create(SearchUsersService.class)
-                .searchTallevoUsers("Search", searchkey, limit).enqueue(new Callback<GetTallevoUsers>() {
+        if (searchCall != null) {
+            searchCall.cancel();
+        }
+        searchCall = RetrofitClient.getRetrofit().create(SearchUsersService.class)
+                .searchTallevoUsers("Search", searchkey, limit);
+        searchCall.enqueue(new Callback<GetTallevoUsers>() {
             @Override
             public void onResponse(@NonNull Call<GetTallevoUsers> call, @NonNull Response<GetTallevoUsers> response) {
                 try {
                     GetTallevoUsers getTallevoUsers = response.body();
-                    if (response.isSuccessful() && getTallevoUsers.getUserDetails().size() > 0) {
+                    if (response.isSuccessful() && getTallevoUsers.getUserDetails() != null) {
                         try {
                             mAdapter = new SearchUserAdapter(AddContactActivity.this, response.body().getUserDetails());
                             recyclerview_users.setAdapter(mAdapter);
