@@ -111,7 +111,7 @@ public class StoriesListAdapter extends RecyclerView.Adapter<StoriesListAdapter.
 
             holder.rl_chat_pic.setOnClickListener(v -> {
 
-                if (model.getIsLastStoryRead().equals("0")) {
+                if (TextUtils.equals(model.getIsLastStoryRead(), "0")) {
                     //last story not read yet, refresh stories afterwards
                     ChatsListFragment.refreshStories = true;
                 }
