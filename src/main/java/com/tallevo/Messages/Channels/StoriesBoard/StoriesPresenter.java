@@ -114,11 +114,19 @@ public class StoriesPresenter {
 
                         isInProgress = false;
                         Log.e(TAG, "getStoriesList onFailure: " + t.getMessage());
-                        List<StoryDetail> storyDetails1 = new ArrayList<>();
-                        addFakeData(storyDetails1, pageNo, limit, myStoryAvailable);
+                        showOfflineStories(pageNo, limit);
 
                     }
                 });
+    }
+
+    private void showOfflineStories(int pageNo, int limit) {
+        ArrayList<StoryDetail> cached = getOfflineStoriesBoardList("offline_stories_board", context);
+        if (cached != null && !cached.isEmpty()) {
+            view.setAdapterForStoriesList(cached, AppUtils.getUserPrefereneces(context).getBoolean("my_story_available", false));
+        } else {
+            addFakeData(new ArrayList<>(), pageNo, limit, myStoryAvailable);
+        }
     }
 
     private void saveStoryToLocalDB(List<StoryDetail> storyDetails1) {
