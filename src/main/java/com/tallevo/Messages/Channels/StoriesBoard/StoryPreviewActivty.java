@@ -286,7 +286,16 @@ public class StoryPreviewActivty extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
         clearBitmaps();
+        super.onDestroy();
     }
 
     private void clearBitmaps() {
