@@ -56,6 +56,13 @@ class SendMessageListener implements View.OnClickListener {
                             }
                         });
                     }
+                    else if (!isNumericId(quickbloxID)) {
+                        LoadingBar.dismissDialog();
+                        storiesDataActivity.runOnUiThread(() -> {
+                            Toaster.shortToast(storiesDataActivity.getString(R.string.user_not_exist));
+                            storiesDataActivity.finish();
+                        });
+                    }
                     else {
                         storiesDataActivity.runOnUiThread(() -> ChatHelper.getInstance().getUserById(Integer.valueOf(quickbloxID), new StatusListener<QBUser>() {
                             @Override
@@ -84,8 +91,11 @@ class SendMessageListener implements View.OnClickListener {
             });
 
 
-        } else
+        } else {
             Toaster.shortToast(R.string.no_internet_connection);
+            storiesDataActivity.send_message.setEnabled(true);
+            storiesDataActivity.storiesProgressView.resume();
+        }
     }
 
     private static boolean isNumericId(String id) {
