@@ -324,6 +324,7 @@ public class ChatsListFragment extends Fragment implements View.OnClickListener,
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        mAdapter = null;
     }
 
     private void addFakeData(List<StoryDetail> previous) {
@@ -460,6 +461,11 @@ public class ChatsListFragment extends Fragment implements View.OnClickListener,
     public void onDetach() {
         super.onDetach();
         unregisterQbChatListeners();
+        if (localBroadcastManager != null) {
+            localBroadcastManager.unregisterReceiver(messageReceiver);
+            localBroadcastManager.unregisterReceiver(newChatRequestReceiver);
+            localBroadcastManager.unregisterReceiver(refreshStoriesReceiver);
+        }
     }
 
     private void storiesUpdate() {
