@@ -12,11 +12,9 @@ public class SortDialogList implements Comparator<Integer> {
     }
     @Override
     public  int compare(Integer a, Integer b) {
-        if((map.get(b).getLastMessageDateSent()==0?map.get(b).getUpdatedAt().getTime():map.get(b).getLastMessageDateSent()*1000) <
-                (map.get(a).getLastMessageDateSent()==0?map.get(a).getUpdatedAt().getTime():map.get(a).getLastMessageDateSent()*1000))
-            return -1;
-        else
-            return 1;
+        long tb = map.get(b).getLastMessageDateSent()==0?map.get(b).getUpdatedAt().getTime():map.get(b).getLastMessageDateSent()*1000;
+        long ta = map.get(a).getLastMessageDateSent()==0?map.get(a).getUpdatedAt().getTime():map.get(a).getLastMessageDateSent()*1000;
+        return Long.compare(tb, ta);
 
     }
     }
