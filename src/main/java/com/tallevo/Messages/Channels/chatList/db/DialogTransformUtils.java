@@ -54,7 +54,7 @@ public class DialogTransformUtils {
         QBDialogCustomData qbDialogCustomData = new QBDialogCustomData();
         try {
             JSONObject jsonObject = new JSONObject(cusD);
-            JSONObject fields = jsonObject.optJSONObject("fields");
+            JSONObject fields = jsonObject.getJSONObject("fields");
             qbDialogCustomData.setClassName(jsonObject.optString("className"));
             qbDialogCustomData.putString("number", fields.optString("number"));
             qbDialogCustomData.putString("isAllowed", fields.optString("isAllowed"));
