@@ -27,10 +27,30 @@ public class FoodEmojiFragment extends Fragment {
 
     public static Fragment getInstance() {
 
-        if (instance == null) {
+        if (instance == null || instance.isAdded()) {
             instance = new FoodEmojiFragment();
         }
         return instance;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        rv_emoji = null;
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        onStickerClickListener = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
