@@ -40,6 +40,21 @@ public class IslamEmojiFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (rv_emoji != null) {
+            rv_emoji.setAdapter(null);
+        }
+        rv_emoji = null;
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        onStickerClickListener = null;
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_islam_emoji, container, false);
         rv_emoji = view.findViewById(R.id.rv_emoji);
