@@ -42,6 +42,21 @@ public class SayingEmojiFragment extends Fragment {
         assetsUtil = AssetsUtil.getInstance();
     }
 
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        onStickerClickListener = null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (rv_emoji != null) {
+            rv_emoji.setAdapter(null);
+        }
+        rv_emoji = null;
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
