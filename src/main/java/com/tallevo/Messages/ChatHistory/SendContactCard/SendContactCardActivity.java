@@ -121,6 +121,7 @@ public class SendContactCardActivity extends AppCompatActivity implements OnCont
                             String file_path_ = "/Tallevo/Contact/";
                             String file_name_ = "Vcard" + System.currentTimeMillis() + ".vcf";
                             File v_card_file = new File(Environment.getExternalStorageDirectory() + file_path_, file_name_);
+                            v_card_file.getParentFile().mkdirs();
                             createVcard(v_card_file, selectedContacts);
 
                         }
@@ -144,7 +145,8 @@ public class SendContactCardActivity extends AppCompatActivity implements OnCont
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                mAdapter.filterContacts(charSequence);
+                if (mAdapter != null)
+                    mAdapter.filterContacts(charSequence);
 
             }
 
@@ -167,7 +169,7 @@ public class SendContactCardActivity extends AppCompatActivity implements OnCont
                 String vcard_entry = "BEGIN:VCARD\n" +
                         "VERSION:4.0\n" + "FN:" + selectedContacts.get(i).getName() + "\n" +
                         "TEL:" + selectedContacts.get(i).getNumber() + "\n" +
-                        "END:VCARD";
+                        "END:VCARD\n";
 
                 // one stream is reused for all entries
                 if (fop == null)
