@@ -52,7 +52,10 @@ public class SaveChatMessages {
                             }
                         } catch (Exception e) {
                         }
-                        msgDoa.saveAll(ChatMessages.convertListQBChatMessageToLocal(msgs, dialogId));
+                        msgDoa.saveAll(ChatMessages.convertListQBChatMessageToLocal(msgs, mdialog.getDialogId()));
+                        if (msgs.isEmpty()) {
+                            return;
+                        }
                         QBChatMessage latest = msgs.get(msgs.size() - 1);
                         QBDialog dialo = DialogTransformUtils.createLocalDialog(mdialog);
                         dialo.setLastMsg(latest.getBody());
