@@ -77,7 +77,9 @@ public class ChatNotificationService extends IntentService {
                                 JSONObject obj = (JSONObject) array.get(0);
                                 ChatMessages chatMessages = new ChatMessages();
                                 chatMessages.setSenderId(Integer.valueOf(obj.optString("sender_id")));
-                                chatMessages.setRecipientId(Integer.valueOf(obj.optString("recipient_id")));
+                                if (!obj.optString("recipient_id").isEmpty()) {
+                                    chatMessages.setRecipientId(Integer.valueOf(obj.optString("recipient_id")));
+                                }
                                 chatMessages.setDateSent(Long.valueOf(obj.optString("date_sent")));
                                 chatMessages.setBody(obj.optString("message"));
                                 chatMessages.setMsgId(obj.optString("_id"));
