@@ -12,7 +12,8 @@ public class ChatView  extends LinearLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        widthMeasureSpec = Math.max(widthMeasureSpec, ((View) getParent()).getWidth());
+        int width = Math.max(View.MeasureSpec.getSize(widthMeasureSpec), ((View) getParent()).getWidth());
+        widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.getMode(widthMeasureSpec));
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
