@@ -117,6 +117,9 @@ private int audioPlaying;
             DownloadTask downloadTask = new DownloadTask(adapterHelper.getAttachmentUrl(attachment.getId()), path, new DownloadTask.Listener() {
                 @Override
                 public void onSuccess(File file) {
+                    if (!TextUtils.equals(LeftSideAudio.this.audioMsg.getId(), audioMsg.getId())) {
+                        return;
+                    }
                     if (file.exists()) {
                         Utils.viewVisible(iv_audio_play_pause);
                         Utils.viewGone(circularProgressbar);
@@ -126,6 +129,9 @@ private int audioPlaying;
 
                 @Override
                 public void onProgress(final int progress) {
+                    if (!TextUtils.equals(LeftSideAudio.this.audioMsg.getId(), audioMsg.getId())) {
+                        return;
+                    }
                     circularProgressbar.enableIndeterminateMode(false);
                     circularProgressbar.setProgressWithAnimation(progress, 1500);
                 }
