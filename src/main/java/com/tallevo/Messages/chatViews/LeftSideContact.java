@@ -3,6 +3,7 @@ package com.tallevo.Messages.chatViews;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -39,6 +40,7 @@ public class LeftSideContact extends RecyclerView.ViewHolder {
     private CircularProgressBar cbp_contacts;
     private Integer msgSenderId;
     private String FRIEND_NUMBER;
+    private String boundMessageId;
 
 
     public LeftSideContact(View itemView) {
@@ -54,6 +56,7 @@ public class LeftSideContact extends RecyclerView.ViewHolder {
     public void bindData(final int position, final QBChatMessage chatMessage, final QbMessageAdapterHelper adapterHelper, final OnQbMessageClickListener onQbMessageClickListener, String imageUrl, String userName, boolean isTextMessage) {
         this.FRIEND_NUMBER = FRIEND_NUMBER;
         msgSenderId = chatMessage.getSenderId();
+        boundMessageId = chatMessage.getId();
         Utils.viewVisible(cbp_contacts,iv_contact_photo);
         picassoUtil.setContactImage(iv_contact_photo, FRIEND_NUMBER);
         if (SharedPrefsHelper.getInstance().getQBUserId() != msgSenderId){
@@ -63,7 +66,7 @@ public class LeftSideContact extends RecyclerView.ViewHolder {
             if (onQbMessageClickListener != null) {
                 onQbMessageClickListener.onQBMessageLongClick(position);
             }
-            return false;
+            return true;
         });
         ChatItemReplyView.setupReplyView(itemView.getContext(), chatMessage, onQbMessageClickListener, ll_chat_contact, itemView, userName, isTextMessage);
     }
@@ -77,7 +80,7 @@ public class LeftSideContact extends RecyclerView.ViewHolder {
             DownloadTask downloadTask = new DownloadTask(attachment.getUrl(), path, new DownloadTask.Listener() {
                 @Override
                 public void onSuccess(File file) {
-                    if (file.exists()) {
+                    if (file.exists() && TextUtils.equals(chatMessage.getId(), boundMessageId)) {
                         setConatctView(contactFile, adapterHelper, chatMessage, position);
                     }
                 }
