@@ -64,7 +64,7 @@ public class LeftSideImage extends RecyclerView.ViewHolder {
                   if (onQbMessageClickListener != null) {
                       onQbMessageClickListener.onQBMessageLongClick(position);
                   }
-                  return false;
+                  return true;
               });
               ChatItemReplyView.setupReplyView(itemView.getContext(), qbChatMessage, onQbMessageClickListener, ll_chat_image, itemView, userName, isTextMessage);
               adapterHelper.setCaption(qbChatMessage.getBody(), "Image attachment", tvLeftCaption);
