@@ -70,6 +70,7 @@ public class LeftSideVideo extends RecyclerView.ViewHolder {
         });
 
               Utils.viewGone(circularProgressbar, iv_video_play_pause, tv_video_time);
+        itemView.setTag(R.id.ll_chat_video, videoMsg.getId());
         videoMsg.getProperties();
         boolean isFromQB = SharedPrefsHelper.getInstance().getQBUserId() != videoMsg.getSenderId().intValue();
 
@@ -103,12 +104,14 @@ public class LeftSideVideo extends RecyclerView.ViewHolder {
             setVideoThumbnail(videoFile, true);
          } else {
             Utils.viewVisible(circularProgressbar);
+            iv_video_thumbnail.setTag(R.id.iv_video_thumbnail, null);
+            iv_video_thumbnail.setImageDrawable(null);
             circularProgressbar.setProgressMax(100);
             circularProgressbar.enableIndeterminateMode(true);
             DownloadTask task = new DownloadTask(adapterHelper.getAttachmentUrl(attachment.getId()), filePath, new DownloadTask.Listener() {
                 @Override
                 public void onSuccess(File file) {
-                    if (file.exists()) {
+                    if (file.exists() && videoMsg.getId() != null && videoMsg.getId().equals(itemView.getTag(R.id.ll_chat_video))) {
                         Utils.viewGone(circularProgressbar);
                          setVideoThumbnail(file, true);
                         setUpViewsForVideoMsg(adapterHelper, videoMsg, position);
@@ -117,6 +120,7 @@ public class LeftSideVideo extends RecyclerView.ViewHolder {
 
                 @Override
                 public void onProgress(int progress) {
+                    if (!videoMsg.getId().equals(itemView.getTag(R.id.ll_chat_video))) return;
                     circularProgressbar.enableIndeterminateMode(false);
                     Log.e(TAG, "checkVideoFileOrDownload->onProgress:-> " + progress);
                     circularProgressbar.setProgressWithAnimation(progress, 1500);
@@ -148,12 +152,16 @@ public class LeftSideVideo extends RecyclerView.ViewHolder {
 
         });
 
-        if (videoFile != null && videoFile.exists() && iv_video_thumbnail.getDrawable() == null) {
+        if (videoFile != null && videoFile.exists() && !videoFile.getPath().equals(iv_video_thumbnail.getTag(R.id.iv_video_thumbnail))) {
+            iv_video_thumbnail.setTag(R.id.iv_video_thumbnail, videoFile.getPath());
+            iv_video_thumbnail.setImageDrawable(null);
             // Thumbnail is extracted off the main thread and posted back to the view
             DefaultExecutorSupplier.getInstance().forLightWeightBackgroundTasks().execute(() -> {
                 final Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoFile.getPath(), MediaStore.Video.Thumbnails.MINI_KIND);
                 iv_video_thumbnail.post(() -> {
-                    iv_video_thumbnail.setImageBitmap(bitmap);
+                    if (videoFile.getPath().equals(iv_video_thumbnail.getTag(R.id.iv_video_thumbnail))) {
+                        iv_video_thumbnail.setImageBitmap(bitmap);
+                    }
                 });
             });
         }
