@@ -133,6 +133,7 @@ public class RightSideAudio extends RecyclerView.ViewHolder {
             return;
 
         QBAttachment attachment = attachments.get(0);
+        filePath = null;
         if (properties != null && properties.containsKey("qb_attachment_local_file_path")) {
             String localPath = properties.get("qb_attachment_local_file_path");
             File file = new File(localPath);
@@ -152,6 +153,8 @@ public class RightSideAudio extends RecyclerView.ViewHolder {
             } else {
                 checkAudioFileOrDownload(attachment);
             }
+        } else {
+            checkAudioFileOrDownload(attachment);
         }
 
         ChatItemReplyView.setupReplyView(itemView.getContext(), audioMsg, onQbMessageClickListener, ll_chat_audio, itemView, FRIEND_NAME, isPrivateChat);
@@ -172,10 +175,11 @@ public class RightSideAudio extends RecyclerView.ViewHolder {
 
             setAudioTimeDateFromFile(filePath);
         } else {
+            final String msgId = audioMsg.getId();
             DownloadTask task = new DownloadTask(adapterHelper.getAttachmentUrl(attachment.getId()), filePath, new DownloadTask.Listener() {
                 @Override
                 public void onSuccess(File file) {
-                    if (file.exists()) {
+                    if (file.exists() && TextUtils.equals(msgId, audioMsg.getId())) {
                         Utils.viewVisible(ivAudioPlayPause);
                         Utils.viewGone(circularProgressbar);
                         setAudioTimeDateFromFile(file.getPath());
@@ -184,6 +188,9 @@ public class RightSideAudio extends RecyclerView.ViewHolder {
 
                 @Override
                 public void onProgress(int progress) {
+                    if (!TextUtils.equals(msgId, audioMsg.getId())) {
+                        return;
+                    }
                     circularProgressbar.enableIndeterminateMode(false);
                     circularProgressbar.setProgressWithAnimation(progress, 1500);
                 }
