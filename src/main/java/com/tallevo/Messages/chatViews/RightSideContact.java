@@ -31,6 +31,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.Objects;
 
 public class RightSideContact extends RecyclerView.ViewHolder {
     private LinearLayout ll_chat_contact;
@@ -40,6 +41,7 @@ public class RightSideContact extends RecyclerView.ViewHolder {
     private static final String TAG = "RightSideContact";
     private String MY_NUMBER;
     private Integer msgSenderId;
+    private String boundMsgId;
     private PicassoUtil picassoUtil;
 
     public RightSideContact(@NonNull View itemView) {
@@ -57,6 +59,7 @@ public class RightSideContact extends RecyclerView.ViewHolder {
 
         this.MY_NUMBER = MY_NUMBER;
         msgSenderId = chatMessage.getSenderId();
+        boundMsgId = chatMessage.getId();
         Utils.viewGone(pb_contact,iv_contact_photo);
         Map<String, String> customFields = chatMessage.getProperties();
         if(SharedPrefsHelper.getInstance().getQBUserId() ==msgSenderId) {
@@ -95,7 +98,7 @@ public class RightSideContact extends RecyclerView.ViewHolder {
             DownloadTask downloadTask = new DownloadTask(qbAttachment.getUrl(),fileName, new DownloadTask.Listener() {
                 @Override
                 public void onSuccess(File file) {
-                    if (file.exists()) {
+                    if (file.exists() && Objects.equals(boundMsgId, chatMessage.getId())) {
                         setConatctView(contactFile,qbMessageAdapterHelper,chatMessage,pos);
                     }
                 }
