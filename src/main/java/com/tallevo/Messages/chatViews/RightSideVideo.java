@@ -40,6 +40,7 @@ public class RightSideVideo extends RecyclerView.ViewHolder {
     private boolean isFileDownloading;
     private LinearLayout ll_chat_video;
     private boolean isAvailable;
+    private String boundMsgId, downloadingMsgId;
 
     public ImageView getThubmail() {
         return iv_video_thumbnail;
@@ -56,6 +57,7 @@ public class RightSideVideo extends RecyclerView.ViewHolder {
 
     public void bindData(int pos, QBChatMessage chatMessage, QbMessageAdapterHelper qbMessageAdapterHelper,
                          OnQbMessageClickListener listener, String chatId, boolean isScrollingHighlight) {
+        boundMsgId = chatMessage.getId();
         itemView.setOnLongClickListener(view -> {
             if (listener != null) {
                 listener.onQBMessageLongClick(pos);
@@ -112,8 +114,9 @@ public class RightSideVideo extends RecyclerView.ViewHolder {
         } else {
             String attachmentUrl = qbMessageAdapterHelper.getAttachmentUrl(qbAttachment.getId());
             Log.e(TAG, "checkVideoFileOrDownload: " + isFileDownloading + " --Url " + attachmentUrl + " --Pos-> " + pos);
-            if (isFileDownloading) return;
+            if (isFileDownloading && TextUtils.equals(downloadingMsgId, chatMessage.getId())) return;
             isFileDownloading = true;
+            downloadingMsgId = chatMessage.getId();
             Utils.viewVisible(circularProgressbar);
             circularProgressbar.setProgressMax(100);
             circularProgressbar.enableIndeterminateMode(true);
@@ -122,7 +125,8 @@ public class RightSideVideo extends RecyclerView.ViewHolder {
                     new DownloadTask.Listener() {
                         @Override
                         public void onSuccess(File file) {
-                            isFileDownloading = false;
+                            if (TextUtils.equals(downloadingMsgId, chatMessage.getId())) isFileDownloading = false;
+                            if (!TextUtils.equals(boundMsgId, chatMessage.getId())) return;
 
                             if (file.exists()) {
                                 Utils.viewGone(circularProgressbar);
@@ -133,6 +137,7 @@ public class RightSideVideo extends RecyclerView.ViewHolder {
 
                         @Override
                         public void onProgress(int progress) {
+                            if (!TextUtils.equals(boundMsgId, chatMessage.getId())) return;
                             isFileDownloading = true;
                             circularProgressbar.enableIndeterminateMode(false);
                             Log.e(TAG, "checkVideoFileOrDownload->onProgress:-> " + progress);
@@ -160,10 +165,13 @@ public class RightSideVideo extends RecyclerView.ViewHolder {
 
         if (videoFile != null && videoFile.exists()) {
             try {
-                if (iv_video_thumbnail.getDrawable() == null) {
+                if (iv_video_thumbnail.getDrawable() == null || !videoFile.getPath().equals(iv_video_thumbnail.getTag(R.id.iv_video_thumbnail))) {
+                    iv_video_thumbnail.setTag(R.id.iv_video_thumbnail, videoFile.getPath());
                     DefaultExecutorSupplier.getInstance().forLightWeightBackgroundTasks().execute(() -> {
                         Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(videoFile.getPath(), MediaStore.Video.Thumbnails.MINI_KIND);
-                        iv_video_thumbnail.post(() -> iv_video_thumbnail.setImageBitmap(thumbnail));
+                        iv_video_thumbnail.post(() -> {
+                            if (videoFile.getPath().equals(iv_video_thumbnail.getTag(R.id.iv_video_thumbnail))) iv_video_thumbnail.setImageBitmap(thumbnail);
+                        });
                     });
                 }
             } catch (Exception e) {
