@@ -710,11 +710,7 @@ public class Privacy {
                             setMuteUnmuteGroupData(dialogId, data, listener);
                         }
                     } else {
-                        Map<String, Object> data = new HashMap<>();
-                        data.put("number", My_QB_ID);
-
-                        setMuteUnmuteGroupData(dialogId, data, listener);
-
+                        // The read failed; the failure listener below reports it and nothing is written.
                     }
                 })
                 .addOnFailureListener(e -> listener.onSuccess(false));
