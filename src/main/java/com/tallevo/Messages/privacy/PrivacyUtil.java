@@ -209,7 +209,12 @@ public class PrivacyUtil {
                 // retry initialization only once
                 if (isRetry) return;
                 isRetry = true;
-                new PrivacyUtil();
+                if (privacyListsManager == null) {
+                    privacyListsManager = QBChatService.getInstance().getPrivacyListsManager();
+                    if (privacyListsManager != null) {
+                        privacyListsManager.addPrivacyListListener(privacyListListener);
+                    }
+                }
             }
             if (privacyListsManager != null) {
                 privacyList = privacyListsManager.getPrivacyList(LIST_NAME);
