@@ -232,7 +232,8 @@ public class QBMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         return new GroupUpdateView(view);
 
       default:
-        return null;
+        return new RecyclerView.ViewHolder(new View(parent.getContext())) {
+        };
     }
   }
 
@@ -247,6 +248,10 @@ public class QBMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
           updateNonPlayingView(audioHolder, fromMe);
 
         } else {
+          if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+          }
           audioHolder = holder;
           startMediaPlayer(filePath, fromMe);
         }
@@ -262,6 +267,7 @@ public class QBMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
           }
 
           mediaPlayer.release();
+          mediaPlayer = null;
         }
 
         audioHolder = holder;
@@ -310,6 +316,7 @@ public class QBMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     setProgressTo0(audioHolder);
     cAudioHelper.playingProgress = 0;
     mediaPlayer.release();
+    mediaPlayer = null;
     audioPlaying = NO_AUDIO_PLAYING;
   }
 
