@@ -133,10 +133,14 @@ public class DialogMediaFragment extends Fragment implements IChatMoreInfo {
                     getMediaMessages();
                 });
 
-            } else if (getActivity() != null) {
-                getActivity().onBackPressed();
-            } else if (getFragmentManager() != null) {
-                getFragmentManager().popBackStack();
+            } else {
+                handler.post(() -> {
+                    if (getActivity() != null) {
+                        getActivity().onBackPressed();
+                    } else if (getFragmentManager() != null) {
+                        getFragmentManager().popBackStack();
+                    }
+                });
             }
         });
     }
