@@ -14,6 +14,10 @@ public interface Player {
 
     void release();
 
+    int getCurrentWindowIndex();
+
+    long getContentPosition();
+
     interface EventListener {
         void onPlayerStateChanged(boolean playWhenReady, int playbackState);
     }

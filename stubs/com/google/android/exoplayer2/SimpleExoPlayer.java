@@ -59,6 +59,10 @@ public class SimpleExoPlayer implements Player {
         return advancingSince < 0 ? positionMs : positionMs + SystemClock.elapsedRealtime() - advancingSince;
     }
 
+    public long getContentPosition() {
+        return getCurrentPosition();
+    }
+
     @Override
     public void seekTo(long positionMs) {
         seekTo(windowIndex, positionMs);

@@ -170,6 +170,11 @@ public class VideoPreviewFragment extends Fragment {
                 ex.printStackTrace();
             }
         }
+        if (mVideoSource == null) {
+            if (playOnline || playFile.exists()) Toaster.shortToast(R.string.file_not_exists);
+            onBackPressed();
+            return;
+        }
         initExoPlayer();
 
         if (mExoPlayerFullscreen) {
@@ -221,6 +226,8 @@ public class VideoPreviewFragment extends Fragment {
 
     private void actionBeforeDestroyingView() {
         if (mExoPlayerView != null && mExoPlayerView.getPlayer() != null) {
+            mResumeWindow = mExoPlayerView.getPlayer().getCurrentWindowIndex();
+            mResumePosition = Math.max(0, mExoPlayerView.getPlayer().getContentPosition());
             mExoPlayerView.getPlayer().release();
         }
         mExoPlayerView = null;
