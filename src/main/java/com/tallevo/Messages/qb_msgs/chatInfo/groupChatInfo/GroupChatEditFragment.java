@@ -269,6 +269,12 @@ public class GroupChatEditFragment extends Fragment implements View.OnClickListe
         Cursor cursor = getActivity().getContentResolver().query(selectedImage, filePath, null, null, null);
         cursor.moveToFirst();
         String imagePath = cursor.getString(cursor.getColumnIndex(filePath[0]));
+        if (imagePath == null) {
+            cursor.close();
+            isImageUpdating = false;
+            Toaster.shortToastErrSomeThingWrong();
+            return;
+        }
         File destination = new File(imagePath);
         String name = destination.getName();
         cursor.close();
