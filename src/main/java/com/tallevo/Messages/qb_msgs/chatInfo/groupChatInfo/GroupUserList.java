@@ -89,11 +89,12 @@ public class GroupUserList extends BaseFragment {
 
         Utils.viewVisible(progressBar);
 
+        final String userQuery = getString(R.string.query_select_from_qmuser_where_is_in_ids);
         backgroundThread.execute(() -> {
             QBDialog localDialog = TallevoDatabase.getInstance(getContext()).qbDialogDao().findDialogById(dialogId);
 
             if (localDialog == null) {
-                onBackPressed();
+                mainThread.execute(this::onBackPressed);
                 return;
             }
 
@@ -102,13 +103,13 @@ public class GroupUserList extends BaseFragment {
                 qbChatDialog = DialogTransformUtils.createQBChatDialogFromLocalDialog(localDialog);
                 userList=qbChatDialog.getOccupants();
             } catch (Exception e) {
-                onBackPressed();
+                mainThread.execute(this::onBackPressed);
                 return;
             }
             userList.remove(Integer.valueOf(SharedPrefsHelper.getInstance().getQBUserId()));
 
             users = TallevoDatabase.getInstance(getContext()).qmUserDao().findUserByIds(
-                    new SimpleSQLiteQuery(String.format(getString(R.string.query_select_from_qmuser_where_is_in_ids), getOccupantsIds(userList))));
+                    new SimpleSQLiteQuery(String.format(userQuery, getOccupantsIds(userList))));
 
             if (users != null) {
                 if (users.size() != userList.size()) {
@@ -132,6 +133,8 @@ public class GroupUserList extends BaseFragment {
     private void setupUserList() {
         getMainThread().execute(() ->
         {
+            if (rvUsersList == null)
+                return;
             Utils.viewGone(progressBar);
             users.add(0, QMUser.convert(SharedPrefsHelper.getInstance().getQbUser()));
             tvBack.setText(String.format("%s (%s)", getString(R.string.participants), users != null ? users.size() : ""));
