@@ -399,6 +399,7 @@ public class ChatInfoFragment extends Fragment implements IChatMoreInfo, View.On
                                 Toaster.shortToast(ResourceUtils.getString(R.string.user_unblock));
                                 setBlockContactText();
                             } else {
+                                LoadingBar.dismissDialog();
                                 Toaster.shortToast(R.string.err_something_went_wrong);
                             }
                         }
@@ -419,6 +420,7 @@ public class ChatInfoFragment extends Fragment implements IChatMoreInfo, View.On
                                 Toaster.shortToast(ResourceUtils.getString(R.string.user_block));
                                 setBlockContactText();
                             } else {
+                                LoadingBar.dismissDialog();
                                 Toaster.shortToast(R.string.err_something_went_wrong);
                             }
                         }
