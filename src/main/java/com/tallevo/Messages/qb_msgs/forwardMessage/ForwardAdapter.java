@@ -25,13 +25,16 @@ import com.tallevo.quickBlox.helpers.SetGroupChatImage;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class ForwardAdapter extends RecyclerView.Adapter<ForwardAdapter.Holder> {
     private Context context;
     private PicassoUtil picassoUtil;
     private OnItemSelectListener onItemSelectListener;
     private List<QBChatDialog> chatDialogs;
+    private final Set<String> checkedDialogIds = new HashSet<>();
 
     public ForwardAdapter(Context context, List<QBChatDialog> chatDialogs, OnItemSelectListener onItemSelectListener) {
         this.context = context;
@@ -63,7 +66,7 @@ public class ForwardAdapter extends RecyclerView.Adapter<ForwardAdapter.Holder> 
             long d1Time = (d1.getLastMessageDateSent() == 0) ? d1.getUpdatedAt().getTime() : d1.getLastMessageDateSent() * 1000;
             long d2Time = (d2.getLastMessageDateSent() == 0) ? d2.getUpdatedAt().getTime() : d2.getLastMessageDateSent() * 1000;
 
-            return (d2Time < d1Time) ? -1 : 1;
+            return Long.compare(d2Time, d1Time);
         });
     }
 
@@ -92,6 +95,12 @@ public class ForwardAdapter extends RecyclerView.Adapter<ForwardAdapter.Holder> 
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 cb_send.setChecked(isChecked);
+                String dialogId = chatDialogs.get(position).getDialogId();
+                if (isChecked) {
+                    checkedDialogIds.add(dialogId);
+                } else {
+                    checkedDialogIds.remove(dialogId);
+                }
                 if (onItemSelectListener != null) {
                     onItemSelectListener.onItemSelected(position);
                 }
@@ -127,6 +136,8 @@ public class ForwardAdapter extends RecyclerView.Adapter<ForwardAdapter.Holder> 
                 setImageGroupChat(dialog);
                 tv_user_name.setText(dialog.getName());
             }
+            isChecked = checkedDialogIds.contains(dialog.getDialogId());
+            cb_send.setOnCheckedChangeListener(null);
             cb_send.setChecked(isChecked);
             cb_send.setOnCheckedChangeListener(onItemSelected);
         }
@@ -137,8 +148,8 @@ public class ForwardAdapter extends RecyclerView.Adapter<ForwardAdapter.Holder> 
                 Utils.viewVisible(rl_group_chat_image);
                 new SetGroupChatImage(context).setImage(dialog, iv_gm_1, iv_gm_2);
             } else {
-                Utils.viewGone(iv_private_chat);
-                Utils.viewVisible(rl_group_chat_image);
+                Utils.viewGone(rl_group_chat_image);
+                Utils.viewVisible(iv_private_chat);
                 picassoUtil.setGroupChatImage(iv_private_chat, dialog.getPhoto());
             }
         }
