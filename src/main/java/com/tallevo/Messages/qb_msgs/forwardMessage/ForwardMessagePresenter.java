@@ -114,6 +114,12 @@ class ForwardMessagePresenter {
 
                 @Override
                 public void onError(QBResponseException e) {
+                    Log.e(TAG, "join onError: " + e.getMessage());
+                    showToast("Unable to forward message to " + chatDialog.getName());
+                    totalSentCount -= messages.size();
+                    if (!isClosed && totalSent > totalSentCount) {
+                        view.onBackPressed();
+                    }
                 }
             });
         }
