@@ -17,7 +17,7 @@ public class BaseMainActivity extends AppCompatActivity {
     protected void sortMessages(List<QBChatMessage> messages) {
         Collections.sort(messages, (m1, m2) -> {
             if (m2.getDateSent() < m1.getDateSent()) return -1;
-            return 1;
+            return m2.getDateSent() > m1.getDateSent() ? 1 : 0;
         });
     }
 
