@@ -368,6 +368,7 @@ public class GroupChatActivity extends PermissionActivity implements RefreshList
     private Handler mainHandler;
     private Map<String, QBChatMessage> unsendMsgMap;
     private Map<String, QBChatMessage> processMessages;
+    private final Set<String> resendingKeys = Collections.synchronizedSet(new HashSet<>());
     private ArrayList<QBChatMessage> unShownMessages;
     private boolean checkAdapterInit;
     private IChatMoreInfo chatMoreInfo;
@@ -750,7 +751,7 @@ public class GroupChatActivity extends PermissionActivity implements RefreshList
     @OnClick(R.id.btn_done_sending)
     public void sendAudioMessage() {
 
-        long TimeInSeconds = ((SystemClock.elapsedRealtime() - chronometer.getBase()) / 1000) % 60;
+        long TimeInSeconds = (SystemClock.elapsedRealtime() - chronometer.getBase()) / 1000;
         if (TimeInSeconds <= 0) {
             return;
         }
@@ -1415,6 +1416,7 @@ public class GroupChatActivity extends PermissionActivity implements RefreshList
                     @Override
                     public void onSuccess(Void aVoid, Bundle bundle) {
                         unsendMsgMap.remove(getKey(chatMessage));
+                        resendingKeys.remove(getKey(chatMessage));
                         processMessages.put(getKey(chatMessage), chatMessage);
                         notifyMsgInAdater(chatMessage, SENT);
 
@@ -1425,6 +1427,8 @@ public class GroupChatActivity extends PermissionActivity implements RefreshList
                         if (isConnected && groupJoinRetry < 3) {
                             groupJoinRetry++;
                             sendChatMessage(chatMessage);
+                        } else {
+                            resendingKeys.remove(getKey(chatMessage));
                         }
                     }
                 });
@@ -1442,11 +1446,14 @@ public class GroupChatActivity extends PermissionActivity implements RefreshList
                         if (isConnected && groupJoinRetry < 3) {
                             groupJoinRetry++;
                             sendChatMessage(chatMessage);
+                        } else {
+                            resendingKeys.remove(getKey(chatMessage));
                         }
                     }
                 });
             }
         } catch (Exception e) {
+            resendingKeys.remove(getKey(chatMessage));
             Log.e(TAG, "sendChatMessage: msgs**->  " + e);
         }
 
@@ -1840,7 +1847,7 @@ public class GroupChatActivity extends PermissionActivity implements RefreshList
             }
             this.chatDialog.addIsTypingListener(typingListener);
 
-            chatConnectionListener = new VerboseQbChatConnectionListener(ll_status, tv_connection_status) {
+            if (chatConnectionListener == null) chatConnectionListener = new VerboseQbChatConnectionListener(ll_status, tv_connection_status) {
                 @Override
                 public void reconnectionSuccessful() {
                     super.reconnectionSuccessful();
@@ -2019,8 +2026,12 @@ public class GroupChatActivity extends PermissionActivity implements RefreshList
 
         for (Map.Entry<String, QBChatMessage> entry : new TreeMap<>(unsendMsgMap).entrySet()) {
             Log.e(TAG, "addUnsendMessages: " + entry.getKey());
-            adapter.add(entry.getValue());
-            sendChatMessage(entry.getValue(), true);
+            if (!adapter.getList().contains(entry.getValue())) {
+                adapter.add(entry.getValue());
+            }
+            if (resendingKeys.add(entry.getKey())) {
+                sendChatMessage(entry.getValue(), true);
+            }
         }
 
     }
