@@ -46,6 +46,10 @@ public abstract class PermissionActivity extends BaseMainActivity {
     }
 
     private void processOnRequestPermission(int requestCode, String[] permissions, int[] grantResults) {
+        if (grantResults.length == 0) {
+            onPermissionDenied(requestCode);
+            return;
+        }
         boolean isAllowed = true;
         for (int gr : grantResults) {
             if (gr == PackageManager.PERMISSION_DENIED) {
