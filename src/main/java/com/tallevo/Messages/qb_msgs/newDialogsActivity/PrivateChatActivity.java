@@ -376,7 +376,7 @@ public class PrivateChatActivity extends PermissionActivity
             public void run() {
                 long currentTimeMillis = System.currentTimeMillis();
                 if (currentTimeMillis - baseTimeStamp > 1500) {
-                    Utils.viewInvisible(tv_typing_indicator);
+                    runOnUiThread(() -> Utils.viewInvisible(tv_typing_indicator));
                     baseTimeStamp = currentTimeMillis;
                     isFirstChat = true;
                 }
@@ -419,17 +419,17 @@ public class PrivateChatActivity extends PermissionActivity
             isIntentFromNotification = incomingIntent.getBooleanExtra("intent_from_notification", false);
             if (!isIntentFromNotification) {
                 try {
-                    chatDialog = (QBChatDialog) intent.getSerializableExtra("QB_CHAT_DIALOG");
+                    chatDialog = (QBChatDialog) incomingIntent.getSerializableExtra("QB_CHAT_DIALOG");
                     occupantsList = new ArrayList<>(chatDialog.getOccupants());
                     findDialogChatAndLoadFromLocalDB(chatDialog.getDialogId());
                     processAfterFindDialog();
                 } catch (Exception e) {
                     Log.e(TAG, "checkIntentAndProcessFurther: " + e.getMessage());
-                    String dialog_id = intent.getStringExtra("QB_CHAT_DIALOG");
+                    String dialog_id = incomingIntent.getStringExtra("QB_CHAT_DIALOG");
                     new LoadMsg(dialog_id).execute();
                 }
             } else {
-                String dialog_id = intent.getStringExtra("QB_CHAT_DIALOG");
+                String dialog_id = incomingIntent.getStringExtra("QB_CHAT_DIALOG");
                 new LoadMsg(dialog_id).execute();
             }
         }
@@ -668,7 +668,7 @@ public class PrivateChatActivity extends PermissionActivity
     @OnClick(R.id.iv_sendaudio)
     public void sendAudioMessage() {
         long elapsedMillis = (SystemClock.elapsedRealtime() - chronometer.getBase()) / 1000;
-        int audioDuration = (int) (elapsedMillis % 60);
+        int audioDuration = (int) elapsedMillis;
         if (audioDuration <= 0) return;
         closeAudioRecordingView(false);
         String audioFilePath = Environment.getExternalStorageDirectory() + "/Tallevo/Sent/" + AudioRecorder.file_name;
@@ -1578,6 +1578,9 @@ public class PrivateChatActivity extends PermissionActivity
     protected void onDestroy() {
         super.onDestroy();
         chatNetworkReciever.unregister(this);
+        broadcastManager.unregisterReceiver(dialogUpdateReceiver);
+        cancelTimer.cancel();
+        typingTimer.cancel();
         unbinder.unbind();
     }
 
