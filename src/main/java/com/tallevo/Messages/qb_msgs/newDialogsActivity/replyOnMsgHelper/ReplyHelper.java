@@ -102,7 +102,7 @@ public class ReplyHelper implements SwipeControllerActions, View.OnClickListener
         ivCancelReply.setOnClickListener(this);
 
 
-        if (isGroup) {
+        if (isGroup && msg.getSenderId() != null) {
             // means it is a group
             GroupUserModel groupUserModel = Group.get().getUserById(msg.getSenderId());
             if (groupUserModel == null) { // sender not found in the group
@@ -172,7 +172,7 @@ public class ReplyHelper implements SwipeControllerActions, View.OnClickListener
     }
 
     private void setReplyMsg(String msgText, Integer senderId, TextView textView) {
-        if (senderId.equals(MY_QB_USER_ID)) {
+        if (senderId != null && senderId.equals(MY_QB_USER_ID)) {
             textView.setText(Html.fromHtml(getHtmlString("You", msgText)));
         } else {
             textView.setText(Html.fromHtml(getHtmlString(FRIEND_NAME, msgText)));
