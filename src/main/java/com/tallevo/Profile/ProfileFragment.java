@@ -439,9 +439,10 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     }
 
     private Runnable deleteAllTables() {
+        Context appContext = getActivity().getApplicationContext();
         return () -> {
-            Glide.get(getActivity()).clearDiskCache();
-            TallevoDatabase.getInstance(getActivity()).clearAllTables();
+            Glide.get(appContext).clearDiskCache();
+            TallevoDatabase.getInstance(appContext).clearAllTables();
         };
     }
 
