@@ -399,6 +399,7 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 JSONObject jsonObject = new JSONObject(stringResp);
                                 String msg = jsonObject.getString("msg");
                                 if (msg.equalsIgnoreCase("success")) {
+                                    getAllCalls.remove(position);
                                     notifyDataSetChanged();
 
                                 }
