@@ -60,20 +60,20 @@ public class EncryptUtils {
 
                                 }
                             } else {
-                                configureE2EEServer();
+                                listener.finished(false);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            configureE2EEServer();
+                            listener.finished(false);
                         }
                     } else {
-                        configureE2EEServer();
+                        listener.finished(false);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
-                    configureE2EEServer();
+                    listener.finished(false);
                 }
             });
         } else {
@@ -118,19 +118,23 @@ public class EncryptUtils {
                         if (responseObj.optString("msg").equals("success")) {
                             listener.finished(true);
                         } else {
+                            appSharedHelper.save("encrypt_private_key", "no");
                             listener.finished(false);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        appSharedHelper.save("encrypt_private_key", "no");
                         listener.finished(false);
                     }
                 } else {
+                    appSharedHelper.save("encrypt_private_key", "no");
                     listener.finished(false);
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                appSharedHelper.save("encrypt_private_key", "no");
                 listener.finished(false);
             }
         });
