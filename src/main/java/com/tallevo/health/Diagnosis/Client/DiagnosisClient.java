@@ -51,7 +51,7 @@ public class DiagnosisClient {
             try {
                 client.getToken();
                 DefaultExecutorSupplier.getInstance().forMainThreadTasks().execute(() -> listener.onSuccess(true));
-            } catch (IOException e) {
+            } catch (Exception e) {
                 Log.e(TAG, "login failed", e);
                 DefaultExecutorSupplier.getInstance().forMainThreadTasks().execute(() -> listener.onError(e.getMessage()));
             }
