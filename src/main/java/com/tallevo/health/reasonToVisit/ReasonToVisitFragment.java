@@ -112,15 +112,16 @@ public class ReasonToVisitFragment extends BaseHealthFragment implements ItemCli
         showLoading();
         DefaultExecutorSupplier.getInstance().forBackgroundTasks().execute(() -> {
             try {
-                searchableSymptoms.clear();
                 DiagnosisClient diagnosisClient = DiagnosisClient.getInstance();
-                searchableSymptoms = diagnosisClient.loadIssues();
-                searchableSymptoms2.clear();
-                searchableSymptoms2.addAll(searchableSymptoms);
-                healthItems.clear();
-                healthItems = diagnosisClient.loadBodyLocations();
-                addBodyPartToMainData();
-                hideLoading();
+                List<HealthItem> issues = diagnosisClient.loadIssues();
+                List<HealthItem> locations = diagnosisClient.loadBodyLocations();
+                mainExecutor.execute(() -> {
+                    searchableSymptoms2.clear();
+                    searchableSymptoms2.addAll(issues);
+                    healthItems = locations;
+                    addBodyPartToMainData();
+                    hideLoading();
+                });
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -264,7 +265,7 @@ public class ReasonToVisitFragment extends BaseHealthFragment implements ItemCli
             Utils.viewVisible(rlBodyAvatar);
         } else {
             for (HealthItem item : searchableSymptoms2) {
-                if (item.Name.contains(query)) {
+                if (item.Name.toLowerCase().contains(query.toLowerCase())) {
                     searchableSymptoms.add(item);
                 }
             }
