@@ -20,11 +20,12 @@ import com.tallevo.health.other.SelectedIssues;
 import com.tallevo.health.other.symptoms.SubBodyParts;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
  * The sub areas of a body area, each with its symptoms to tick; "Done" adds the ticked ones to
- * {@link SelectedIssues} and tells the listener.
+ * {@link SelectedIssues}, removes the unticked ones and tells the listener.
  */
 public class ReasonToVisitBottomSheet extends BottomSheetDialogFragment {
 
@@ -78,11 +79,22 @@ public class ReasonToVisitBottomSheet extends BottomSheetDialogFragment {
             HealthSymptomSelector symptom = (HealthSymptomSelector) checkBox.getTag();
             if (checkBox.isChecked() && !isSelected(symptom.ID)) {
                 SelectedIssues.getInstance().getSelectedIds().add(symptom);
+            } else if (!checkBox.isChecked()) {
+                removeSelected(symptom.ID);
             }
         }
         dismiss();
         if (!SelectedIssues.getInstance().getSelectedIds().isEmpty()) {
             listener.onSuccess(null);
+        }
+    }
+
+    private void removeSelected(int symptomId) {
+        Iterator<HealthSymptomSelector> it = SelectedIssues.getInstance().getSelectedIds().iterator();
+        while (it.hasNext()) {
+            if (it.next().ID == symptomId) {
+                it.remove();
+            }
         }
     }
 
