@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.quickblox.users.model.QBUser;
 import com.tallevo.Dashboard.MainActivity;
@@ -20,6 +21,7 @@ import com.tallevo.R;
 import com.tallevo.health.Diagnosis.Model.Gender;
 import com.tallevo.health.other.symptoms.HealthData;
 import com.tallevo.health.patientInfo.OtherPatientInfoFragment;
+import com.tallevo.health.patientInfo.PatientInfoFragment;
 import com.tallevo.health.possibleDiagnosis.PossibleDiaganosisFragment;
 import com.tallevo.health.reasonToVisit.ReasonToVisitFragment;
 import com.tallevo.health.reasonToVisit.bottomSheet.ReasonToVisitBottomSheet;
@@ -156,7 +158,12 @@ public class HealthActivityTest {
 
     private Fragment openReasonToVisitForMe() {
         click(R.id.cvUser);
-        waitFor(() -> top() instanceof ReasonToVisitFragment && !HealthData.get().parts.isEmpty());
+        waitFor(() -> top() instanceof PatientInfoFragment);
+        click(R.id.ivMale);
+        pickBirthDate(1993);
+        click(R.id.tvNext);
+        waitFor(() -> top() instanceof ReasonToVisitFragment && !HealthData.get().parts.isEmpty()
+                && !((SwipeRefreshLayout) top().getView().findViewById(R.id.srlRoot)).isRefreshing());
         return top();
     }
 

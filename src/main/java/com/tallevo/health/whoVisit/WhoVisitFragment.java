@@ -77,7 +77,7 @@ public class WhoVisitFragment extends BaseHealthFragment {
             case R.id.cvUser:
                 try {
                     showLoading();
-                    if (SharedPrefsHelper.getInstance().get("yearOfBirth", 0) == 0 && SharedPrefsHelper.getInstance().get("myGender", false)) {
+                    if (SharedPrefsHelper.getInstance().get("yearOfBirth", 0) == 0 || !SharedPrefsHelper.getInstance().get("myGender", false)) {
                         diagnosisClient = DiagnosisClient.newInstance(new StatusListener<Boolean>() {
                             @Override
                             public void onSuccess(Boolean success) {
