@@ -99,6 +99,7 @@ public class QBUserSessionManager {
         if (qbUser != null && qbUser.getId() != null) {
             Log.e(TAG, "signInQB: retry-> " + retry);
             if (retry > 2) {
+                retry = 1;
                 statusListener.onError(ResourceUtils.getString(R.string.err_something_went_wrong));
                 Toaster.shortToast(R.string.err_something_went_wrong);
             } else {
@@ -106,6 +107,7 @@ public class QBUserSessionManager {
                     @Override
                     public void onSuccess(Void aVoid, Bundle bundle) {
                         Log.e(TAG, "signInQB->onSuccess: call");
+                        retry = 1;
                         saveAndLoginSucess(statusListener);
                     }
 
