@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -50,7 +51,7 @@ public class RetrofitRequest {
                 }else {
                     if (response.errorBody()!=null)
                         if (listener!=null)
-                            listener.onRetrofitRequestServerError(response.errorBody().toString(), REQUEST_NAME);
+                            listener.onRetrofitRequestServerError(errorBodyText(response), REQUEST_NAME);
                 }
             }
 
@@ -73,7 +74,7 @@ public class RetrofitRequest {
                 }else {
                     if (response.errorBody()!=null)
                         if (listener!=null)
-                            listener.onRetrofitRequestServerError(response.errorBody().toString(), REQUEST_NAME);
+                            listener.onRetrofitRequestServerError(errorBodyText(response), REQUEST_NAME);
                 }
             }
 
@@ -96,7 +97,7 @@ public class RetrofitRequest {
                 }else {
                     if (response.errorBody()!=null)
                         if (listener!=null)
-                            listener.onRetrofitRequestServerError(response.errorBody().toString(), REQUEST_NAME);
+                            listener.onRetrofitRequestServerError(errorBodyText(response), REQUEST_NAME);
                 }
             }
 
@@ -166,7 +167,7 @@ public class RetrofitRequest {
                 }else {
                     if (response.errorBody()!=null)
                         if (listener!=null)
-                            listener.onRetrofitRequestServerError(response.errorBody().toString(), REQUEST_NAME);
+                            listener.onRetrofitRequestServerError(errorBodyText(response), REQUEST_NAME);
                 }
             }
 
@@ -224,7 +225,7 @@ public class RetrofitRequest {
                 }else {
                     if (response.errorBody()!=null)
                         if (listener!=null)
-                            listener.onRetrofitRequestServerError(response.errorBody().toString(), REQUEST_NAME);
+                            listener.onRetrofitRequestServerError(errorBodyText(response), REQUEST_NAME);
                 }
             }
 
@@ -235,6 +236,14 @@ public class RetrofitRequest {
             }
         });
 
+    }
+
+    private String errorBodyText(Response<?> response){
+        try {
+            return response.errorBody().string();
+        } catch (IOException e) {
+            return e.getMessage();
+        }
     }
 
     private boolean isNotNull(Object obj){
