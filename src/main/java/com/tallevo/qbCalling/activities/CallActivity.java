@@ -101,7 +101,8 @@ public class CallActivity extends AppCompatActivity implements QBRTCClientSessio
         if (isIncomingCall) {
             loadCallUsers();
         }
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null
+                || getSupportFragmentManager().findFragmentByTag(AudioFragment.class.getSimpleName()) == null) {
             if (isIncomingCall && currentSession.getState() != BaseSession.QBRTCSessionState.QB_RTC_SESSION_CONNECTED) {
                 ring();
             } else {
