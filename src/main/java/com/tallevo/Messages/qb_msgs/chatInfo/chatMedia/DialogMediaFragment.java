@@ -157,7 +157,7 @@ public class DialogMediaFragment extends Fragment implements IChatMoreInfo {
         } else {
             Utils.viewVisible(rvMediaList);
             Utils.viewGone(progressBar);
-            Collections.sort(messageList, (object1, object2) -> ((object2.getDateSent() > object1.getDateSent()) ? 1 : -1));
+            Collections.sort(messageList, (object1, object2) -> Long.compare(object2.getDateSent(), object1.getDateSent()));
             mediaAdapter.notifyDataSetChanged(qbChatMessages);
         }
     }
@@ -252,7 +252,7 @@ public class DialogMediaFragment extends Fragment implements IChatMoreInfo {
             Utils.viewGone(progressBar);
 
             messageList = removeDuplicity(messageList);
-            Collections.sort(messageList, (object1, object2) -> ((object1.getDateSent() > object2.getDateSent()) ? 1 : -1));
+            Collections.sort(messageList, (object1, object2) -> Long.compare(object1.getDateSent(), object2.getDateSent()));
             Collections.reverse(messageList);
 
             mediaAdapter.notifyDataSetChanged();

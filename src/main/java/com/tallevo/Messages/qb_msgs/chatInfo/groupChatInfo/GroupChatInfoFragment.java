@@ -243,7 +243,7 @@ public class GroupChatInfoFragment extends Fragment implements IChatMoreInfo, Di
         } else {
             Utils.viewVisible(rvMediaList);
             Utils.viewGone(progressBar, tvNoMedia);
-            Collections.sort(list, (o1, o2) -> o1.getDateSent() > o2.getDateSent() ? 1 : -1);
+            Collections.sort(list, (o1, o2) -> Long.compare(o1.getDateSent(), o2.getDateSent()));
             mediaAdapter.notifyDataSetChanged(chatMessages);
         }
     }
@@ -425,7 +425,7 @@ public class GroupChatInfoFragment extends Fragment implements IChatMoreInfo, Di
         } else if (mediaAdapter != null){
             Utils.viewVisible(rvMediaList);
             Utils.viewGone(progressBar, tvNoMedia);
-            Collections.sort(messageList, (o1, o2) -> o1.getDateSent() > o2.getDateSent() ? 1 : -1);
+            Collections.sort(messageList, (o1, o2) -> Long.compare(o1.getDateSent(), o2.getDateSent()));
            mediaAdapter.notifyDataSetChanged(messageList);
         }
     }

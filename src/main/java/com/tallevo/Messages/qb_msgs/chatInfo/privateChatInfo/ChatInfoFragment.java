@@ -242,7 +242,7 @@ public class ChatInfoFragment extends Fragment implements IChatMoreInfo, View.On
             Utils.viewVisible(rvMediaList);
             Utils.viewGone(progressBar);
             Utils.viewGone(tvNoMedia);
-            Collections.sort(messages, (qBChatMessage1, qBChatMessage2) -> (qBChatMessage2.getDateSent() > qBChatMessage1.getDateSent()) ? 1 : -1);
+            Collections.sort(messages, (qBChatMessage1, qBChatMessage2) -> Long.compare(qBChatMessage2.getDateSent(), qBChatMessage1.getDateSent()));
             handler.post(() -> {
                 mediaAdapter.notifyDataSetChanged(messages);
             });
@@ -336,7 +336,7 @@ public class ChatInfoFragment extends Fragment implements IChatMoreInfo, View.On
             Utils.viewVisible(rvMediaList);
             Utils.viewGone(progressBar);
             Utils.viewGone(tvNoMedia);
-            Collections.sort(messageList, (qBChatMessage1, qBChatMessage2) -> (qBChatMessage2.getDateSent() > qBChatMessage1.getDateSent()) ? 1 : -1);
+            Collections.sort(messageList, (qBChatMessage1, qBChatMessage2) -> Long.compare(qBChatMessage2.getDateSent(), qBChatMessage1.getDateSent()));
             mediaAdapter.notifyDataSetChanged(messageList);
         }
     }
