@@ -118,12 +118,13 @@ public class DialogMediaFragment extends Fragment implements IChatMoreInfo {
      * fetch Local dialog from database
      */
     private void getDialog() {
+        final String attachmentsQuery = getString(R.string.query_get_attachment_msgs);
         Executors.newSingleThreadExecutor().execute(() -> {
             QBDialog dialog = TallevoDatabase.getInstance(getContext()).qbDialogDao().findDialogById(dialogId);
 
             if (dialog != null) {
                 SimpleSQLiteQuery query =
-                        new SimpleSQLiteQuery(String.format(getString(R.string.query_get_attachment_msgs), dialog.getDialogId()));
+                        new SimpleSQLiteQuery(String.format(attachmentsQuery, dialog.getDialogId()));
 
                 List<ChatMessages> messages = TallevoDatabase.getInstance(getContext()).getChatMsgDao().getAllAttachmentsMsg(query);
 

@@ -151,10 +151,11 @@ public class GroupChatInfoFragment extends Fragment implements IChatMoreInfo, Di
             Utils.viewGone(tvNoMedia);
             setupMediaList();
 
+            final String attachmentsQuery = getString(R.string.query_get_attachment_msgs);
             Executors.newSingleThreadExecutor().execute(()->{
                 QBDialog qbDialog = TallevoDatabase.getInstance(getContext()).qbDialogDao().findDialogById(chatDialogId);
                 if(qbDialog!=null){
-                    SimpleSQLiteQuery simpleSQLiteQuery = new SimpleSQLiteQuery(String.format(getString(R.string.query_get_attachment_msgs),qbDialog.getDialogId()));
+                    SimpleSQLiteQuery simpleSQLiteQuery = new SimpleSQLiteQuery(String.format(attachmentsQuery,qbDialog.getDialogId()));
 
                     List<ChatMessages> list = TallevoDatabase.getInstance(getContext()).getChatMsgDao().getAllAttachmentsMsg(simpleSQLiteQuery);
                     handler.post(()->{

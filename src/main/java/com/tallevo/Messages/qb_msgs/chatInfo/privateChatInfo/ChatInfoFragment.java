@@ -151,12 +151,13 @@ public class ChatInfoFragment extends Fragment implements IChatMoreInfo, View.On
             Utils.viewVisible(progressBar);
             Utils.viewGone(tvNoMedia);
             setupMediaList();
+            final String attachmentsQuery = getString(R.string.query_get_attachment_msgs);
             Executors.newSingleThreadExecutor().execute(() -> {
                 QBDialog qbDialog = TallevoDatabase.getInstance(getContext())
                         .qbDialogDao().findDialogById(chatDialogId);
                 if (qbDialog != null) {
                     SimpleSQLiteQuery query = new SimpleSQLiteQuery(String
-                            .format(getString(R.string.query_get_attachment_msgs), qbDialog.getDialogId()));
+                            .format(attachmentsQuery, qbDialog.getDialogId()));
                     List<ChatMessages> chatMessages = TallevoDatabase.getInstance(getContext()).getChatMsgDao().getAllAttachmentsMsg(query);
                     handler.post(() -> {
                         Collections.reverse(chatMessages);
@@ -175,9 +176,11 @@ public class ChatInfoFragment extends Fragment implements IChatMoreInfo, View.On
 
                     });
                 } else {
-                    if (getFragmentManager() != null) {
-                        getFragmentManager().popBackStack();
-                    }
+                    handler.post(() -> {
+                        if (getFragmentManager() != null) {
+                            getFragmentManager().popBackStack();
+                        }
+                    });
                 }
             });
         }
