@@ -131,7 +131,9 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         SimpleDateFormat format = new SimpleDateFormat("yyy-MM-dd kk:mm:ss", Locale.getDefault());
         try {
-            if (msgDate.compareTo(currentDate) == 0) {
+            if (msgDate == null) {
+                tv_.setText("");
+            } else if (msgDate.compareTo(currentDate) == 0) {
                 MoresimplifyDate(format.parse(date), format.parse(format.format(new Date())), tv_);
             } else {
                 simplifyDate(date, tv_);

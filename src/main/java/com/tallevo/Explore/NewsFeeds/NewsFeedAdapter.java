@@ -203,7 +203,9 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ViewHolderImage viewHolderImage = (ViewHolderImage) vh;
                 picassoUtil.setNewsFeedPostImage(viewHolderImage.ivImage, newsFeeds.get(vh.getAdapterPosition()), viewHolderImage.loadingSpinner);
                 try {
-                    if (startDate.compareTo(endDate) == 0) {
+                    if (startDate == null) {
+                        ((ViewHolderImage) vh).tv_time.setText("");
+                    } else if (startDate.compareTo(endDate) == 0) {
                         Date initialtime = formatter.parse(AppUtils.convertUTCtoLocalTimeZone(item.getCreated()));
                         String currenttime = formatter.format(new Date());
                         Date finaltime = formatter.parse(currenttime);
@@ -230,7 +232,9 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 Log.d("video_thumbnail", "http://media.example/app/uploads/" + item.getThumbnail());
                 picassoUtil.setNewsFeedPostVideoThumbnail(simplePlayerViewHolder.iv_video_thumbnail, item.getThumbnail());
                 try {
-                    if (startDate.compareTo(endDate) == 0) {
+                    if (startDate == null) {
+                        ((SimplePlayerViewHolder) vh).tv_time.setText("");
+                    } else if (startDate.compareTo(endDate) == 0) {
                         Date initialtime = formatter.parse(AppUtils.convertUTCtoLocalTimeZone(item.getCreated()));
                         String currenttime = formatter.format(new Date());
                         Date finaltime = formatter.parse(currenttime);

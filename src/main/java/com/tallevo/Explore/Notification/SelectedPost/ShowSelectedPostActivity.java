@@ -265,7 +265,9 @@ public class ShowSelectedPostActivity extends AppCompatActivity {
 
         format = new SimpleDateFormat("yyy-MM-dd kk:mm:ss", Locale.getDefault());
         try {
-            if (create_date_time_format.compareTo(current_datetime)==0){
+            if (create_date_time_format == null) {
+                tv_time.setText("");
+            } else if (create_date_time_format.compareTo(current_datetime)==0){
                 MoresimplifyDate(format.parse(selectedPostDetail.getCreated()),format.parse(format.format(new Date())),tv_time);
             }else {
                 simplifyDate(selectedPostDetail,tv_time);
