@@ -41,6 +41,18 @@ public class FamilyEmojiFragment extends Fragment {
     }
 
     @Override
+    public void onDetach() {
+        super.onDetach();
+        onStickerClickListener = null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        rv_emoji = null;
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_family_emoji, container, false);
         setstickers();

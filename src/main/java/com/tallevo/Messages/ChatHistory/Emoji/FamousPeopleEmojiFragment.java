@@ -46,6 +46,18 @@ public class FamousPeopleEmojiFragment extends Fragment {
     }
 
     @Override
+    public void onDetach() {
+        super.onDetach();
+        onStickerClickListener = null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        rv_emoji = null;
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_famous_people_emoji, container, false);
         rv_emoji = view.findViewById(R.id.rv_emoji);

@@ -50,6 +50,18 @@ public class SportsEmojiFragment extends Fragment {
         assetsUtil = AssetsUtil.getInstance();
     }
 
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        onStickerClickListener = null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        rv_emoji = null;
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
