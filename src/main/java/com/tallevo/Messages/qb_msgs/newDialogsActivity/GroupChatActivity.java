@@ -1689,6 +1689,7 @@ public class GroupChatActivity extends PermissionActivity implements RefreshList
 
             if (adapter.mediaPlayer != null) {
                 adapter.mediaPlayer.release();
+                adapter.mediaPlayer = null;
 
             }
             ChatHelper.getInstance().removeConnectionListener(chatConnectionListener);

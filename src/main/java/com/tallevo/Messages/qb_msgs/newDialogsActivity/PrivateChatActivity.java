@@ -1561,6 +1561,7 @@ public class PrivateChatActivity extends PermissionActivity
             SharedPrefsHelper.getInstance().save("current_dialog_id", "");
             if (adapter.mediaPlayer != null) {
                 adapter.mediaPlayer.release();
+                adapter.mediaPlayer = null;
             }
             ChatHelper.getInstance().removeConnectionListener(chatConnectionListener);
             if (chatDialog != null) {
