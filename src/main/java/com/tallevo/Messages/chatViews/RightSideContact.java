@@ -82,7 +82,7 @@ public class RightSideContact extends RecyclerView.ViewHolder {
             if (listener != null) {
                 listener.onQBMessageLongClick(pos);
             }
-            return false;
+            return true;
         });
 
         ChatItemReplyView.setupReplyView(itemView.getContext(), chatMessage, listener, ll_chat_contact, itemView, msgId, isScrollingHighlight);

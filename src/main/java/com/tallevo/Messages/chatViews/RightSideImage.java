@@ -75,7 +75,7 @@ public class RightSideImage  extends RecyclerView.ViewHolder {
                 if (listener != null) {
                     listener.onQBMessageLongClick(pos);
                 }
-                return false;
+                return true;
             });
 
             String caption = getCaption(chatMessage);
