@@ -93,6 +93,8 @@ public class RightSideVideo extends RecyclerView.ViewHolder {
                 } else {
                     checkVideoFileOrDownload((QBAttachment) new ArrayList<>(chatMessage.getAttachments()).get(0), qbMessageAdapterHelper, chatMessage, pos);
                 }
+            } else {
+                checkVideoFileOrDownload((QBAttachment) new ArrayList<>(chatMessage.getAttachments()).get(0), qbMessageAdapterHelper, chatMessage, pos);
             }
         }
 
