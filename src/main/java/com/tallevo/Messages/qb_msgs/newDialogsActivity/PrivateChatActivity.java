@@ -311,6 +311,7 @@ public class PrivateChatActivity extends PermissionActivity
     private QbChatAcivityAnimationHelper animationHelper;
     private QBUser currentQbUser;
     private Map<String, QBChatMessage> unsendMsgMap, processMessage;
+    private final Set<String> resendingKeys = Collections.synchronizedSet(new HashSet<>());
     private QBMessageStatusesManager messageStatusesManager;
     private QMUserDao userDao;
     private DialogUpdateReceiver dialogUpdateReceiver;
@@ -1350,12 +1351,14 @@ public class PrivateChatActivity extends PermissionActivity
                 @Override
                 public void onSuccess(Void aVoid, Bundle bundle) {
                     unsendMsgMap.remove(getKey(chatMessage));
+                    resendingKeys.remove(getKey(chatMessage));
                     processMessage.put(getKey(chatMessage), chatMessage);
                     notifyMsgInAdapter(chatMessage, SENT);
                 }
 
                 @Override
                 public void onError(QBResponseException e) {
+                    resendingKeys.remove(getKey(chatMessage));
                     Log.e(TAG, "sendChatMessage: call 344433");
                     notifyMsgInAdapter(chatMessage, NOT_SENT);
                     if (!isConnected)
@@ -1363,6 +1366,7 @@ public class PrivateChatActivity extends PermissionActivity
                 }
             });
         } catch (Exception e) {
+            resendingKeys.remove(getKey(chatMessage));
             Log.e(TAG, "sendChatMessage: msgs**->  " + e);
         }
 
@@ -1779,7 +1783,7 @@ public class PrivateChatActivity extends PermissionActivity
             }
             chatDialog.addIsTypingListener(typingListener);
 
-            chatConnectionListener = new VerboseQbChatConnectionListener(ll_status, tv_connection_status) {
+            if (chatConnectionListener == null) chatConnectionListener = new VerboseQbChatConnectionListener(ll_status, tv_connection_status) {
                 @Override
                 public void reconnectionSuccessful() {
                     super.reconnectionSuccessful();
@@ -2718,8 +2722,12 @@ public class PrivateChatActivity extends PermissionActivity
 
     private void addUnsendMessages() {
         for (Map.Entry<String, QBChatMessage> msg : new TreeMap<>(unsendMsgMap).entrySet()) {
-            adapter.add(msg.getValue());
-            sendChatMessage(msg.getValue(), true);
+            if (!adapter.getList().contains(msg.getValue())) {
+                adapter.add(msg.getValue());
+            }
+            if (resendingKeys.add(msg.getKey())) {
+                sendChatMessage(msg.getValue(), true);
+            }
         }
     }
 
