@@ -1709,6 +1709,7 @@ public class GroupChatActivity extends PermissionActivity implements RefreshList
         super.onDestroy();
         chatNetworkReciever.unregister(this);
         localBroadcastManager.unregisterReceiver(groupDialogUpdateReceiver);
+        typingTimer.cancel();
         unbinder.unbind();
     }
 
