@@ -27,6 +27,8 @@ import com.quickblox.videochat.webrtc.QBRTCSession;
 import com.quickblox.videochat.webrtc.QBRTCTypes;
 import com.tallevo.Messages.Channels.chatList.db.DialogTransformUtils;
 import com.tallevo.Messages.Channels.chatList.db.QBDialogDao;
+import com.tallevo.db_QMUser.QMUser;
+import com.tallevo.db_QMUser.QMUserDao;
 import com.tallevo.Messages.Channels.chatList.db.TallevoDatabase;
 import com.tallevo.Messages.qb_msgs.listeners.StatusListener;
 import com.tallevo.R;
@@ -47,9 +49,7 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 
 // The call screen: an incoming call rings first; it shows the call in progress (WebRtcSessionManager's session)
-// in AudioFragment and tells the fragment when the call connects or ends. Its users-fetch callback is the file
-// CallActivity$2, so this class keeps to one anonymous class (javac's CallActivity$1) and uses lambdas and
-// named classes for the rest.
+// in AudioFragment and tells the fragment when the call connects or ends.
 public class CallActivity extends AppCompatActivity implements QBRTCClientSessionCallbacks,
         ConversationFragmentCallbackListener {
     private static final String TAG = CallActivity.class.getSimpleName();
@@ -142,7 +142,22 @@ public class CallActivity extends AppCompatActivity implements QBRTCClientSessio
         userIds.add(currentSession.getCallerID());
         userIds.remove(Integer.valueOf(SharedPrefsHelper.getInstance().getQBUserId()));
         TallevoDatabase database = TallevoDatabase.getInstance(this);
-        QBUsers.getUsersByIDs(userIds).performAsync(new CallActivity$2(this, database.qmUserDao(), database.qbDialogDao()));
+        QMUserDao qmUserDao = database.qmUserDao();
+        QBDialogDao dialogDao = database.qbDialogDao();
+        QBUsers.getUsersByIDs(userIds).performAsync(new QBEntityCallback<ArrayList<QBUser>>() {
+            @Override
+            public void onSuccess(ArrayList<QBUser> qbUsers, Bundle bundle) {
+                Executors.newSingleThreadExecutor().execute(() -> qmUserDao.saveAll(QMUser.convertList(qbUsers)));
+                if (qbUsers != null && qbUsers.size() == 1) {
+                    getDialogAndSave(qbUsers, dialogDao);
+                }
+            }
+
+            @Override
+            public void onError(QBResponseException e) {
+
+            }
+        });
     }
 
     void getDialogAndSave(ArrayList<QBUser> users, QBDialogDao dialogDao) {
