@@ -6,12 +6,15 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.quickblox.chat.model.QBChatMessage;
+import com.quickblox.users.model.QBUser;
 import com.tallevo.Messages.Channels.chatList.db.TallevoDatabase;
 import com.tallevo.Messages.qb_msgs.listeners.StatusListener;
 import com.tallevo.TallevoApp;
+import com.tallevo.db_QMUser.QMUser;
 import com.tallevo.db_QMUser.QMUserDao;
 import com.tallevo.helpers.Username;
 import com.tallevo.pushNotifications.ChatNotificationHelper;
+import com.tallevo.quickBlox.ChatHelper;
 import com.tallevo.quickBlox.SharedPrefsHelper;
 
 import java.util.concurrent.Executors;
@@ -43,7 +46,34 @@ public class SendInternalChatNotification {
     public void withSenderId(String dialogId, QBChatMessage qbChatMessage, Integer senderId) {
         String currentChat = SharedPrefsHelper.getInstance().get("current_dialog_id");
         if (!currentChat.equals(dialogId))
-            Executors.newSingleThreadExecutor().execute(new SendInternalChatNotification$1(this, senderId, qbChatMessage, dialogId));
+            Executors.newSingleThreadExecutor().execute(() -> {
+                String phone = qmUserDao.findPhoneNumberById(senderId);
+                if (!TextUtils.isEmpty(phone)) {
+                    Log.e("SendInternalChatNotific", "SendInternalChatNotification-> run: " + phone);
+                    sendNotification(phone, qbChatMessage, senderId, dialogId);
+                } else
+                    handler.post(() -> ChatHelper.getInstance().getUserById(senderId, new StatusListener<QBUser>() {
+                        @Override
+                        public void onSuccess(QBUser user) {
+                            Executors.newSingleThreadExecutor().execute(() -> {
+                                qmUserDao.save(QMUser.convert(user));
+                            });
+                            sendNotification(user.getLogin(), qbChatMessage, senderId, dialogId);
+                        }
+                    }));
+            });
+    }
+
+    private void sendNotification(String phone, QBChatMessage qbChatMessage, Integer senderId, String dialogId) {
+        Username.setUsername(phone, new StatusListener<String>() {
+            @Override
+            public void onSuccess(String username) {
+                new ChatNotificationHelper(TallevoApp.get()).sendChatNotification(qbChatMessage.getBody(),
+                        senderId,
+                        dialogId,
+                        username);
+            }
+        });
     }
 
     public void withSenderNumber(String roomName, String body, String sender_p) {
