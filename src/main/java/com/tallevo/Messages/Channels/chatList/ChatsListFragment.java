@@ -400,7 +400,7 @@ public class ChatsListFragment extends Fragment implements View.OnClickListener,
             }
             storiesUpdate();
             Log.e(TAG, "refreshDialoigs: QBUserSessionManager");
-            sessionManager.login(new ChatsListFragmentClosure5(this));
+            sessionManager.login(new LoadDialogsOnLogin(this));
             mainHandler.postDelayed(this::stopRefreshing, 1000);
         };
     }
@@ -607,7 +607,7 @@ public class ChatsListFragment extends Fragment implements View.OnClickListener,
 
     private void sendInternalChatNotification(String dialogId, QBChatMessage qbChatMessage, Integer senderId) {
         if (!SharedPrefsHelper.getInstance().get("current_dialog_id").equals(dialogId)) {
-            Executors.newSingleThreadExecutor().execute(new ChatsListFragmentClosure20(this, senderId, qbChatMessage, dialogId));
+            Executors.newSingleThreadExecutor().execute(new IncomingMessageNotifier(this, senderId, qbChatMessage, dialogId));
         }
     }
 

@@ -648,7 +648,7 @@ public class GroupChatActivity extends PermissionActivity implements RefreshList
                     List<ChatMessages> messages = chatMessageDao.getAllMsgWithDialogId(dialogId);
                     listLocalChatMessage.addAll(ChatMessages.convertListLocalToQBChatMessage(messages));
 
-                    findAllOccupantsFromDialog(listLocalChatMessage, new GroupChatActivityClosure3(this, listener, listLocalChatMessage));
+                    findAllOccupantsFromDialog(listLocalChatMessage, new OccupantsLoaded(this, listener, listLocalChatMessage));
                 });
     }
 
@@ -2336,7 +2336,7 @@ public class GroupChatActivity extends PermissionActivity implements RefreshList
                             if (chatMsgs.getSize() == 0) {
                                 showEncrpytedMessage();
                             }
-                            ChatHelper.getInstance().deleteMessege(msgId, new GroupChatActivityClosure23(GroupChatActivity.this, msgId, position));
+                            ChatHelper.getInstance().deleteMessege(msgId, new GroupMessageDeleted(GroupChatActivity.this, msgId, position));
 
                         } else {
                             Toaster.shortToast(R.string.no_internet_connection);

@@ -1974,7 +1974,7 @@ public class PrivateChatActivity extends PermissionActivity
                         if (chatMsgs.getSize() == 0) {
                             showEncrpytedMessage();
                         }
-                        ChatHelper.getInstance().deleteMessege(messageID, new PrivateChatActivityClosure20(this, messageID, pos));
+                        ChatHelper.getInstance().deleteMessege(messageID, new PrivateMessageDeleted(this, messageID, pos));
                     } else Toaster.noInternetConnection();
                 }).setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss()).show();
     }

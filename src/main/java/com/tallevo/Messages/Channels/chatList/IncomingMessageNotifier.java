@@ -16,13 +16,13 @@ import java.util.concurrent.Executors;
 /**
  * Sends a chat notification for an incoming message, resolving the sender's phone number first.
  */
-class ChatsListFragmentClosure20 implements Runnable {
+class IncomingMessageNotifier implements Runnable {
     private final Integer senderId;
     private final QBChatMessage qbChatMessage;
     private final String dialogId;
     private final ChatsListFragment fragment;
 
-    ChatsListFragmentClosure20(ChatsListFragment fragment, Integer senderId,
+    IncomingMessageNotifier(ChatsListFragment fragment, Integer senderId,
                                QBChatMessage qbChatMessage, String dialogId) {
         this.fragment = fragment;
         this.senderId = senderId;

@@ -3,10 +3,10 @@ package com.tallevo.Messages.Channels.chatList;
 import com.quickblox.users.model.QBUser;
 import com.tallevo.helpers.StatusListener;
 
-class ChatsListFragmentClosure5 extends StatusListener {
+class LoadDialogsOnLogin extends StatusListener {
     private final ChatsListFragment fragment;
 
-    ChatsListFragmentClosure5(ChatsListFragment fragment) {
+    LoadDialogsOnLogin(ChatsListFragment fragment) {
         super();
         this.fragment = fragment;
     }

@@ -10,12 +10,12 @@ import com.tallevo.helpers.LoadingBar;
 import com.tallevo.helpers.ResourceUtils;
 import com.tallevo.quickBlox.helpers.Toaster;
 
-class PrivateChatActivityClosure20 implements QBEntityCallback<Void> {
+class PrivateMessageDeleted implements QBEntityCallback<Void> {
     final String msgId;
     final int position;
     final PrivateChatActivity chatActivity;
 
-    PrivateChatActivityClosure20(PrivateChatActivity chatActivity, String msgId, int position) {
+    PrivateMessageDeleted(PrivateChatActivity chatActivity, String msgId, int position) {
         this.chatActivity = chatActivity;
         this.msgId = msgId;
         this.position = position;

@@ -4,15 +4,15 @@ import com.tallevo.Messages.qb_msgs.listeners.StatusListener;
 
 import java.util.ArrayList;
 
-class GroupChatActivityClosure3 extends StatusListener<Void> {
+class OccupantsLoaded extends StatusListener<Void> {
                 final GroupChatActivity groupChatActivity;
                 final StatusListener listener;
                 final ArrayList messages;
 
-                GroupChatActivityClosure3(GroupChatActivity groupChatActivity, StatusListener statusListener, ArrayList arrayList) {
+                OccupantsLoaded(GroupChatActivity groupChatActivity, StatusListener listener, ArrayList messages) {
                     this.groupChatActivity = groupChatActivity;
-                    this.listener = statusListener;
-                    this.messages = arrayList;
+                    this.listener = listener;
+                    this.messages = messages;
                 }
 
                 @Override

@@ -10,15 +10,15 @@ import com.tallevo.helpers.LoadingBar;
 import com.tallevo.helpers.ResourceUtils;
 import com.tallevo.quickBlox.helpers.Toaster;
 
-class GroupChatActivityClosure23 implements QBEntityCallback<Void> {
+class GroupMessageDeleted implements QBEntityCallback<Void> {
                 final GroupChatActivity groupChatActivity;
                 final String msgId;
                 final int position;
 
-                GroupChatActivityClosure23(GroupChatActivity groupChatActivity, String str, int i) {
+                GroupMessageDeleted(GroupChatActivity groupChatActivity, String msgId, int position) {
                     this.groupChatActivity = groupChatActivity;
-                    this.msgId = str;
-                    this.position = i;
+                    this.msgId = msgId;
+                    this.position = position;
                 }
 
                 @Override
