@@ -1104,29 +1104,29 @@ public class GroupChatActivity extends PermissionActivity implements RefreshList
     @Override
     protected void onPermissionGranted(int permissionCode) {
         switch (permissionCode) {
-            case 1001:
+            case RQ_SEND_CONTACT:
                 sendContactCard();
                 break;
 
-            case 1002:
+            case RQ_VOICE_CALL:
                 makeCall(true);
                 break;
-            case 1003:
+            case RQ_VIDEO_CALL:
                 makeCall(false);
                 break;
 
-            case 1004:
+            case RQ_CAMERA:
                 openCamera();
                 break;
 
-            case 1005:
+            case RQ_STORAGE:
                 openCustomGallery();
                 break;
-            case 1006:
+            case RQ_SAVE_CONTACTS:
                 addToContact();
                 break;
 
-            case 1007:
+            case RQ_AUDIO_RECORDING:
                 actionAfterAudioPermissionGranted();
                 break;
 

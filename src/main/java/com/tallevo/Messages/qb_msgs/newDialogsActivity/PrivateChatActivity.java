@@ -1026,25 +1026,25 @@ public class PrivateChatActivity extends PermissionActivity
     @Override
     protected void onPermissionGranted(int permission) {
         switch (permission) {
-            case 1001:
+            case RQ_SEND_CONTACT:
                 sendContactCard();
                 break;
-            case 1002:
+            case RQ_VOICE_CALL:
                 makeCall(true);
                 break;
-            case 1003:
+            case RQ_VIDEO_CALL:
                 makeCall(false);
                 break;
-            case 1004:
+            case RQ_CAMERA:
                 openCamera();
                 break;
-            case 1005:
+            case RQ_STORAGE:
                 openCustomGallery();
                 break;
-            case 1006:
+            case RQ_SAVE_CONTACTS:
                 addToContact();
                 break;
-            case 1007:
+            case RQ_AUDIO_RECORDING:
                 actionAfterAudioPermissionGranted();
                 break;
         }
@@ -1052,14 +1052,14 @@ public class PrivateChatActivity extends PermissionActivity
 
     @Override
     protected void onPermissionDisabled(int permission) {
-        if (permission == 1006) {
+        if (permission == RQ_SAVE_CONTACTS) {
             isContactPermissionGranted = false;
         }
     }
 
     @Override
     protected void onPermissionDenied(int permission) {
-        if (permission == 1006) {
+        if (permission == RQ_SAVE_CONTACTS) {
             isContactPermissionGranted = false;
         }
     }
