@@ -67,7 +67,7 @@ public class ReasonToVisitFragment extends BaseHealthFragment implements ItemCli
     private ReasonToVisitHelper helper;
     List<HealthItem> healthItems = new ArrayList<>();
     List<HealthItem> searchableSymptoms = new ArrayList<>();
-    List<HealthItem> searchableSymptoms2 = new ArrayList<>();
+    List<HealthItem> allSymptoms = new ArrayList<>();
     private int bodyPartsId = -1;
     private int bodyPart = R.drawable.ic_user_avatar;
 
@@ -116,8 +116,8 @@ public class ReasonToVisitFragment extends BaseHealthFragment implements ItemCli
                 List<HealthItem> issues = diagnosisClient.loadIssues();
                 List<HealthItem> locations = diagnosisClient.loadBodyLocations();
                 mainExecutor.execute(() -> {
-                    searchableSymptoms2.clear();
-                    searchableSymptoms2.addAll(issues);
+                    allSymptoms.clear();
+                    allSymptoms.addAll(issues);
                     healthItems = locations;
                     addBodyPartToMainData();
                     hideLoading();
@@ -264,7 +264,7 @@ public class ReasonToVisitFragment extends BaseHealthFragment implements ItemCli
             Utils.viewGone(listView);
             Utils.viewVisible(rlBodyAvatar);
         } else {
-            for (HealthItem item : searchableSymptoms2) {
+            for (HealthItem item : allSymptoms) {
                 if (item.Name.toLowerCase().contains(query.toLowerCase())) {
                     searchableSymptoms.add(item);
                 }
