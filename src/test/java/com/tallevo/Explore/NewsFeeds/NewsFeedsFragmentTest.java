@@ -135,6 +135,27 @@ public class NewsFeedsFragmentTest {
         assertEquals("67%", ((TextView) row(feed, 0).findViewById(R.id.tv_percent_no)).getText().toString());
     }
 
+    // two other users chose Animals and Travel in the sticker poll; Ann chooses Music: each option shows its third
+    @Test
+    public void aThreeOptionPollAnsweredOnEveryOptionShowsEachPercentage() throws Exception {
+        ExploreBackend.postImage(backend.addUser("15550506", "Bob Stone", "507"), "Sticker day");
+        String pollId = null;
+        for (JsonElement poll : ExploreBackend.api("action=GetPosts&user_id=" + me + "&PageNo=1&limit=10").getAsJsonArray("polling_details")) {
+            if ("multiple".equals(poll.getAsJsonObject().get("type").getAsString())) pollId = poll.getAsJsonObject().get("pollingId").getAsString();
+        }
+        ExploreBackend.api("action=User_polling_post&user_id=" + backend.addUser("15550507", "Cem Aydin", "508") + "&question_id=" + pollId + "&answer=Animals");
+        ExploreBackend.api("action=User_polling_post&user_id=" + backend.addUser("15550508", "Dan Wu", "509") + "&question_id=" + pollId + "&answer=Travel");
+
+        RecyclerView feed = openExplore();
+        waitFor(() -> row(feed, 0).findViewById(R.id.tv_option3) != null);
+        row(feed, 0).findViewById(R.id.tv_option3).performClick();
+
+        waitFor(() -> row(feed, 0).findViewById(R.id.tv_percent_option3) != null);
+        for (int percent : new int[]{R.id.tv_percent_option1, R.id.tv_percent_option2, R.id.tv_percent_option3}) {
+            assertEquals("33.0%", ((TextView) row(feed, 0).findViewById(percent)).getText().toString());
+        }
+    }
+
     // Bob's phone likes Ann's post, with the backend's form and a QuickBlox push event: the Explore badge and the bell
     // count the one like until she opens them
     @Test

@@ -5,11 +5,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.androidnetworking.ANRequest;
 import com.facebook.FacebookSdk;
 import com.google.gson.JsonObject;
 import com.tallevo.Explore.ExploreBackend;
@@ -25,11 +27,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
+
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -95,11 +101,7 @@ public class PostCaptionActivityTest {
         ExploreBackend.postImage(backend.addUser("15550611", "Bob Stone", "612"), "Older post");
         File video = new File(TallevoApp.get().getCacheDir(), "waves.mp4");
         Files.write(video.toPath(), new byte[4096]);
-        // the device's part: its decoder reads the two-second video's size and the frame from its middle
-        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
-        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
-        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
-        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1000000, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+        decodable(video);
 
         Intent chosen = new Intent(TallevoApp.get(), PostCaptionActivity.class).putExtra("selected_path", video.getPath());
         PostCaptionActivity caption = Robolectric.buildActivity(PostCaptionActivity.class, chosen).setup().get();
@@ -115,6 +117,46 @@ public class PostCaptionActivityTest {
         Bitmap thumbnail = BitmapFactory.decodeStream(new URL("http://media.example/app/uploads/" + first.get("thumbnail").getAsString()).openStream());
         assertEquals(320, thumbnail.getWidth());
         assertEquals(240, thumbnail.getHeight());
+    }
+
+    // Ann posts a video from her phone's folder while the backend can't be reached: the upload fails, and the video
+    // stays in her folder (under the name the upload gave it)
+    @Test
+    public void aVideoWhoseUploadFailsStaysOnThePhone() throws Exception {
+        String ann = ExploreBackend.useStandIns().addUser("15550620", "Ann Lee", "621");
+        startFacebook();
+        ExploreBackend.signIn(ann, "15550620", "Ann Lee", 621);
+        File folder = new File(TallevoApp.get().getCacheDir(), "Movies");
+        folder.mkdirs();
+        File video = new File(folder, "boats.mp4");
+        Files.write(video.toPath(), new byte[4096]);
+        decodable(video);
+
+        Intent chosen = new Intent(TallevoApp.get(), PostCaptionActivity.class).putExtra("selected_path", video.getPath());
+        Robolectric.buildActivity(PostCaptionActivity.class, chosen).setup().get().findViewById(R.id.tv_post).performClick();
+        Intent upload = shadowOf(TallevoApp.get()).getNextStartedService();
+        File thumbnails = new File(Environment.getExternalStorageDirectory(), "Tallevo/Sent");
+        // the backend out of reach: the proxy's port closed, and no connection kept open from an earlier upload
+        String proxyPort = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        ((OkHttpClient) ReflectionHelpers.getStaticField(ANRequest.class, "CLIENT")).connectionPool().evictAll();
+        try {
+            Robolectric.buildIntentService(PostCaptionActivity.MyIntentService.class, upload).create().handleIntent();
+            ExploreBackend.waitFor(() -> thumbnails.list().length == 0);
+        } finally {
+            System.setProperty("http.proxyPort", proxyPort);
+        }
+        assertEquals(1, folder.list().length);
+    }
+
+    // the device's part: its decoder reads the two-second video's size and the frame from its middle
+    private static void decodable(File video) {
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1000000, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
     }
 
     // on a device the merged manifest's FacebookInitProvider starts the SDK with the app's Facebook id

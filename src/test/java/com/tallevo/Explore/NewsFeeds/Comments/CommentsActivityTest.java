@@ -1,6 +1,8 @@
 package com.tallevo.Explore.NewsFeeds.Comments;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.text.Html;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -10,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.tallevo.Explore.ExploreBackend;
+import com.tallevo.Explore.NewsFeeds.Comments.GetComments.CommentsDetail;
+import com.tallevo.Messages.Channels.chatList.db.TallevoDatabase;
 import com.tallevo.R;
 import com.tallevo.TallevoApp;
 import com.tallevo.Utility.AppUtils;
@@ -50,7 +54,7 @@ public class CommentsActivityTest {
         ((EditText) activity.findViewById(R.id.et_comment)).setText("Lovely colours");
         activity.findViewById(R.id.iv_send_comment).performClick();
         ExploreBackend.waitFor(() -> rvComments.getAdapter().getItemCount() == 2);
-        assertEquals(Html.fromHtml("<b>Ann Lee</b> Lovely colours").toString(), rowText(rvComments, 1));
+        assertEquals(Html.fromHtml("<b>Ann Lee</b> Lovely colours").toString(), rowText(rvComments, 1, R.id.tv_name));
         assertEquals("", ((EditText) activity.findViewById(R.id.et_comment)).getText().toString());
 
         activity.onBackPressed();
@@ -64,10 +68,34 @@ public class CommentsActivityTest {
         assertEquals(postId, told.get("post_id").getAsString());
     }
 
-    private static String rowText(RecyclerView list, int position) {
+    // offline, Ann opens the comments of a post: the one kept from her last visit, whose date is missing, is listed
+    // without a time
+    @Test
+    public void aCommentWithoutItsDateIsStillListed() throws Exception {
+        ExploreBackend.useStandIns();
+        ExploreBackend.signIn("7", "15550310", "Ann Lee", 311);
+        CommentsDetail kept = new CommentsDetail();
+        kept.setId("70");
+        kept.setPostId("71");
+        kept.setUserPhoneNumber("15550310");
+        kept.setComment("Nice view");
+        ExploreBackend.inRoom(() -> {
+            TallevoDatabase.getInstance(TallevoApp.get()).commentsDetailDoa().save(kept);
+            return null;
+        });
+        shadowOf((ConnectivityManager) TallevoApp.get().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        Intent intent = new Intent(TallevoApp.get(), CommentsActivity.class).putExtra("clicked_post_id", "71");
+        RecyclerView rvComments = Robolectric.buildActivity(CommentsActivity.class, intent).setup().get().findViewById(R.id.rv_comments);
+        ExploreBackend.waitFor(() -> rvComments.getAdapter().getItemCount() == 1);
+        assertEquals(Html.fromHtml("<b>Ann Lee</b> Nice view").toString(), rowText(rvComments, 0, R.id.tv_name));
+        assertEquals("", rowText(rvComments, 0, R.id.tv_comment_time));
+    }
+
+    private static String rowText(RecyclerView list, int position, int textId) {
         RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
         list.getAdapter().bindViewHolder(row, position);
-        return ((TextView) row.itemView.findViewById(R.id.tv_name)).getText().toString();
+        return ((TextView) row.itemView.findViewById(textId)).getText().toString();
     }
 
     private static JsonArray notificationsOf(String identity) {

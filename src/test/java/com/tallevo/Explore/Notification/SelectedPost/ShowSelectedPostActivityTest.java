@@ -44,4 +44,25 @@ public class ShowSelectedPostActivityTest {
         assertEquals(CommentsActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals(postId, comments.getStringExtra("clicked_post_id"));
     }
+
+    // Ann taps the heart on Bob's post twice: the like is undone, on her screen and on the backend
+    @Test
+    public void aSecondTapOnTheHeartUnlikesThePost() throws Exception {
+        BackendStore backend = ExploreBackend.useStandIns();
+        String bob = backend.addUser("15550511", "Bob Stone", "512");
+        String ann = backend.addUser("15550510", "Ann Lee", "511");
+        String postId = ExploreBackend.postImage(bob, "Harbour");
+        ExploreBackend.signIn(ann, "15550510", "Ann Lee", 511);
+
+        Intent intent = new Intent(TallevoApp.get(), ShowSelectedPostActivity.class).putExtra("selected_post_id", postId);
+        ShowSelectedPostActivity activity = Robolectric.buildActivity(ShowSelectedPostActivity.class, intent).setup().get();
+        TextView tvLikes = activity.findViewById(R.id.tv_number_of_likes);
+        ExploreBackend.waitFor(() -> "0".contentEquals(tvLikes.getText()));
+        activity.findViewById(R.id.iv_heart).performClick();
+        ExploreBackend.waitFor(() -> "TRUE".equals(ExploreBackend.firstPostSeenBy(ann).get("isLiked").getAsString()));
+
+        activity.findViewById(R.id.iv_heart).performClick();
+        assertEquals("0", tvLikes.getText().toString());
+        ExploreBackend.waitFor(() -> "FALSE".equals(ExploreBackend.firstPostSeenBy(ann).get("isLiked").getAsString()));
+    }
 }
