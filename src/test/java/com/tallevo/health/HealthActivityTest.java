@@ -136,6 +136,16 @@ public class HealthActivityTest {
         assertEquals("Red eye", ((ListView) top().getView().findViewById(R.id.lvSymptoms)).getItemAtPosition(0).toString());
     }
 
+    // the user searches his symptom in lower case and is offered it as the checker writes it
+    @Test
+    public void aLowerCaseSearchListsTheCapitalizedSymptom() {
+        openReasonToVisitForMe();
+        ((SearchView) top().getView().findViewById(R.id.svSymptoms)).setQuery("headache", false);
+        ListView list = top().getView().findViewById(R.id.seachViewList);
+        assertEquals(1, list.getCount());
+        assertEquals("Headache", list.getItemAtPosition(0).toString());
+    }
+
     // a signed-up user opens the symptom checker from the dashboard's Profile tab and reaches its diagnoses
     @Test
     public void theProfileTabOpensTheSymptomCheckerWhichReachesItsDiagnoses() throws Exception {

@@ -17,6 +17,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import static com.tallevo.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 // The screens' login: with only the QuickBlox user saved at sign-up, QBUserSessionManager signs in through ChatHelper
@@ -50,8 +51,30 @@ public class QBUserSessionManagerTest {
         assertEquals(MY_NUMBER, QBChatService.getInstance().getUser().getLogin());
     }
 
+    // a login while QuickBlox doesn't know the saved user fails; once he has signed up there, the next login signs him in
+    @Test
+    public void aLoginAfterOneThatFailedSignsIn() throws Exception {
+        QBUser notYet = new QBUser(1);
+        notYet.setLogin(MY_NUMBER);
+        SharedPrefsHelper.getInstance().saveQbUser(notYet);
+        SharedPrefsHelper.getInstance().save("otp_verified_number", MY_NUMBER);
+        SharedPrefsHelper.getInstance().save("user_id", "7");
+        assertNotNull(login(new AtomicReference<>()));
+
+        QBUser me = signUp(MY_NUMBER);
+        SharedPrefsHelper.getInstance().saveQbUser(me);
+        assertEquals(me.getId(), login().getId());
+        assertTrue(ChatHelper.getInstance().isLogged());
+    }
+
     private QBUser login() throws InterruptedException {
         AtomicReference<QBUser> user = new AtomicReference<>();
+        assertEquals(null, login(user));
+        return user.get();
+    }
+
+    // logs in as the screens do: the error it reports, or null and the user it hands on
+    private String login(AtomicReference<QBUser> user) throws InterruptedException {
         AtomicReference<String> error = new AtomicReference<>();
         QBUserSessionManager.getInstance().login(new StatusListener() {
             @Override
@@ -65,7 +88,6 @@ public class QBUserSessionManagerTest {
             }
         });
         waitFor(() -> user.get() != null || error.get() != null);
-        assertEquals(null, error.get());
-        return user.get();
+        return error.get();
     }
 }

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,6 +112,24 @@ public class StoriesDataActivityTest {
         ArrayList<QBUser> users = (ArrayList<QBUser>) shadowOf(activity).getResultIntent().getSerializableExtra("CREATE_CHAT");
         assertEquals(me.getId(), users.get(0).getId());
         assertEquals(bob.getId(), users.get(1).getId());
+    }
+
+    // Ann replies to a story of Bob, whom the backend has without a QuickBlox id: she is told he doesn't exist, and the viewer closes
+    @Test
+    public void aReplyToAUserWithoutAQuickBloxIdSaysHeDoesNotExist() throws Exception {
+        useStandIns();
+        BackendStore backend = BackendServer.store();
+        String myUserId = backend.addUser("15550330", "Ann Lee", "331");
+        String bobUserId = backend.addUser("15550331", "Bob Stone", "");
+        AppUtils.getUserPrefereneces(TallevoApp.get()).edit().putString("user_id", myUserId).apply();
+        addStory(bobUserId, "bob.jpg");
+
+        StoriesDataActivity activity = Robolectric.buildActivity(StoriesDataActivity.class,
+                viewerIntent(bobUserId, "15550331", "Bob Stone")).setup().get();
+        waitFor(() -> activity.storyDataDetails != null);
+        activity.send_message.performClick();
+        waitFor(activity::isFinishing);
+        assertEquals(activity.getString(R.string.user_not_exist), ShadowToast.getTextOfLatestToast());
     }
 
     private static StoryDataDetail shown(StoriesDataActivity activity) {
