@@ -114,8 +114,8 @@ public class HealthActivityTest {
     public void bodyAreaOffersItsSubAreasAndTheirSymptoms() {
         Fragment reason = openReasonToVisitForMe();
         click(R.id.ivHeadWhite);
-        waitFor(() -> reason.getChildFragmentManager().findFragmentByTag("sssss") != null);
-        ReasonToVisitBottomSheet sheet = (ReasonToVisitBottomSheet) reason.getChildFragmentManager().findFragmentByTag("sssss");
+        waitFor(() -> reason.getChildFragmentManager().findFragmentByTag(ReasonToVisitBottomSheet.class.getSimpleName()) != null);
+        ReasonToVisitBottomSheet sheet = (ReasonToVisitBottomSheet) reason.getChildFragmentManager().findFragmentByTag(ReasonToVisitBottomSheet.class.getSimpleName());
         ViewGroup offered = sheet.getView().findViewById(R.id.llSubLocations);
         List<String> texts = new ArrayList<>();
         CheckBox redEye = null;

@@ -182,7 +182,7 @@ public class ReasonToVisitFragment extends BaseHealthFragment implements ItemCli
                     public void onSuccess(Void object) {
                         executeFragment(SelectedSymptomsFragment.newInstance(), SelectedSymptomsFragment.class.getSimpleName());
                     }
-                }).show(getChildFragmentManager(), "sssss");
+                }).show(getChildFragmentManager(), ReasonToVisitBottomSheet.class.getSimpleName());
             } catch (Exception e) {
                 e.printStackTrace();
             }
