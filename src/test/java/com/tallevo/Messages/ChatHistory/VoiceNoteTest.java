@@ -63,4 +63,23 @@ public class VoiceNoteTest {
         assertArrayEquals(sound, download(QbMessageAdapterHelper.getInstance(chat, null, dialog).getAttachmentUrl(attachment.getId())));
         assertEquals(View.GONE, chat.findViewById(R.id.rl_audio_recording).getVisibility());
     }
+
+    // a voice note recorded for a minute and a second is sent with its whole length
+    @Test
+    public void aVoiceNoteOverAMinuteIsSentWithItsWholeLength() throws Exception {
+        signUpBoth();
+        QBChatDialog dialog = privateDialog();
+        PrivateChatActivity chat = openChat(PrivateChatActivity.class, dialog);
+
+        chat.findViewById(R.id.iv_mike).performClick();
+        File note = new File(Environment.getExternalStorageDirectory() + "/Tallevo/Sent/" + AudioRecorder.file_name);
+        try (FileOutputStream out = new FileOutputStream(note)) {
+            out.write(new byte[4096]);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        chat.findViewById(R.id.rl_tap_to_send_audio).performClick();
+
+        waitFor(() -> history(dialog).size() == 1);
+        assertEquals(61, new ArrayList<>(history(dialog).get(0).getAttachments()).get(0).getDuration());
+    }
 }

@@ -1,11 +1,13 @@
 package com.tallevo.Messages.qb_msgs.newDialogsActivity;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quickblox.chat.model.QBChatDialog;
+import com.quickblox.chat.model.QBChatMessage;
 import com.quickblox.chat.model.QBDialogType;
 import com.quickblox.core.server.QBStore;
 import com.quickblox.users.model.QBUser;
@@ -17,6 +19,7 @@ import com.tallevo.Messages.Channels.PhoneContacts.db.Phonebook;
 import com.tallevo.Messages.Channels.chatList.db.TallevoDatabase;
 import com.tallevo.Messages.chatViews.GroupUpdateView;
 import com.tallevo.Messages.chatViews.LeftSideText;
+import com.tallevo.Messages.qb_msgs.db_msg.ChatMessages;
 import com.tallevo.R;
 import com.tallevo.TallevoApp;
 import com.tallevo.quickBlox.ChatHelper;
@@ -144,6 +147,34 @@ public class GroupChatActivityTest {
         waitFor(() -> texts(chat, 0).toString().contains("created this group"));
         assertTrue(texts(chat, 1).contains("Welcome!"));
         assertTrue(texts(chat, 2).contains("Group name updated"));
+    }
+
+    // a message of mine that never left the phone, kept unsent for the group: opening the group shows it once, from
+    // the moment it is sent, and sends it once
+    @Test
+    public void anUnsentMessageIsShownOnceAndSentOnce() throws Exception {
+        signUpBoth();
+        QBChatDialog group = friendsGroup();
+        QBChatMessage unsent = new QBChatMessage();
+        unsent.setDialogId(group.getDialogId());
+        unsent.setBody("On my way");
+        unsent.setSenderId(me.getId());
+        unsent.setSaveToHistory(true);
+        unsent.setDateSent(System.currentTimeMillis() / 1000 - 60);
+        unsent.setProperty("msg_status", "-1");
+        inRoom(() -> TallevoDatabase.getInstance(TallevoApp.get()).getChatMsgDao()
+                .save(ChatMessages.convertQBChatMessageToLocal(unsent)));
+
+        ActivityController<GroupChatActivity> controller = Robolectric.buildActivity(GroupChatActivity.class,
+                new Intent(TallevoApp.get(), GroupChatActivity.class).putExtra("QB_CHAT_DIALOG", group)).setup();
+        try {
+            waitFor(() -> !history(group).isEmpty());
+            assertEquals(1, chatList(controller.get()).getAdapter().getItemCount());
+            idleFor(1000);
+            assertEquals(1, history(group).size());
+        } finally {
+            controller.pause().stop().destroy();
+        }
     }
 
     // the group "Friends", made by my friend with me in it

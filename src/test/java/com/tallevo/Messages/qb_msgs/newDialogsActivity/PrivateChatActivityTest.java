@@ -11,10 +11,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quickblox.chat.model.QBAttachment;
 import com.quickblox.chat.model.QBChatDialog;
 import com.quickblox.chat.model.QBChatMessage;
 import com.quickblox.core.server.QBStore;
 import com.quickblox.users.model.QBUser;
+import com.tallevo.Messages.AttachTestSupport;
 import com.tallevo.Messages.Channels.PhoneContacts.PhoneContactList;
 import com.tallevo.Messages.Channels.chatList.db.DialogTransformUtils;
 import com.tallevo.Messages.Channels.chatList.db.TallevoDatabase;
@@ -329,6 +331,27 @@ public class PrivateChatActivityTest {
         assertEquals(PhoneContactList.class.getName(), started.getComponent().getClassName());
         assertEquals("CREATE_GROUP_CHAT", started.getAction());
         assertTrue(((ArrayList<?>) started.getSerializableExtra("already_selected_members_list")).contains(friend.getId()));
+    }
+
+    // my friend sends a file, a kind of attachment the chat doesn't draw: the chat goes on listing his messages
+    @Test
+    public void aFileFromMyFriendLeavesTheChatListing() throws Exception {
+        signUpBoth();
+        QBChatDialog dialog = privateDialog();
+        PrivateChatActivity chat = open(dialog);
+
+        QBChatMessage file = new QBChatMessage();
+        file.setBody("Attachment");
+        file.setSenderId(friend.getId());
+        file.setSaveToHistory(true);
+        file.setDateSent(System.currentTimeMillis() / 1000);
+        file.setProperty("msg_status", "1");
+        file.addAttachment(new QBAttachment("file"));
+        AttachTestSupport.<Void>await(callback -> QBStore.copy(dialog).sendMessage(file, callback));
+        friendSays(dialog, "Did it come?");
+
+        waitFor(() -> chatList(chat).getAdapter().getItemCount() == 2);
+        waitFor(() -> textsIn(chatList(chat)).contains("Did it come?"));
     }
 
     private PrivateChatActivity open(QBChatDialog dialog) throws InterruptedException {
