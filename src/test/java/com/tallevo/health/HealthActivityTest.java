@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.quickblox.users.model.QBUser;
 import com.tallevo.Dashboard.MainActivity;
@@ -20,6 +21,7 @@ import com.tallevo.R;
 import com.tallevo.health.Diagnosis.Model.Gender;
 import com.tallevo.health.other.symptoms.HealthData;
 import com.tallevo.health.patientInfo.OtherPatientInfoFragment;
+import com.tallevo.health.patientInfo.PatientInfoFragment;
 import com.tallevo.health.possibleDiagnosis.PossibleDiaganosisFragment;
 import com.tallevo.health.reasonToVisit.ReasonToVisitFragment;
 import com.tallevo.health.reasonToVisit.bottomSheet.ReasonToVisitBottomSheet;
@@ -112,8 +114,8 @@ public class HealthActivityTest {
     public void bodyAreaOffersItsSubAreasAndTheirSymptoms() {
         Fragment reason = openReasonToVisitForMe();
         click(R.id.ivHeadWhite);
-        waitFor(() -> reason.getChildFragmentManager().findFragmentByTag("sssss") != null);
-        ReasonToVisitBottomSheet sheet = (ReasonToVisitBottomSheet) reason.getChildFragmentManager().findFragmentByTag("sssss");
+        waitFor(() -> reason.getChildFragmentManager().findFragmentByTag(ReasonToVisitBottomSheet.class.getSimpleName()) != null);
+        ReasonToVisitBottomSheet sheet = (ReasonToVisitBottomSheet) reason.getChildFragmentManager().findFragmentByTag(ReasonToVisitBottomSheet.class.getSimpleName());
         ViewGroup offered = sheet.getView().findViewById(R.id.llSubLocations);
         List<String> texts = new ArrayList<>();
         CheckBox redEye = null;
@@ -132,6 +134,16 @@ public class HealthActivityTest {
         idle();
         assertTrue(top() instanceof SelectedSymptomsFragment);
         assertEquals("Red eye", ((ListView) top().getView().findViewById(R.id.lvSymptoms)).getItemAtPosition(0).toString());
+    }
+
+    // the user searches his symptom in lower case and is offered it as the checker writes it
+    @Test
+    public void aLowerCaseSearchListsTheCapitalizedSymptom() {
+        openReasonToVisitForMe();
+        ((SearchView) top().getView().findViewById(R.id.svSymptoms)).setQuery("headache", false);
+        ListView list = top().getView().findViewById(R.id.seachViewList);
+        assertEquals(1, list.getCount());
+        assertEquals("Headache", list.getItemAtPosition(0).toString());
     }
 
     // a signed-up user opens the symptom checker from the dashboard's Profile tab and reaches its diagnoses
@@ -156,7 +168,12 @@ public class HealthActivityTest {
 
     private Fragment openReasonToVisitForMe() {
         click(R.id.cvUser);
-        waitFor(() -> top() instanceof ReasonToVisitFragment && !HealthData.get().parts.isEmpty());
+        waitFor(() -> top() instanceof PatientInfoFragment);
+        click(R.id.ivMale);
+        pickBirthDate(1993);
+        click(R.id.tvNext);
+        waitFor(() -> top() instanceof ReasonToVisitFragment && !HealthData.get().parts.isEmpty()
+                && !((SwipeRefreshLayout) top().getView().findViewById(R.id.srlRoot)).isRefreshing());
         return top();
     }
 

@@ -67,7 +67,7 @@ public class ReasonToVisitFragment extends BaseHealthFragment implements ItemCli
     private ReasonToVisitHelper helper;
     List<HealthItem> healthItems = new ArrayList<>();
     List<HealthItem> searchableSymptoms = new ArrayList<>();
-    List<HealthItem> searchableSymptoms2 = new ArrayList<>();
+    List<HealthItem> allSymptoms = new ArrayList<>();
     private int bodyPartsId = -1;
     private int bodyPart = R.drawable.ic_user_avatar;
 
@@ -112,15 +112,16 @@ public class ReasonToVisitFragment extends BaseHealthFragment implements ItemCli
         showLoading();
         DefaultExecutorSupplier.getInstance().forBackgroundTasks().execute(() -> {
             try {
-                searchableSymptoms.clear();
                 DiagnosisClient diagnosisClient = DiagnosisClient.getInstance();
-                searchableSymptoms = diagnosisClient.loadIssues();
-                searchableSymptoms2.clear();
-                searchableSymptoms2.addAll(searchableSymptoms);
-                healthItems.clear();
-                healthItems = diagnosisClient.loadBodyLocations();
-                addBodyPartToMainData();
-                hideLoading();
+                List<HealthItem> issues = diagnosisClient.loadIssues();
+                List<HealthItem> locations = diagnosisClient.loadBodyLocations();
+                mainExecutor.execute(() -> {
+                    allSymptoms.clear();
+                    allSymptoms.addAll(issues);
+                    healthItems = locations;
+                    addBodyPartToMainData();
+                    hideLoading();
+                });
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -181,7 +182,7 @@ public class ReasonToVisitFragment extends BaseHealthFragment implements ItemCli
                     public void onSuccess(Void object) {
                         executeFragment(SelectedSymptomsFragment.newInstance(), SelectedSymptomsFragment.class.getSimpleName());
                     }
-                }).show(getChildFragmentManager(), "sssss");
+                }).show(getChildFragmentManager(), ReasonToVisitBottomSheet.class.getSimpleName());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -263,8 +264,8 @@ public class ReasonToVisitFragment extends BaseHealthFragment implements ItemCli
             Utils.viewGone(listView);
             Utils.viewVisible(rlBodyAvatar);
         } else {
-            for (HealthItem item : searchableSymptoms2) {
-                if (item.Name.contains(query)) {
+            for (HealthItem item : allSymptoms) {
+                if (item.Name.toLowerCase().contains(query.toLowerCase())) {
                     searchableSymptoms.add(item);
                 }
             }

@@ -324,6 +324,7 @@ public class ChatsListFragment extends Fragment implements View.OnClickListener,
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        mAdapter = null;
     }
 
     private void addFakeData(List<StoryDetail> previous) {
@@ -399,7 +400,7 @@ public class ChatsListFragment extends Fragment implements View.OnClickListener,
             }
             storiesUpdate();
             Log.e(TAG, "refreshDialoigs: QBUserSessionManager");
-            sessionManager.login(new ChatsListFragmentClosure5(this));
+            sessionManager.login(new LoadDialogsOnLogin(this));
             mainHandler.postDelayed(this::stopRefreshing, 1000);
         };
     }
@@ -460,6 +461,11 @@ public class ChatsListFragment extends Fragment implements View.OnClickListener,
     public void onDetach() {
         super.onDetach();
         unregisterQbChatListeners();
+        if (localBroadcastManager != null) {
+            localBroadcastManager.unregisterReceiver(messageReceiver);
+            localBroadcastManager.unregisterReceiver(newChatRequestReceiver);
+            localBroadcastManager.unregisterReceiver(refreshStoriesReceiver);
+        }
     }
 
     private void storiesUpdate() {
@@ -601,7 +607,7 @@ public class ChatsListFragment extends Fragment implements View.OnClickListener,
 
     private void sendInternalChatNotification(String dialogId, QBChatMessage qbChatMessage, Integer senderId) {
         if (!SharedPrefsHelper.getInstance().get("current_dialog_id").equals(dialogId)) {
-            Executors.newSingleThreadExecutor().execute(new ChatsListFragmentClosure20(this, senderId, qbChatMessage, dialogId));
+            Executors.newSingleThreadExecutor().execute(new IncomingMessageNotifier(this, senderId, qbChatMessage, dialogId));
         }
     }
 

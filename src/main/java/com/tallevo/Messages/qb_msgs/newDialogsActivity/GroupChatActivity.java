@@ -368,6 +368,7 @@ public class GroupChatActivity extends PermissionActivity implements RefreshList
     private Handler mainHandler;
     private Map<String, QBChatMessage> unsendMsgMap;
     private Map<String, QBChatMessage> processMessages;
+    private final Set<String> resendingKeys = Collections.synchronizedSet(new HashSet<>());
     private ArrayList<QBChatMessage> unShownMessages;
     private boolean checkAdapterInit;
     private IChatMoreInfo chatMoreInfo;
@@ -647,7 +648,7 @@ public class GroupChatActivity extends PermissionActivity implements RefreshList
                     List<ChatMessages> messages = chatMessageDao.getAllMsgWithDialogId(dialogId);
                     listLocalChatMessage.addAll(ChatMessages.convertListLocalToQBChatMessage(messages));
 
-                    findAllOccupantsFromDialog(listLocalChatMessage, new GroupChatActivityClosure3(this, listener, listLocalChatMessage));
+                    findAllOccupantsFromDialog(listLocalChatMessage, new OccupantsLoaded(this, listener, listLocalChatMessage));
                 });
     }
 
@@ -750,7 +751,7 @@ public class GroupChatActivity extends PermissionActivity implements RefreshList
     @OnClick(R.id.btn_done_sending)
     public void sendAudioMessage() {
 
-        long TimeInSeconds = ((SystemClock.elapsedRealtime() - chronometer.getBase()) / 1000) % 60;
+        long TimeInSeconds = (SystemClock.elapsedRealtime() - chronometer.getBase()) / 1000;
         if (TimeInSeconds <= 0) {
             return;
         }
@@ -1103,29 +1104,29 @@ public class GroupChatActivity extends PermissionActivity implements RefreshList
     @Override
     protected void onPermissionGranted(int permissionCode) {
         switch (permissionCode) {
-            case 1001:
+            case RQ_SEND_CONTACT:
                 sendContactCard();
                 break;
 
-            case 1002:
+            case RQ_VOICE_CALL:
                 makeCall(true);
                 break;
-            case 1003:
+            case RQ_VIDEO_CALL:
                 makeCall(false);
                 break;
 
-            case 1004:
+            case RQ_CAMERA:
                 openCamera();
                 break;
 
-            case 1005:
+            case RQ_STORAGE:
                 openCustomGallery();
                 break;
-            case 1006:
+            case RQ_SAVE_CONTACTS:
                 addToContact();
                 break;
 
-            case 1007:
+            case RQ_AUDIO_RECORDING:
                 actionAfterAudioPermissionGranted();
                 break;
 
@@ -1415,6 +1416,7 @@ public class GroupChatActivity extends PermissionActivity implements RefreshList
                     @Override
                     public void onSuccess(Void aVoid, Bundle bundle) {
                         unsendMsgMap.remove(getKey(chatMessage));
+                        resendingKeys.remove(getKey(chatMessage));
                         processMessages.put(getKey(chatMessage), chatMessage);
                         notifyMsgInAdater(chatMessage, SENT);
 
@@ -1425,6 +1427,8 @@ public class GroupChatActivity extends PermissionActivity implements RefreshList
                         if (isConnected && groupJoinRetry < 3) {
                             groupJoinRetry++;
                             sendChatMessage(chatMessage);
+                        } else {
+                            resendingKeys.remove(getKey(chatMessage));
                         }
                     }
                 });
@@ -1442,11 +1446,14 @@ public class GroupChatActivity extends PermissionActivity implements RefreshList
                         if (isConnected && groupJoinRetry < 3) {
                             groupJoinRetry++;
                             sendChatMessage(chatMessage);
+                        } else {
+                            resendingKeys.remove(getKey(chatMessage));
                         }
                     }
                 });
             }
         } catch (Exception e) {
+            resendingKeys.remove(getKey(chatMessage));
             Log.e(TAG, "sendChatMessage: msgs**->  " + e);
         }
 
@@ -1682,6 +1689,7 @@ public class GroupChatActivity extends PermissionActivity implements RefreshList
 
             if (adapter.mediaPlayer != null) {
                 adapter.mediaPlayer.release();
+                adapter.mediaPlayer = null;
 
             }
             ChatHelper.getInstance().removeConnectionListener(chatConnectionListener);
@@ -1701,6 +1709,7 @@ public class GroupChatActivity extends PermissionActivity implements RefreshList
         super.onDestroy();
         chatNetworkReciever.unregister(this);
         localBroadcastManager.unregisterReceiver(groupDialogUpdateReceiver);
+        typingTimer.cancel();
         unbinder.unbind();
     }
 
@@ -1840,7 +1849,7 @@ public class GroupChatActivity extends PermissionActivity implements RefreshList
             }
             this.chatDialog.addIsTypingListener(typingListener);
 
-            chatConnectionListener = new VerboseQbChatConnectionListener(ll_status, tv_connection_status) {
+            if (chatConnectionListener == null) chatConnectionListener = new VerboseQbChatConnectionListener(ll_status, tv_connection_status) {
                 @Override
                 public void reconnectionSuccessful() {
                     super.reconnectionSuccessful();
@@ -2019,8 +2028,12 @@ public class GroupChatActivity extends PermissionActivity implements RefreshList
 
         for (Map.Entry<String, QBChatMessage> entry : new TreeMap<>(unsendMsgMap).entrySet()) {
             Log.e(TAG, "addUnsendMessages: " + entry.getKey());
-            adapter.add(entry.getValue());
-            sendChatMessage(entry.getValue(), true);
+            if (!adapter.getList().contains(entry.getValue())) {
+                adapter.add(entry.getValue());
+            }
+            if (resendingKeys.add(entry.getKey())) {
+                sendChatMessage(entry.getValue(), true);
+            }
         }
 
     }
@@ -2323,7 +2336,7 @@ public class GroupChatActivity extends PermissionActivity implements RefreshList
                             if (chatMsgs.getSize() == 0) {
                                 showEncrpytedMessage();
                             }
-                            ChatHelper.getInstance().deleteMessege(msgId, new GroupChatActivityClosure23(GroupChatActivity.this, msgId, position));
+                            ChatHelper.getInstance().deleteMessege(msgId, new GroupMessageDeleted(GroupChatActivity.this, msgId, position));
 
                         } else {
                             Toaster.shortToast(R.string.no_internet_connection);

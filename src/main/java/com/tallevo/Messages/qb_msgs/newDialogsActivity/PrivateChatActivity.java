@@ -311,6 +311,7 @@ public class PrivateChatActivity extends PermissionActivity
     private QbChatAcivityAnimationHelper animationHelper;
     private QBUser currentQbUser;
     private Map<String, QBChatMessage> unsendMsgMap, processMessage;
+    private final Set<String> resendingKeys = Collections.synchronizedSet(new HashSet<>());
     private QBMessageStatusesManager messageStatusesManager;
     private QMUserDao userDao;
     private DialogUpdateReceiver dialogUpdateReceiver;
@@ -376,7 +377,7 @@ public class PrivateChatActivity extends PermissionActivity
             public void run() {
                 long currentTimeMillis = System.currentTimeMillis();
                 if (currentTimeMillis - baseTimeStamp > 1500) {
-                    Utils.viewInvisible(tv_typing_indicator);
+                    runOnUiThread(() -> Utils.viewInvisible(tv_typing_indicator));
                     baseTimeStamp = currentTimeMillis;
                     isFirstChat = true;
                 }
@@ -419,17 +420,17 @@ public class PrivateChatActivity extends PermissionActivity
             isIntentFromNotification = incomingIntent.getBooleanExtra("intent_from_notification", false);
             if (!isIntentFromNotification) {
                 try {
-                    chatDialog = (QBChatDialog) intent.getSerializableExtra("QB_CHAT_DIALOG");
+                    chatDialog = (QBChatDialog) incomingIntent.getSerializableExtra("QB_CHAT_DIALOG");
                     occupantsList = new ArrayList<>(chatDialog.getOccupants());
                     findDialogChatAndLoadFromLocalDB(chatDialog.getDialogId());
                     processAfterFindDialog();
                 } catch (Exception e) {
                     Log.e(TAG, "checkIntentAndProcessFurther: " + e.getMessage());
-                    String dialog_id = intent.getStringExtra("QB_CHAT_DIALOG");
+                    String dialog_id = incomingIntent.getStringExtra("QB_CHAT_DIALOG");
                     new LoadMsg(dialog_id).execute();
                 }
             } else {
-                String dialog_id = intent.getStringExtra("QB_CHAT_DIALOG");
+                String dialog_id = incomingIntent.getStringExtra("QB_CHAT_DIALOG");
                 new LoadMsg(dialog_id).execute();
             }
         }
@@ -668,7 +669,7 @@ public class PrivateChatActivity extends PermissionActivity
     @OnClick(R.id.iv_sendaudio)
     public void sendAudioMessage() {
         long elapsedMillis = (SystemClock.elapsedRealtime() - chronometer.getBase()) / 1000;
-        int audioDuration = (int) (elapsedMillis % 60);
+        int audioDuration = (int) elapsedMillis;
         if (audioDuration <= 0) return;
         closeAudioRecordingView(false);
         String audioFilePath = Environment.getExternalStorageDirectory() + "/Tallevo/Sent/" + AudioRecorder.file_name;
@@ -1025,25 +1026,25 @@ public class PrivateChatActivity extends PermissionActivity
     @Override
     protected void onPermissionGranted(int permission) {
         switch (permission) {
-            case 1001:
+            case RQ_SEND_CONTACT:
                 sendContactCard();
                 break;
-            case 1002:
+            case RQ_VOICE_CALL:
                 makeCall(true);
                 break;
-            case 1003:
+            case RQ_VIDEO_CALL:
                 makeCall(false);
                 break;
-            case 1004:
+            case RQ_CAMERA:
                 openCamera();
                 break;
-            case 1005:
+            case RQ_STORAGE:
                 openCustomGallery();
                 break;
-            case 1006:
+            case RQ_SAVE_CONTACTS:
                 addToContact();
                 break;
-            case 1007:
+            case RQ_AUDIO_RECORDING:
                 actionAfterAudioPermissionGranted();
                 break;
         }
@@ -1051,14 +1052,14 @@ public class PrivateChatActivity extends PermissionActivity
 
     @Override
     protected void onPermissionDisabled(int permission) {
-        if (permission == 1006) {
+        if (permission == RQ_SAVE_CONTACTS) {
             isContactPermissionGranted = false;
         }
     }
 
     @Override
     protected void onPermissionDenied(int permission) {
-        if (permission == 1006) {
+        if (permission == RQ_SAVE_CONTACTS) {
             isContactPermissionGranted = false;
         }
     }
@@ -1350,12 +1351,14 @@ public class PrivateChatActivity extends PermissionActivity
                 @Override
                 public void onSuccess(Void aVoid, Bundle bundle) {
                     unsendMsgMap.remove(getKey(chatMessage));
+                    resendingKeys.remove(getKey(chatMessage));
                     processMessage.put(getKey(chatMessage), chatMessage);
                     notifyMsgInAdapter(chatMessage, SENT);
                 }
 
                 @Override
                 public void onError(QBResponseException e) {
+                    resendingKeys.remove(getKey(chatMessage));
                     Log.e(TAG, "sendChatMessage: call 344433");
                     notifyMsgInAdapter(chatMessage, NOT_SENT);
                     if (!isConnected)
@@ -1363,6 +1366,7 @@ public class PrivateChatActivity extends PermissionActivity
                 }
             });
         } catch (Exception e) {
+            resendingKeys.remove(getKey(chatMessage));
             Log.e(TAG, "sendChatMessage: msgs**->  " + e);
         }
 
@@ -1561,6 +1565,7 @@ public class PrivateChatActivity extends PermissionActivity
             SharedPrefsHelper.getInstance().save("current_dialog_id", "");
             if (adapter.mediaPlayer != null) {
                 adapter.mediaPlayer.release();
+                adapter.mediaPlayer = null;
             }
             ChatHelper.getInstance().removeConnectionListener(chatConnectionListener);
             if (chatDialog != null) {
@@ -1578,6 +1583,9 @@ public class PrivateChatActivity extends PermissionActivity
     protected void onDestroy() {
         super.onDestroy();
         chatNetworkReciever.unregister(this);
+        broadcastManager.unregisterReceiver(dialogUpdateReceiver);
+        cancelTimer.cancel();
+        typingTimer.cancel();
         unbinder.unbind();
     }
 
@@ -1775,7 +1783,7 @@ public class PrivateChatActivity extends PermissionActivity
             }
             chatDialog.addIsTypingListener(typingListener);
 
-            chatConnectionListener = new VerboseQbChatConnectionListener(ll_status, tv_connection_status) {
+            if (chatConnectionListener == null) chatConnectionListener = new VerboseQbChatConnectionListener(ll_status, tv_connection_status) {
                 @Override
                 public void reconnectionSuccessful() {
                     super.reconnectionSuccessful();
@@ -1966,7 +1974,7 @@ public class PrivateChatActivity extends PermissionActivity
                         if (chatMsgs.getSize() == 0) {
                             showEncrpytedMessage();
                         }
-                        ChatHelper.getInstance().deleteMessege(messageID, new PrivateChatActivityClosure20(this, messageID, pos));
+                        ChatHelper.getInstance().deleteMessege(messageID, new PrivateMessageDeleted(this, messageID, pos));
                     } else Toaster.noInternetConnection();
                 }).setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss()).show();
     }
@@ -2714,8 +2722,12 @@ public class PrivateChatActivity extends PermissionActivity
 
     private void addUnsendMessages() {
         for (Map.Entry<String, QBChatMessage> msg : new TreeMap<>(unsendMsgMap).entrySet()) {
-            adapter.add(msg.getValue());
-            sendChatMessage(msg.getValue(), true);
+            if (!adapter.getList().contains(msg.getValue())) {
+                adapter.add(msg.getValue());
+            }
+            if (resendingKeys.add(msg.getKey())) {
+                sendChatMessage(msg.getValue(), true);
+            }
         }
     }
 

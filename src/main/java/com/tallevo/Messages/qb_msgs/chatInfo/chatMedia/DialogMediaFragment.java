@@ -118,12 +118,13 @@ public class DialogMediaFragment extends Fragment implements IChatMoreInfo {
      * fetch Local dialog from database
      */
     private void getDialog() {
+        final String attachmentsQuery = getString(R.string.query_get_attachment_msgs);
         Executors.newSingleThreadExecutor().execute(() -> {
             QBDialog dialog = TallevoDatabase.getInstance(getContext()).qbDialogDao().findDialogById(dialogId);
 
             if (dialog != null) {
                 SimpleSQLiteQuery query =
-                        new SimpleSQLiteQuery(String.format(getString(R.string.query_get_attachment_msgs), dialog.getDialogId()));
+                        new SimpleSQLiteQuery(String.format(attachmentsQuery, dialog.getDialogId()));
 
                 List<ChatMessages> messages = TallevoDatabase.getInstance(getContext()).getChatMsgDao().getAllAttachmentsMsg(query);
 
@@ -133,10 +134,14 @@ public class DialogMediaFragment extends Fragment implements IChatMoreInfo {
                     getMediaMessages();
                 });
 
-            } else if (getActivity() != null) {
-                getActivity().onBackPressed();
-            } else if (getFragmentManager() != null) {
-                getFragmentManager().popBackStack();
+            } else {
+                handler.post(() -> {
+                    if (getActivity() != null) {
+                        getActivity().onBackPressed();
+                    } else if (getFragmentManager() != null) {
+                        getFragmentManager().popBackStack();
+                    }
+                });
             }
         });
     }
@@ -153,7 +158,7 @@ public class DialogMediaFragment extends Fragment implements IChatMoreInfo {
         } else {
             Utils.viewVisible(rvMediaList);
             Utils.viewGone(progressBar);
-            Collections.sort(messageList, (object1, object2) -> ((object2.getDateSent() > object1.getDateSent()) ? 1 : -1));
+            Collections.sort(messageList, (object1, object2) -> Long.compare(object2.getDateSent(), object1.getDateSent()));
             mediaAdapter.notifyDataSetChanged(qbChatMessages);
         }
     }
@@ -248,7 +253,7 @@ public class DialogMediaFragment extends Fragment implements IChatMoreInfo {
             Utils.viewGone(progressBar);
 
             messageList = removeDuplicity(messageList);
-            Collections.sort(messageList, (object1, object2) -> ((object1.getDateSent() > object2.getDateSent()) ? 1 : -1));
+            Collections.sort(messageList, (object1, object2) -> Long.compare(object1.getDateSent(), object2.getDateSent()));
             Collections.reverse(messageList);
 
             mediaAdapter.notifyDataSetChanged();

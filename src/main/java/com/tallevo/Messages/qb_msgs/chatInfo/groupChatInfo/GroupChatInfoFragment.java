@@ -151,10 +151,11 @@ public class GroupChatInfoFragment extends Fragment implements IChatMoreInfo, Di
             Utils.viewGone(tvNoMedia);
             setupMediaList();
 
+            final String attachmentsQuery = getString(R.string.query_get_attachment_msgs);
             Executors.newSingleThreadExecutor().execute(()->{
                 QBDialog qbDialog = TallevoDatabase.getInstance(getContext()).qbDialogDao().findDialogById(chatDialogId);
                 if(qbDialog!=null){
-                    SimpleSQLiteQuery simpleSQLiteQuery = new SimpleSQLiteQuery(String.format(getString(R.string.query_get_attachment_msgs),qbDialog.getDialogId()));
+                    SimpleSQLiteQuery simpleSQLiteQuery = new SimpleSQLiteQuery(String.format(attachmentsQuery,qbDialog.getDialogId()));
 
                     List<ChatMessages> list = TallevoDatabase.getInstance(getContext()).getChatMsgDao().getAllAttachmentsMsg(simpleSQLiteQuery);
                     handler.post(()->{
@@ -243,7 +244,7 @@ public class GroupChatInfoFragment extends Fragment implements IChatMoreInfo, Di
         } else {
             Utils.viewVisible(rvMediaList);
             Utils.viewGone(progressBar, tvNoMedia);
-            Collections.sort(list, (o1, o2) -> o1.getDateSent() > o2.getDateSent() ? 1 : -1);
+            Collections.sort(list, (o1, o2) -> Long.compare(o1.getDateSent(), o2.getDateSent()));
             mediaAdapter.notifyDataSetChanged(chatMessages);
         }
     }
@@ -425,7 +426,7 @@ public class GroupChatInfoFragment extends Fragment implements IChatMoreInfo, Di
         } else if (mediaAdapter != null){
             Utils.viewVisible(rvMediaList);
             Utils.viewGone(progressBar, tvNoMedia);
-            Collections.sort(messageList, (o1, o2) -> o1.getDateSent() > o2.getDateSent() ? 1 : -1);
+            Collections.sort(messageList, (o1, o2) -> Long.compare(o1.getDateSent(), o2.getDateSent()));
            mediaAdapter.notifyDataSetChanged(messageList);
         }
     }

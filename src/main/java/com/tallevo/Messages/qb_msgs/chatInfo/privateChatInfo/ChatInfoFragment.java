@@ -151,12 +151,13 @@ public class ChatInfoFragment extends Fragment implements IChatMoreInfo, View.On
             Utils.viewVisible(progressBar);
             Utils.viewGone(tvNoMedia);
             setupMediaList();
+            final String attachmentsQuery = getString(R.string.query_get_attachment_msgs);
             Executors.newSingleThreadExecutor().execute(() -> {
                 QBDialog qbDialog = TallevoDatabase.getInstance(getContext())
                         .qbDialogDao().findDialogById(chatDialogId);
                 if (qbDialog != null) {
                     SimpleSQLiteQuery query = new SimpleSQLiteQuery(String
-                            .format(getString(R.string.query_get_attachment_msgs), qbDialog.getDialogId()));
+                            .format(attachmentsQuery, qbDialog.getDialogId()));
                     List<ChatMessages> chatMessages = TallevoDatabase.getInstance(getContext()).getChatMsgDao().getAllAttachmentsMsg(query);
                     handler.post(() -> {
                         Collections.reverse(chatMessages);
@@ -175,9 +176,11 @@ public class ChatInfoFragment extends Fragment implements IChatMoreInfo, View.On
 
                     });
                 } else {
-                    if (getFragmentManager() != null) {
-                        getFragmentManager().popBackStack();
-                    }
+                    handler.post(() -> {
+                        if (getFragmentManager() != null) {
+                            getFragmentManager().popBackStack();
+                        }
+                    });
                 }
             });
         }
@@ -242,7 +245,7 @@ public class ChatInfoFragment extends Fragment implements IChatMoreInfo, View.On
             Utils.viewVisible(rvMediaList);
             Utils.viewGone(progressBar);
             Utils.viewGone(tvNoMedia);
-            Collections.sort(messages, (qBChatMessage1, qBChatMessage2) -> (qBChatMessage2.getDateSent() > qBChatMessage1.getDateSent()) ? 1 : -1);
+            Collections.sort(messages, (qBChatMessage1, qBChatMessage2) -> Long.compare(qBChatMessage2.getDateSent(), qBChatMessage1.getDateSent()));
             handler.post(() -> {
                 mediaAdapter.notifyDataSetChanged(messages);
             });
@@ -336,7 +339,7 @@ public class ChatInfoFragment extends Fragment implements IChatMoreInfo, View.On
             Utils.viewVisible(rvMediaList);
             Utils.viewGone(progressBar);
             Utils.viewGone(tvNoMedia);
-            Collections.sort(messageList, (qBChatMessage1, qBChatMessage2) -> (qBChatMessage2.getDateSent() > qBChatMessage1.getDateSent()) ? 1 : -1);
+            Collections.sort(messageList, (qBChatMessage1, qBChatMessage2) -> Long.compare(qBChatMessage2.getDateSent(), qBChatMessage1.getDateSent()));
             mediaAdapter.notifyDataSetChanged(messageList);
         }
     }
@@ -399,6 +402,7 @@ public class ChatInfoFragment extends Fragment implements IChatMoreInfo, View.On
                                 Toaster.shortToast(ResourceUtils.getString(R.string.user_unblock));
                                 setBlockContactText();
                             } else {
+                                LoadingBar.dismissDialog();
                                 Toaster.shortToast(R.string.err_something_went_wrong);
                             }
                         }
@@ -419,6 +423,7 @@ public class ChatInfoFragment extends Fragment implements IChatMoreInfo, View.On
                                 Toaster.shortToast(ResourceUtils.getString(R.string.user_block));
                                 setBlockContactText();
                             } else {
+                                LoadingBar.dismissDialog();
                                 Toaster.shortToast(R.string.err_something_went_wrong);
                             }
                         }
