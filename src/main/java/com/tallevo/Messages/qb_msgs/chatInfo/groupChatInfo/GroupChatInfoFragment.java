@@ -268,6 +268,7 @@ public class GroupChatInfoFragment extends Fragment implements IChatMoreInfo, Di
         try {
             object.put("number",oldObject.optString("number"));
             object.put("block",oldObject.optString("block"));
+            object.put("clearChat",oldObject.optString("clearChat"));
             return object;
         } catch (JSONException e) {
             return new JSONObject();
@@ -318,7 +319,7 @@ public class GroupChatInfoFragment extends Fragment implements IChatMoreInfo, Di
     private void setDialogMuteUnmuteStatus(boolean state){
         QBDialogCustomData data = new QBDialogCustomData("PrivateDialog");
         try {
-            String customData = previousData.getString("number");
+            String customData = chatDialog.getCustomData().getString("number");
             JSONObject object = new JSONObject(customData);
             JSONObject newObject = getNewJson(object);
 
@@ -506,11 +507,12 @@ public class GroupChatInfoFragment extends Fragment implements IChatMoreInfo, Di
             QBDialogCustomData previousData = chatDialog.getCustomData();
             try {
                 JSONObject oldObject = new JSONObject(previousData.getString("number"));
-                String previousClearChatIds = oldObject.getString("clearChat");
+                String previousClearChatIds = oldObject.optString("clearChat");
                 Set<String> clearedIdList = com.tallevo.Utility.Utils.asSet(previousClearChatIds.split(","));
                 clearedIdList.add(SharedPrefsHelper.getInstance().getNumber());
                 List<String> list = new ArrayList<>(clearedIdList);
 
+                object = oldObject;
                 object.put("number","");
                 object.put("clearChat",com.tallevo.Utility.Utils.stringListToString(list));
 
@@ -556,6 +558,7 @@ public class GroupChatInfoFragment extends Fragment implements IChatMoreInfo, Di
             @Override
             public void onError(QBResponseException e) {
                 Log.e(TAG, "onError:updateCustomDataofDialogForClearChat->  "+e );
+                onClearChatSuccess();
 
             }
         });
