@@ -14,11 +14,11 @@ public class PermissionsChecker {
 
     public boolean hasPermissions(String... permissions) {
         for (String permission : permissions) {
-            if (hasPermission(permission)) {
-                return true;
+            if (!hasPermission(permission)) {
+                return false;
             }
         }
-        return false;
+        return true;
     }
 
     private boolean hasPermission(String permission) {

@@ -24,6 +24,9 @@ public class PermissionsCheckerTest {
         assertFalse(checker.hasPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA));
 
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        assertFalse(checker.hasPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA));
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         assertTrue(checker.hasPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA));
     }
 }
