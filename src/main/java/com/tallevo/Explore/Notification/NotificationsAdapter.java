@@ -67,6 +67,8 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
         String text = "<font color=#4476FC>" + AppUtils.getContactNamefromNumber(data.getFromNumber()) + " </font> <font color=#000000>"
                 + (Objects.equals(data.getFlag(), "like") ?
                 ResourceUtils.getString(R.string.liked_your_post) :
+                Objects.equals(data.getFlag(), "profileUpdate") ?
+                ResourceUtils.getString(R.string.updated_profile_picture) :
                 ResourceUtils.getString(R.string.commented_on_your_post))
                 + "</font>";
         viewHolder.tv_notification_message.setText(Html.fromHtml(text));

@@ -53,4 +53,25 @@ public class NotificationActivityTest {
         ExploreBackend.waitFor(() -> "1".contentEquals(tvLikes.getText()));
         assertEquals("Harbour", ((TextView) post.findViewById(R.id.tv_caption)).getText().toString());
     }
+
+    // the backend tells Cy that Dee changed her profile picture: no post and no comment are named
+    @Test
+    public void aProfileUpdateIsListedAsSuch() throws Exception {
+        BackendStore backend = ExploreBackend.useStandIns();
+        String cy = backend.addUser("15550410", "Cy Lee", "411");
+        backend.addUser("15550411", "Dee Stone", "412");
+        ExploreBackend.form("http://media.example/app/twiliovideo/CommonPushNotifications.php",
+                "identity", "test15550410", "title", "Profile", "message", "Profile", "FromNumber", "15550411",
+                "ToNumber", "15550410", "flag", "profileUpdate", "post_id", "", "postImageUrl", "",
+                "comment", "", "pushsid", "yyy");
+        ExploreBackend.signIn(cy, "15550410", "Cy Lee", 411);
+
+        NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        RecyclerView rvNotifications = activity.findViewById(R.id.rv_notifications);
+        ExploreBackend.waitFor(() -> rvNotifications.getAdapter().getItemCount() == 1);
+        RecyclerView.ViewHolder row = rvNotifications.getAdapter().createViewHolder(rvNotifications, 0);
+        rvNotifications.getAdapter().bindViewHolder(row, 0);
+        String text = ((TextView) row.itemView.findViewById(R.id.tv_notification_from)).getText().toString();
+        assertTrue(text, text.contains(activity.getString(R.string.updated_profile_picture)));
+    }
 }
