@@ -54,7 +54,7 @@ public class LeftSideContact extends RecyclerView.ViewHolder {
     }
 
     public void bindData(final int position, final QBChatMessage chatMessage, final QbMessageAdapterHelper adapterHelper, final OnQbMessageClickListener onQbMessageClickListener, String imageUrl, String userName, boolean isTextMessage) {
-        this.FRIEND_NUMBER = FRIEND_NUMBER;
+        this.FRIEND_NUMBER = imageUrl;
         msgSenderId = chatMessage.getSenderId();
         boundMessageId = chatMessage.getId();
         Utils.viewVisible(cbp_contacts,iv_contact_photo);

@@ -6,9 +6,8 @@ import com.tallevo.quickBlox.SharedPrefsHelper;
 import org.json.JSONObject;
 
 public class GetNumberFromCustomData {
-    private static String MY_NUMBER = SharedPrefsHelper.getInstance().getNumber();
-
     public static String get(QBChatDialog dialog) {
+        String MY_NUMBER = SharedPrefsHelper.getInstance().getNumber();
         if (dialog != null && dialog.getCustomData() != null && dialog.getCustomData().getClassName().equalsIgnoreCase("PrivateDialog")) {
             String s = dialog.getCustomData().getString("number");
             try {

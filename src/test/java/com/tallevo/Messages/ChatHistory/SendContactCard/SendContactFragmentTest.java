@@ -16,6 +16,7 @@ import com.tallevo.quickBlox.QbMessageAdapterHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -67,6 +68,11 @@ public class SendContactFragmentTest {
             return card != null && "Dan Wu and 1 others".equals(
                     ((TextView) card.itemView.findViewById(R.id.tv_contact_name)).getText().toString());
         });
+        // the card asks for its sender's picture
+        Object picture = messages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_contact_photo)
+                .getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        assertNotNull(picture);
+        assertEquals("http://uploads.example/app/uploads/" + MY_NUMBER + ".jpeg", ReflectionHelpers.getField(picture, "model"));
         messages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_chat_contact).performClick();
         Fragment card = shownFragment(friendsChat, ShowSendContactsFragment.class);
         assertNotNull(card);
