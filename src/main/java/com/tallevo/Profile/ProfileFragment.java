@@ -523,9 +523,9 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     }
 
     public void setImagesFromPicasso() {
-        Picasso.get().load(Cons.MY_PIC_URL).placeholder(R.drawable.ic_user_avatar)
+        Picasso.get().load(Cons.myPicUrl()).placeholder(R.drawable.ic_user_avatar)
                 .error(R.drawable.ic_user_avatar).into(iv_profile_pic);
-        Picasso.get().load(Cons.MY_PIC_URL).placeholder(R.drawable.ic_user_avatar)
+        Picasso.get().load(Cons.myPicUrl()).placeholder(R.drawable.ic_user_avatar)
                 .error(R.drawable.ic_user_avatar).into(expandedImage);
     }
 

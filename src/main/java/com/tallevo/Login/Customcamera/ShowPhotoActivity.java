@@ -354,8 +354,8 @@ public class ShowPhotoActivity extends AppCompatActivity
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)
                 {
                     LoadingBar.dismissDialog();
-                    Picasso.get().invalidate(Cons.MY_PIC_URL);
-                    Picasso.get().load(Cons.MY_PIC_URL).networkPolicy(NetworkPolicy.NO_CACHE).fetch();
+                    Picasso.get().invalidate(Cons.myPicUrl());
+                    Picasso.get().load(Cons.myPicUrl()).networkPolicy(NetworkPolicy.NO_CACHE).fetch();
 
                     progressBar.setVisibility(View.GONE);
                     if (response.isSuccessful())

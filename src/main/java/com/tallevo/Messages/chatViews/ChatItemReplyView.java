@@ -26,7 +26,6 @@ import org.json.JSONObject;
 public class ChatItemReplyView
 {
     private static final String TAG = "ChatItemReplyView";
-    private static final String MY_NUMBER = SharedPrefsHelper.getInstance().getNumber();
 
     public static synchronized void setupReplyView(Context context, QBChatMessage qbChatMessage, OnQbMessageClickListener onQbMessageClickListener, LinearLayout ll_container, View vi_line, String actual_msg, boolean isIncoming) {
 
@@ -78,6 +77,7 @@ public class ChatItemReplyView
             Utils.viewGone(iv_media_preview);
         String senderNumber = (jsonObject.optString("senderNumber"));
         String newActualmsg = (jsonObject.optString("actual_msg"));
+        String MY_NUMBER = SharedPrefsHelper.getInstance().getNumber();
         if (TextUtils.equals(senderNumber, MY_NUMBER))
         {
             getHtmlString("You", newActualmsg, tv_text, isSelected,ll_container,v,isIncoming);

@@ -27,7 +27,6 @@ import org.json.JSONObject;
 public class ChatItemReplyView2
 {
     private static final String TAG = "ChatItemReplyView";
-    private static final String MY_NUMBER = SharedPrefsHelper.getInstance().getNumber();
 
     public static synchronized void setupReplyView(Context context, QBChatMessage qbChatMessage, OnQbMessageClickListener onQbMessageClickListener, RelativeLayout ll_container, View vi_line, String actual_msg, boolean isIncoming) {
 
@@ -80,6 +79,7 @@ public class ChatItemReplyView2
             Utils.viewGone(iv_media_preview);
         String senderNumber = (jsonObject.optString("senderNumber"));
         String newActualmsg = (jsonObject.optString("actual_msg"));
+        String MY_NUMBER = SharedPrefsHelper.getInstance().getNumber();
         if (TextUtils.equals(senderNumber, MY_NUMBER))
         {
             getHtmlString("You", newActualmsg, tv_text, isSelected,ll_container,v,isIncoming);

@@ -58,7 +58,7 @@ public class WhoVisitFragment extends BaseHealthFragment {
         ButterKnife.bind(this, vRoot);
 
         tvUserName.setText(SharedPrefsHelper.getInstance().getQbUser().getFullName());
-        Picasso.get().load(Cons.MY_PIC_URL).into(ivUserImage);
+        Picasso.get().load(Cons.myPicUrl()).into(ivUserImage);
 
         return vRoot;
     }

@@ -73,7 +73,7 @@ public class PicassoUtil {
             if (TextUtils.isEmpty(userName))
                 contactImage.setImageResource(R.drawable.ic_user_avatar);
             else if (TextUtils.equals(userName, SharedPrefsHelper.getInstance().getNumber())) {
-                Picasso.get().load(Cons.MY_PIC_URL).placeholder(R.drawable.ic_user_avatar).
+                Picasso.get().load(Cons.myPicUrl()).placeholder(R.drawable.ic_user_avatar).
                         error(R.drawable.ic_user_avatar).into(contactImage);
             } else {
                 setImages(contactImage, getImageUrl(userName));

@@ -7,8 +7,10 @@ import com.tallevo.quickBlox.SharedPrefsHelper;
 public class Cons {
 
     // my own profile picture: it is uploaded under my number (ShowPhotoActivity), beside everyone else's
-    public static final String MY_PIC_URL = String.format("%s%s.jpeg", "http://uploads.example/app/uploads/",
-            SharedPrefsHelper.getInstance().getNumber());
+    public static String myPicUrl() {
+        return String.format("%s%s.jpeg", "http://uploads.example/app/uploads/",
+                SharedPrefsHelper.getInstance().getNumber());
+    }
 
     public static final String[] VIDEO_URI_SUFFIX = {".mp4", ".3gp", ".mkv", ".webm", ".mov"};
     public static final String[] IMAGE_URI_SUFFIX = {".jpg", ".jpeg", ".png", ".gif", ".webp"};
