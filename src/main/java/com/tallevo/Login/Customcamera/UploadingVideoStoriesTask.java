@@ -97,8 +97,8 @@ public class UploadingVideoStoriesTask implements VideoCompressor.Listener, Call
                     AppUtils.getUserPrefereneces(TallevoApp.get()).edit().putBoolean("my_story_available", true).apply();
                     Log.e(TAG, "onResponse: success");
                     refreshStories();
+                    successFullyUploadedNotification();
                 }
-                successFullyUploadedNotification();
             }
         } catch (Exception e) {
             Log.e(TAG, "onResponse: exception : " + e.getCause());
