@@ -154,7 +154,7 @@ public class StoriesPresenter {
                     TallevoDatabase.getInstance(context).storyDataDetailDao().saveAll(newStoryDataDetailList);
                 }
 
-                storyDao.clearIds(Utils.getSetIdsInString(uidSet));
+                storyDao.clearIds(uidSet);
                 storyDao.saveAll(storyDetails1);
                 return;
             }

@@ -8,6 +8,7 @@ import androidx.room.Query;
 import androidx.room.Update;
 
 import java.util.List;
+import java.util.Set;
 
 @Dao
 public interface StoryDetailDao {
@@ -24,7 +25,7 @@ public interface StoryDetailDao {
     void update(StoryDetail data);
 
     @Query("DELETE FROM StoryDetail WHERE userId NOT IN (:userIds)")
-    void clearIds(String userIds);
+    void clearIds(Set<String> userIds);
 
     @Query("DELETE FROM StoryDetail")
     void clearAll();

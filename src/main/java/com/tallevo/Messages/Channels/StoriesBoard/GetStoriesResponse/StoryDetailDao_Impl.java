@@ -9,10 +9,12 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class StoryDetailDao_Impl implements StoryDetailDao {
@@ -23,8 +25,6 @@ public final class StoryDetailDao_Impl implements StoryDetailDao {
   private final EntityDeletionOrUpdateAdapter<StoryDetail> __deletionAdapterOfStoryDetail;
 
   private final EntityDeletionOrUpdateAdapter<StoryDetail> __updateAdapterOfStoryDetail;
-
-  private final SharedSQLiteStatement __preparedStmtOfClearIds;
 
   private final SharedSQLiteStatement __preparedStmtOfClearAll;
 
@@ -120,13 +120,6 @@ public final class StoryDetailDao_Impl implements StoryDetailDao {
         }
       }
     };
-    this.__preparedStmtOfClearIds = new SharedSQLiteStatement(__db) {
-      @Override
-      public String createQuery() {
-        final String _query = "DELETE FROM StoryDetail WHERE userId NOT IN (?)";
-        return _query;
-      }
-    };
     this.__preparedStmtOfClearAll = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
@@ -181,21 +174,27 @@ public final class StoryDetailDao_Impl implements StoryDetailDao {
   }
 
   @Override
-  public void clearIds(String userIds) {
-    final SupportSQLiteStatement _stmt = __preparedStmtOfClearIds.acquire();
-    __db.beginTransaction();
-    try {
-      int _argIndex = 1;
-      if (userIds == null) {
+  public void clearIds(Set<String> userIds) {
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
+    _stringBuilder.append("DELETE FROM StoryDetail WHERE userId NOT IN (");
+    StringUtil.appendPlaceholders(_stringBuilder, userIds.size());
+    _stringBuilder.append(")");
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_stringBuilder.toString());
+    int _argIndex = 1;
+    for (String _item : userIds) {
+      if (_item == null) {
         _stmt.bindNull(_argIndex);
       } else {
-        _stmt.bindString(_argIndex, userIds);
+        _stmt.bindString(_argIndex, _item);
       }
+      _argIndex++;
+    }
+    __db.beginTransaction();
+    try {
       _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
-      __preparedStmtOfClearIds.release(_stmt);
     }
   }
 
