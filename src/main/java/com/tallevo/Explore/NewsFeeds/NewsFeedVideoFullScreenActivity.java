@@ -11,6 +11,7 @@ import android.widget.VideoView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.tallevo.R;
+import com.tallevo.quickBlox.helpers.Toaster;
 
 public class NewsFeedVideoFullScreenActivity extends AppCompatActivity implements MediaPlayer.OnPreparedListener {
     String video_url;
@@ -38,6 +39,8 @@ public class NewsFeedVideoFullScreenActivity extends AppCompatActivity implement
         });
         iv_story_video.setOnErrorListener((mediaPlayer, i, i1) -> {
             Log.d("video", "setOnErrorListener ");
+            video_spinner.setVisibility(View.INVISIBLE);
+            Toaster.shortToast(R.string.err_something_went_wrong);
             return true;
         });
 
