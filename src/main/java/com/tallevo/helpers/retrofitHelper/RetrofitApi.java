@@ -45,6 +45,9 @@ public interface RetrofitApi {
     @POST("api.php")
     Call<JsonObject> postMultiPartData(@Body RequestBody file);
 
+    @POST
+    Call<JsonObject> postMultiPartData(@Url String url, @Body RequestBody file);
+
     @GET("Message.json")
     Call<JsonObject> getUser(@QueryMap Map<String, String> parameters);
 

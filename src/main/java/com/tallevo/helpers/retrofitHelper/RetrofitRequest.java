@@ -158,7 +158,7 @@ public class RetrofitRequest {
         MultipartBody requestBody = builder.build();
 
         RetrofitApi retrofitApi = RetrofitClient.getRetrofit().create(RetrofitApi.class);
-        retrofitApi.postMultiPartData(requestBody).enqueue(new Callback<JsonObject>() {
+        retrofitApi.postMultiPartData(url, requestBody).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()){
