@@ -38,10 +38,7 @@ public class NotificationActivityTest {
         ExploreBackend.signIn(ann, "15550400", "Ann Lee", 401);
 
         NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class).setup().get();
-        RecyclerView rvNotifications = activity.findViewById(R.id.rv_notifications);
-        ExploreBackend.waitFor(() -> rvNotifications.getAdapter().getItemCount() == 1);
-        RecyclerView.ViewHolder row = rvNotifications.getAdapter().createViewHolder(rvNotifications, 0);
-        rvNotifications.getAdapter().bindViewHolder(row, 0);
+        RecyclerView.ViewHolder row = onlyRow(activity);
         String text = ((TextView) row.itemView.findViewById(R.id.tv_notification_from)).getText().toString();
         assertTrue(text, text.contains("15550401") && text.contains(activity.getString(R.string.liked_your_post)));
 
@@ -67,11 +64,17 @@ public class NotificationActivityTest {
         ExploreBackend.signIn(cy, "15550410", "Cy Lee", 411);
 
         NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        RecyclerView.ViewHolder row = onlyRow(activity);
+        String text = ((TextView) row.itemView.findViewById(R.id.tv_notification_from)).getText().toString();
+        assertTrue(text, text.contains(activity.getString(R.string.updated_profile_picture)));
+    }
+
+    // the list's single row, bound
+    private static RecyclerView.ViewHolder onlyRow(NotificationActivity activity) {
         RecyclerView rvNotifications = activity.findViewById(R.id.rv_notifications);
         ExploreBackend.waitFor(() -> rvNotifications.getAdapter().getItemCount() == 1);
         RecyclerView.ViewHolder row = rvNotifications.getAdapter().createViewHolder(rvNotifications, 0);
         rvNotifications.getAdapter().bindViewHolder(row, 0);
-        String text = ((TextView) row.itemView.findViewById(R.id.tv_notification_from)).getText().toString();
-        assertTrue(text, text.contains(activity.getString(R.string.updated_profile_picture)));
+        return row;
     }
 }
