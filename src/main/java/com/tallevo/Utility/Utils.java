@@ -3,7 +3,6 @@ package com.tallevo.Utility;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -26,9 +25,5 @@ public class Utils {
 
     public static String stringListToString(List<String> list) {
         return TextUtils.join(",", list);
-    }
-
-    public static String getSetIdsInString(Set<String> ids) {
-        return TextUtils.join(",", (Collection<String>) ids);
     }
 }
